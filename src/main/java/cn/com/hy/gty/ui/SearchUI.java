@@ -1,0 +1,344 @@
+package cn.com.hy.gty.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.com.hy.gty.GTYBaseUI;
+import cn.com.hy.gty.R;
+import cn.com.hy.gty.adapter.RecentlySearchAdapter;
+import cn.com.hy.gty.adapter.SearchAdapter;
+import cn.com.hy.gty.http.HttpUtils;
+import cn.com.hy.gty.model.ChoiceEntity;
+import cn.com.hy.gty.model.RecentlySearchEntity;
+import cn.com.hy.gty.model.SearchEntity;
+import cn.com.hy.gty.responce.HTTPResponser;
+import cn.com.hy.gty.responce.Responser;
+import cn.com.hy.gty.responce.ResponserChain;
+import cn.com.hy.gty.share.ShareUtils;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 搜索界面
+ */
+public class SearchUI extends GTYBaseUI implements
+		AdapterView.OnItemClickListener, View.OnClickListener {
+	private EditText mSearchET;
+	private String mType;
+	private ArrayList<SearchEntity> mList = new ArrayList<SearchEntity>();
+	private GridView recentlyGrid;
+
+	private LinearLayout mFHIB;// 返回键
+	private ImageButton mSearcIB;
+
+	private RecentlySearchAdapter recentlyAdapter = null;
+	private SearchAdapter mAdapter = null;
+
+	private String mParams = null;
+	private TextView searchZJ;
+	private ArrayList<String> searchList = new ArrayList<String>();
+
+	RecentlySearchEntity recentlySearchEntity = new RecentlySearchEntity();
+	private int first = 0;
+	private GridView searchGrid;
+	private LinearLayout layout = null;
+
+	@Override
+	public void initView() {
+		Intent it = getIntent();
+		if (it != null) {
+			mType = it.getStringExtra("type");
+		}
+		mSearchET = (EditText) findViewById(R.id.search_et);
+		mSearchET.setFocusable(true);
+		mSearchET.setFocusableInTouchMode(true);
+		mSearchET.requestFocus();
+		setTimer();
+		mSearchET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+
+			@Override
+			public boolean onEditorAction(TextView v, int actionId,
+					KeyEvent event) {
+				mParams = mSearchET.getText().toString();
+				if (!TextUtils.isEmpty(mParams)) {
+
+					ShareUtils.getInstance().commit(ShareUtils.ESHARE.SYS,
+							"name" + first, mParams);
+					first = (Integer) ShareUtils.getInstance().get(
+							ShareUtils.ESHARE.SYS, "first",
+							ShareUtils.ETYPE.INT);
+					first++;
+					ShareUtils.getInstance().commit(ShareUtils.ESHARE.SYS,
+							"first", first);
+					SearchListUI.startActivity(SearchUI.this, mParams, mType);
+					getParamsData();
+					recentlyAdapter.notifyDataSetChanged();
+					mSearchET.setText("");
+				}
+				return false;
+			}
+		});
+
+		layout = (LinearLayout) findViewById(R.id.zwjlLayout);
+		searchZJ = (TextView) findViewById(R.id.search_zuijing);
+		mSearcIB = (ImageButton) findViewById(R.id.search_ib);
+		mFHIB = (LinearLayout) findViewById(R.id.fh_layout);
+
+		mFHIB.setOnClickListener(this);
+		mSearcIB.setOnClickListener(this);
+		mAdapter = new SearchAdapter(this);
+
+		recentlyGrid = (GridView) findViewById(R.id.search_grid);
+		recentlyGrid.setOnItemClickListener(this);
+		searchGrid = (GridView) findViewById(R.id.search_rm_grid);
+
+		getParamsData();
+
+		recentlyAdapter = new RecentlySearchAdapter(this, searchList);
+
+		recentlyGrid.setOnItemClickListener(this);
+
+		recentlyAdapter.setData(searchList);// 设置都grid里面的数据
+		recentlyAdapter.notifyDataSetChanged();// 刷新数
+		recentlyGrid.setAdapter(recentlyAdapter);
+
+		searchGrid.setOnItemClickListener(this);
+		searchGrid.setAdapter(mAdapter);
+
+	}
+
+	private void setTimer() {
+		Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
+			public void run() {
+				InputMethodManager inputManager;
+
+				inputManager = (InputMethodManager) mSearchET
+						.getContext()
+						.getSystemService(Context.INPUT_METHOD_SERVICE);
+				inputManager.showSoftInput(mSearchET, 0);
+			}
+
+		}, 500);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		setTimer();
+	}
+
+	@Override
+	protected EditText getEdittext() {
+		return null;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_search);
+
+		getSearchData();
+	}
+
+	public static void startActivity(Context aContext, String aType) {
+		Intent it = new Intent(aContext, SearchUI.class);
+		it.putExtra("type", aType);
+		aContext.startActivity(it);
+
+	}
+
+	// 搜索热卖接口
+	private void getSearchData() {
+
+		HTTPResponser<ChoiceEntity> choice = new HTTPResponser<ChoiceEntity>(
+				0) {
+
+			@Override
+			public String excute() {
+				SearchUI.this.showLoading();
+				StringBuffer url = new StringBuffer();
+				url.append("http://api.shop.example");
+				url.append("/keywords/getHostKeyWordsList");
+				url.append("?type=");
+				url.append(mType);
+				return HttpUtils.get(url.toString());
+			}
+		};
+
+		postHttp(new ResponserChain.responserChainListener() {
+			@Override
+			public boolean onExcuteChainCallBack(int aReqID,
+					final Responser<?> aResponser, JSONObject aJsonObj) {
+				SearchUI.this.dismissLoading();
+
+				if (aReqID == 0) {
+					// 如果请求成功
+					if (aJsonObj != null) {
+						int code = aJsonObj.optInt("code");
+						if (code == 0) {
+							// 接口请求数据成功
+							JSONObject josnDataObject = aJsonObj
+									.optJSONObject("data");
+							JSONArray jsonArray = josnDataObject
+									.optJSONArray("list");
+							for (int i = 0; i < jsonArray.length(); i++) {
+								SearchEntity searchEntity = new SearchEntity();
+								JSONObject choiceObject = jsonArray
+										.optJSONObject(i);
+								searchEntity.setId(choiceObject.optString("id"));
+								searchEntity.setName(choiceObject
+										.optString("name"));
+								mList.add(searchEntity);
+
+							}
+						}
+						postUI(new Runnable() {
+
+							@Override
+							public void run() {
+								mAdapter.setData(mList);
+								mAdapter.notifyDataSetChanged();
+							}
+						});
+
+					}
+
+				}
+				return true;
+			}
+
+		}, choice);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+
+		SearchEntity searchEntity = mList.get(position);
+		String Names = searchEntity.getName().toString();
+		if (!TextUtils.isEmpty(Names)) {
+			SearchListUI.startActivity(this, searchEntity.getName(), mType);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.fh_layout:
+			finish();
+			break;
+		case R.id.search_ib:
+			mParams = mSearchET.getText().toString();
+			if (!TextUtils.isEmpty(mParams)) {
+
+				ShareUtils.getInstance().commit(ShareUtils.ESHARE.SYS,
+						"name" + first, mParams);
+				first = (Integer) ShareUtils.getInstance().get(
+						ShareUtils.ESHARE.SYS, "first", ShareUtils.ETYPE.INT);
+				first++;
+				ShareUtils.getInstance().commit(ShareUtils.ESHARE.SYS, "first",
+						first);
+				SearchListUI.startActivity(SearchUI.this, mParams, mType);
+				getParamsData();
+				recentlyAdapter.notifyDataSetChanged();
+				mSearchET.setText("");
+			}
+
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private void getParamsData() {
+		searchList.clear();
+		first = (Integer) ShareUtils.getInstance().get(ShareUtils.ESHARE.SYS,
+				"first", ShareUtils.ETYPE.INT);
+
+		for (int i = 0; i < first; i++) {
+			String name = (String) ShareUtils.getInstance().get(
+					ShareUtils.ESHARE.SYS, "name" + i, ShareUtils.ETYPE.STRING);
+
+			String name2 = (String) ShareUtils.getInstance().get(
+					ShareUtils.ESHARE.SYS, "name" + (i - 1),
+					ShareUtils.ETYPE.STRING);
+			// 跳过与上一条相同的记录
+			if (!TextUtils.isEmpty(name) && !name.equals(name2)) {
+				searchList.add(name);
+			}
+		}
+		if (searchList.size() == 0) {
+			searchZJ.setVisibility(View.GONE);
+			layout.setVisibility(View.VISIBLE);
+			first = 0;
+
+			ShareUtils.getInstance().commit(ShareUtils.ESHARE.SYS, "first",
+					first);
+		} else {
+			searchZJ.setVisibility(View.VISIBLE);
+			layout.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void addHandler(int key) {
+		super.addHandler(key);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		addHandler(26);
+	}
+
+	@Override
+	public void baseUIMessage(Message aMsg) {
+		super.baseUIMessage(aMsg);
+		switch (aMsg.what) {
+
+		case 26:
+			int obj = aMsg.arg1;
+			int postion = obj - 1;
+			ShareUtils.getInstance().remove(
+					ShareUtils.ESHARE.SYS,
+					"name" + postion);
+			first = (Integer) ShareUtils.getInstance().get(
+					ShareUtils.ESHARE.SYS, "first", ShareUtils.ETYPE.INT);
+			first--;
+			ShareUtils.getInstance().commit(ShareUtils.ESHARE.SYS, "first",
+					first);
+			recentlyAdapter.notifyDataSetChanged();
+			if (searchList.size() == 0) {
+				searchZJ.setVisibility(View.GONE);
+				layout.setVisibility(View.VISIBLE);
+				// 如果删除完之后，则头部搜索最近等清除
+			} else {
+				searchZJ.setVisibility(View.VISIBLE);
+				layout.setVisibility(View.GONE);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+}
