@@ -54,7 +54,6 @@ public class ScenicFragment extends GTYBaseFrament implements AdapterView.OnItem
 		mAdapter = new ScenicAdapter(getActivity());
 		mAdapter.setData(mList);
 		mXList.setAdapter(mAdapter);
-		mHandler = new Handler();
 		return view;
 	}
 

@@ -96,7 +96,7 @@ public class DrawHeaderListView extends ListView {
             // At t = 1 the interpolation is 1, so mCurrent lands exactly on mTo and the loop ends,
             // even if setDrawHeightImpl clamped the real height.
             if (mContinueRunning && mTo != mCurrent) {
-                ViewCompat.postOnAnimation(DrawHeaderListView.this, this);
+                DrawHeaderListView.this.postOnAnimation(this);
             } else {
                 if (mListener != null) {
                     mListener.onSmoothChangeFinished();
@@ -313,7 +313,7 @@ public class DrawHeaderListView extends ListView {
     private void setDrawHeightInner(final int newHeight) {
         // Height changes from touch are deferred to the next animation frame, and each move event
         // posts its own setter.
-        ViewCompat.postOnAnimation(this, new DrawHeightSetter(this, newHeight));
+        postOnAnimation(new DrawHeightSetter(this, newHeight));
     }
 
     public void setDrawable(boolean drawable) {

@@ -1,0 +1,8 @@
+package cn.com.hy.gty.model;
+
+/**
+ * 最近搜索
+ */
+public class RecentlySearchEntity {
+
+}

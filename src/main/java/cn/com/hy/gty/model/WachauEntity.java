@@ -1,0 +1,8 @@
+package cn.com.hy.gty.model;
+
+/**
+ * 周边
+ */
+public class WachauEntity {
+
+}

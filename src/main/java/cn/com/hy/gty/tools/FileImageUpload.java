@@ -1,0 +1,43 @@
+package cn.com.hy.gty.tools;
+
+import cn.com.hy.gty.http.HttpUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.util.UUID;
+
+/**
+ * 上传文件：multipart/form-data POST，文件放在字段"file"中
+ */
+public class FileImageUpload {
+
+	/** 返回服务器的响应体，失败返回null */
+	public static String uploadFile(File file, String url) {
+		String boundary = UUID.randomUUID().toString();
+		try {
+			HttpURLConnection conn = HttpUtils.open(url);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			OutputStream out = conn.getOutputStream();
+			out.write(("--" + boundary + "\r\n"
+					+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n"
+					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+			InputStream in = new FileInputStream(file);
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			in.close();
+			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			out.close();
+			return HttpUtils.read(conn);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AMap map SDK's CameraUpdateFactory.
+ */
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLngBounds;
+
+public class CameraUpdateFactory {
+    public static CameraUpdate newLatLngBounds(LatLngBounds aBounds, int aPadding) {
+        return new CameraUpdate(aBounds, aPadding);
+    }
+}

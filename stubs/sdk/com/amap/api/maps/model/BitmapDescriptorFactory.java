@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AMap map SDK's BitmapDescriptorFactory.
+ */
+package com.amap.api.maps.model;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int aResId) {
+        return new BitmapDescriptor(aResId);
+    }
+}
