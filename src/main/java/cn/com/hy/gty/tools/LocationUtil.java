@@ -62,6 +62,7 @@ public class LocationUtil implements DefaultData, MsgKey {
 	 * One-shot 30 000 ms timeout: if no location callback arrives first, the task reports -1.
 	 */
 	private void startTime() {
+		cancelTime();
 		mTimer = new Timer();
 		mTimerTask = new MytimerTask();
 		mTimer.schedule(mTimerTask, 30 * 1000);

@@ -16,6 +16,7 @@ import cn.com.hy.gty.http.HttpUtils;
 import cn.com.hy.gty.manager.NaviLatLngManager;
 import cn.com.hy.gty.model.ASTimeEntity;
 import cn.com.hy.gty.model.CFXMasterMM;
+import cn.com.hy.gty.model.LocationEntity;
 import cn.com.hy.gty.model.RoadBookDetailEntity;
 import cn.com.hy.gty.responce.HTTPResponser;
 import cn.com.hy.gty.responce.Responser;
@@ -369,6 +370,7 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
                     mNavBtn.setBackgroundResource(R.drawable.nav_open_ico);
                     clearMarker();
                     isNav = false;
+                    mBegin = false;
                 } else {
                     if (isSuccess) {
                         setSelect(7);// 取消左侧栏Button选中状态
@@ -437,8 +439,12 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
      */
     private void doSearchQuery(String aSearch, boolean aType) {
         showLoading();
-        double lLat = LocationUtil.getInstance().getLocationEntity().getLatitude();
-        double lLon = LocationUtil.getInstance().getLocationEntity().getLongitude();
+        LocationEntity lEntity = LocationUtil.getInstance().getLocationEntity();
+        if (lEntity == null) {
+            lEntity = new LocationEntity();
+        }
+        double lLat = lEntity.getLatitude();
+        double lLon = lEntity.getLongitude();
 
         String aDWCity = "";
         // aType true searches nationwide: the empty city string and the skipped bound both apply.
@@ -447,7 +453,7 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
             //去掉城市标记是
             aDWCity = "";
         } else {
-            aDWCity = LocationUtil.getInstance().getLocationEntity().getCity();
+            aDWCity = lEntity.getCity();
         }
         // 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
         query = new PoiSearch.Query(aSearch, "", aDWCity);
@@ -848,6 +854,7 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
                         if (aCode == 0) {
                             JSONObject aDataJSONObject = aJSONObject.optJSONObject("data");
                             JSONArray aTimeArray = aDataJSONObject.optJSONArray("actualShop");
+                            mTimeList.clear();
                             for (int i = 0; i < aTimeArray.length(); i++) {
                                 JSONObject aTempJSONObject = aTimeArray.optJSONObject(i);
                                 ASTimeEntity aASTimeEntity = new ASTimeEntity();
@@ -861,8 +868,6 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
                                 aASTimeEntity.setPraise(aTempJSONObject.optInt("praise"));
                                 aASTimeEntity.setIspraise(aTempJSONObject.optBoolean("ispraise"));
                                 aASTimeEntity.setListImg(aTempJSONObject.optString("list_img"));
-                                // Entries are appended to mTimeList, and addMarkerToMap draws
-                                // markers for every entry the list holds.
                                 mTimeList.add(aASTimeEntity);
                             }
                             // Marker work is posted through postUI, while the parsing above runs
