@@ -90,12 +90,7 @@ public class RoadBookNavTest extends AppTestCase {
 
     @Test
     public void navigatesWithVoiceUntilArrival() {
-        moveTo(START);
-        RoadBookNavUI ui = open("到天池", TIANCHI);
-        pass(1);
-
-        ui.findViewById(R.id.nav_open_btn).performClick();
-        pass(0);
+        RoadBookNavUI ui = startNavigating();
         assertEquals(ui.getString(R.string.ksdh), ShadowToast.getTextOfLatestToast());
         assertTrue(spoken().get(spoken().size() - 1).startsWith("开始导航"));
         assertEquals(R.drawable.nav_close_ico, shadowOf(ui.findViewById(R.id.nav_open_btn).getBackground()).getCreatedFromResId());
@@ -109,14 +104,8 @@ public class RoadBookNavTest extends AppTestCase {
 
     @Test
     public void whileNavigatingEachFixMarksTheNearbyShopsUntilStopped() {
-        moveTo(START);
-        RoadBookNavUI ui = open("到天池", TIANCHI);
-        pass(1);
-        ui.findViewById(R.id.nav_open_btn).performClick();
-
-        pass(60);
-        waitUntil(() -> shops().size() == 3);
-        Marker nearest = shops().get(0);
+        RoadBookNavUI ui = startNavigating();
+        Marker nearest = shopsOfTheNextFix().get(0);
         assertEquals("国际大巴扎", nearest.getTitle());
         assertTrue(nearest.getSnippet().matches("\\d+米"));
 
@@ -137,13 +126,8 @@ public class RoadBookNavTest extends AppTestCase {
 
     @Test
     public void aShopsInfoWindowOpensItsGoodsPageOnlyWhenLoggedIn() {
-        moveTo(START);
-        RoadBookNavUI ui = open("到天池", TIANCHI);
-        pass(1);
-        ui.findViewById(R.id.nav_open_btn).performClick();
-        pass(60);
-        waitUntil(() -> shops().size() == 3);
-        Marker shop = shops().get(0);
+        RoadBookNavUI ui = startNavigating();
+        Marker shop = shopsOfTheNextFix().get(0);
         mMap.performMarkerClick(shop);
 
         mMap.performInfoWindowClick(shop);
@@ -201,11 +185,7 @@ public class RoadBookNavTest extends AppTestCase {
 
     @Test
     public void leavingStopsLocationAndNavigationAndClearsThePoints() {
-        moveTo(START);
-        RoadBookNavUI ui = open("到天池", TIANCHI);
-        pass(1);
-        ui.findViewById(R.id.nav_open_btn).performClick();
-        pass(0);
+        startNavigating();
         int said = spoken().size();
 
         mController.pause().stop().destroy();
@@ -216,6 +196,23 @@ public class RoadBookNavTest extends AppTestCase {
         assertAt(START, LocationUtil.getInstance().getLocationEntity().getLatitude(),
                 LocationUtil.getInstance().getLocationEntity().getLongitude());
         assertEquals(said, spoken().size());
+    }
+
+    /** 从市区出发去天池：路线算好后开始导航 */
+    private RoadBookNavUI startNavigating() {
+        moveTo(START);
+        RoadBookNavUI ui = open("到天池", TIANCHI);
+        pass(1);
+        ui.findViewById(R.id.nav_open_btn).performClick();
+        pass(0);
+        return ui;
+    }
+
+    /** 下一次定位(一分钟后)取回的周边商家 */
+    private List<Marker> shopsOfTheNextFix() {
+        pass(60);
+        waitUntil(() -> shops().size() == 3);
+        return shops();
     }
 
     /** 像路书详情页那样：先放入各站坐标，再从一个页面打开导航 */
