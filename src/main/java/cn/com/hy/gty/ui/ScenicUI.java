@@ -215,6 +215,7 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 								mNoDataIV.setVisibility(View.VISIBLE);
 							}else{
 							    mChoiceList.setVisibility(View.VISIBLE);
+							    mNoDataIV.setVisibility(View.GONE);
 							}
 							// mPage advances after any response that reached this branch,
 							// including a non-zero code, so the next load-more asks for the

@@ -454,7 +454,7 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 		switch (msg.what) {
 		case 6:
 			dismissLoading();
-			// arg1 0 means the location request finished and arg1 1 means it failed. Both paths
+			// arg1 0 means the location request finished, 1 (no fix) and -1 (timeout) that it failed. Both paths
 			// install a left-header click handler that only leads back to locationDialog.
 			if (msg.arg1 == 0) {
 				LocationEntity aLocationEntity = LocationUtil.getInstance()
@@ -464,18 +464,19 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 					mLong = aLocationEntity.getLongitude();
 					String city = aLocationEntity.getCity();
 					// On the first usable city, key 6 is unregistered and isFirst is cleared.
-					// Later fixes then only update mLat and mLong. This fetch keeps the current
-					// mPage and appends to mList.
+					// Later fixes then only update mLat and mLong.
 					if (qdwHeader != null && (city != null
 							|| "null".equals(city)) && isFirst) {
 						qdwHeader.leftText.setVisibility(View.VISIBLE);
 						qdwHeader.leftText.setText(city);
 						HandlerManager.getInstance().deleteHandler(6);
+						mPage = 1;
+						mRefresh = 1;
 						getData(mMemberId, mPage, mType, mParams, mLat,
 								mLong, mQueryType);
 						isFirst = false;
 						showUI(true);
-					} else {
+					} else if (isFirst) {
 						qdwHeader.leftText.setVisibility(View.VISIBLE);
 						qdwHeader.leftText.setText(getString(R.string.wz));
 						showUI(false);
@@ -503,7 +504,7 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 					}
 				}
 
-			} else if (msg.arg1 == 1) {
+			} else {
 				qdwHeader.leftText.setVisibility(View.VISIBLE);
 				qdwHeader.leftText.setText(getString(R.string.wz));
 				showUI(false);
@@ -539,11 +540,13 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 				qdwHeader.leftText.setVisibility(View.VISIBLE);
 				qdwHeader.leftText.setText(city);
 				HandlerManager.getInstance().deleteHandler(6);
+				mPage = 1;
+				mRefresh = 1;
 				getData(mMemberId, mPage, mType, mParams, mLat, mLong,
 						mQueryType);
 				isFirst = false;
 				showUI(true);
-			} else {
+			} else if (isFirst) {
 				// On this path the list is emptied and the failure icon replaces it.
 				mList.clear();
 				qdwHeader.leftText.setText(getString(R.string.wz));

@@ -1,0 +1,281 @@
+package cn.com.hy.gty.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import cn.com.hy.gty.AppTestCase;
+import cn.com.hy.gty.R;
+import cn.com.hy.gty.model.DestinStateEntity;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import gtyserver.BackendServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** 目的地标签：十六地州、著名/神秘景点、地州详情及其景区、攻略、游记；主页四个标签 */
+public class DestinTest extends AppTestCase {
+
+    private MainUI mMain;
+
+    /** 经主页底部标签打开目的地页 */
+    private MainUI openDestin() {
+        mMain = Robolectric.setupActivity(MainUI.class);
+        mMain.findViewById(R.id.nav_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return mMain;
+    }
+
+    private int rows(int aListId) {
+        View list = mMain.findViewById(aListId);
+        return list == null ? -1 : ((AdapterView<?>) list).getAdapter().getCount();
+    }
+
+    private void waitRows(int aListId, int aCount) {
+        waitUntil(() -> rows(aListId) == aCount);
+    }
+
+    /** 从十六地州打开第一个地州(乌鲁木齐)的详情 */
+    private Intent areaDetailIntent() {
+        openDestin();
+        waitRows(R.id.GridView, 16);
+        GridView grid = (GridView) mMain.findViewById(R.id.GridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        return shadowOf(mMain).getNextStartedActivity();
+    }
+
+    /** 在目的地页的滚动区里松手；aBottom 先滑到底部 */
+    private void release(boolean aBottom) {
+        ScrollView scroll = (ScrollView) mMain.findViewById(R.id.destin_scrollView);
+        scroll.scrollTo(0, aBottom ? 100000 : 0);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void destinationShowsThreeTabsThatSwitch() {
+        openDestin();
+        TextView areas = (TextView) mMain.findViewById(R.id.sddzTv);
+        assertEquals("十六地州", areas.getText().toString());
+        assertEquals(mMain.getResources().getColor(R.color.blue), areas.getCurrentTextColor());
+        waitRows(R.id.GridView, 16);
+        // 网格在滚动区里显示不止一行
+        assertTrue(((GridView) mMain.findViewById(R.id.GridView)).getChildCount() > 2);
+
+        mMain.findViewById(R.id.zmjdLayout).performClick();
+        waitRows(R.id.scenic_XList, 10);
+        assertEquals("著名景点", ((TextView) mMain.findViewById(R.id.zmjqTv)).getText().toString());
+        assertEquals(mMain.getResources().getColor(R.color.gray), areas.getCurrentTextColor());
+        assertTrue(mMain.findViewById(R.id.scenic_XList).isShown());
+        assertTrue(!mMain.findViewById(R.id.GridView).isShown());
+
+        mMain.findViewById(R.id.smjdLayout).performClick();
+        waitRows(R.id.mysteryList, 6);
+        assertEquals("神秘景点", ((TextView) mMain.findViewById(R.id.smjdTv)).getText().toString());
+        assertTrue(mMain.findViewById(R.id.mysteryList).isShown());
+        assertTrue(!mMain.findViewById(R.id.scenic_XList).isShown());
+    }
+
+    @Test
+    public void spotListsPageAtTheBottomOfTheirOwnTabOnly() {
+        openDestin();
+        mMain.findViewById(R.id.zmjdLayout).performClick();
+        waitRows(R.id.scenic_XList, 10);
+        release(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(10, rows(R.id.scenic_XList));
+        release(true);
+        waitRows(R.id.scenic_XList, 11);
+        // 过了最后一页：空列表，不再增加
+        release(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(11, rows(R.id.scenic_XList));
+
+        mMain.findViewById(R.id.smjdLayout).performClick();
+        waitRows(R.id.mysteryList, 6);
+        release(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(6, rows(R.id.mysteryList));
+        assertEquals(11, rows(R.id.scenic_XList));
+    }
+
+    @Test
+    public void aSpotOpensItsPageWhenLoggedInAndLogInOtherwise() {
+        openDestin();
+        mMain.findViewById(R.id.smjdLayout).performClick();
+        waitRows(R.id.mysteryList, 6);
+        ListView list = (ListView) mMain.findViewById(R.id.mysteryList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(LoginUI.class.getName(), shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+
+        logIn("13800000001", "123456");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent page = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(BrowerUI.class.getName(), page.getComponent().getClassName());
+        assertEquals("shop.travel.example/weixin/app/pointSellerGoods.jhtml?shopId=109&userId=1", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void anAreaOpensItsDetailWithTheWeatherStoredAtStart() {
+        SquareTest.placeDevice(43.8256, 87.6168, "乌鲁木齐市");
+        Intent detail = areaDetailIntent();
+        assertEquals(DestinDetailsUI.class.getName(), detail.getComponent().getClassName());
+        DestinDetailsUI ui = Robolectric.buildActivity(DestinDetailsUI.class, detail).setup().get();
+        assertEquals("乌鲁木齐", ((TextView) ui.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
+        assertEquals("乌鲁木齐市", ((TextView) ui.findViewById(R.id.city)).getText().toString());
+        assertEquals("18", ((TextView) ui.findViewById(R.id.wdTV)).getText().toString());
+        assertEquals("晴", ((TextView) ui.findViewById(R.id.weatherTV)).getText().toString());
+    }
+
+    @Test
+    public void anAreaDetailOpensItsPlacesGuidesAndTravelNotes() {
+        DestinDetailsUI ui = Robolectric.buildActivity(DestinDetailsUI.class, areaDetailIntent()).setup().get();
+        int[] buttons = { R.id.jingquBtn, R.id.meisBtn, R.id.jiudBtn, R.id.glBtn, R.id.youjiBtn };
+        Class<?>[] screens = { ScenicUI.class, ScenicUI.class, ScenicUI.class, StrategyUI.class, LineRoadUI.class };
+        String[] types = { "1", "2", "3", "2", "0" };
+        for (int i = 0; i < buttons.length; i++) {
+            ui.findViewById(buttons[i]).performClick();
+            Intent next = shadowOf(ui).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertEquals(types[i], next.getStringExtra("type"));
+            assertEquals("1", ((DestinStateEntity) next.getSerializableExtra("name")).getId());
+        }
+    }
+
+    /** 从乌鲁木齐的详情进入的景区/美食/酒店页 */
+    private ScenicUI scenic(String aSystemType) {
+        DestinStateEntity area = (DestinStateEntity) areaDetailIntent().getSerializableExtra("name");
+        ScenicUI ui = Robolectric.buildActivity(ScenicUI.class,
+                new Intent(mMain, ScenicUI.class).putExtra("name", area).putExtra("type", aSystemType)).setup().get();
+        return ui;
+    }
+
+    private static int count(ListView aList) {
+        return aList.getAdapter().getCount() - 2;
+    }
+
+    @Test
+    public void placesOfAnAreaListWithTwoOrdersAndOpenTheirPage() {
+        ScenicUI ui = scenic("1");
+        ListView list = (ListView) ui.findViewById(R.id.choice_list);
+        assertEquals("景区", ((TextView) ui.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
+        waitUntil(() -> count(list) == 3);
+        // 筛选：由近及远，乌鲁木齐本地的南山牧场在前
+        assertEquals("南山牧场", ((cn.com.hy.gty.model.ChoiceEntity) list.getItemAtPosition(1)).getTitle());
+        ui.findViewById(R.id.mr_layout).performClick();
+        waitUntil(() -> count(list) == 3);
+        assertEquals(Color.parseColor("#00a0e9"), ((TextView) ui.findViewById(R.id.mr_text)).getCurrentTextColor());
+
+        list.performItemClick(null, 1, 0);
+        assertEquals(LoginUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
+        logIn("13800000002", "123456");
+        list.performItemClick(null, 1, 0);
+        Intent page = shadowOf(ui).getNextStartedActivity();
+        assertEquals(BrowerUI.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("&userId=2"));
+
+        ui.findViewById(R.id.qiandw_system_header_right_imagebtn).performClick();
+        Intent search = shadowOf(ui).getNextStartedActivity();
+        assertEquals(SearchUI.class.getName(), search.getComponent().getClassName());
+        assertEquals("1", search.getStringExtra("type"));
+    }
+
+    @Test
+    public void placesRefreshAndLoadMoreAndTheNoDataImageGoesAway() {
+        // 乌鲁木齐附近的两家美食先撤下(无数据)，再和十家新店一起上架：换个排序得第一页，加载更多得其余，刷新回到第一页
+        java.util.List<JsonObject> food = new java.util.ArrayList<>();
+        food.add(BackendServer.store().place("331"));
+        food.add(BackendServer.store().place("337"));
+        for (int i = 0; i < 10; i++) {
+            JsonObject p = food.get(0).deepCopy();
+            p.addProperty("id", "39" + i);
+            food.add(p);
+        }
+        java.util.List<JsonObject> places = BackendServer.store().places;
+        int at331 = places.indexOf(food.get(0));
+        int at337 = places.indexOf(food.get(1));
+        places.removeAll(food);
+        try {
+            ScenicUI ui = scenic("2");
+            ListView list = (ListView) ui.findViewById(R.id.choice_list);
+            View noData = ui.findViewById(R.id.nodataIV);
+            waitUntil(() -> noData.getVisibility() == View.VISIBLE);
+            places.addAll(food);
+            ui.findViewById(R.id.mr_layout).performClick();
+            waitUntil(() -> count(list) == 10);
+            assertEquals(View.GONE, noData.getVisibility());
+            assertTrue(list.isShown());
+            SquareTest.tapLoadMore(list);
+            SquareTest.idle(2000);
+            waitUntil(() -> count(list) == 12);
+            SquareTest.pullDown(list);
+            SquareTest.idle(2000);
+            waitUntil(() -> count(list) == 10);
+        } finally {
+            places.removeAll(food);
+            places.add(at331, food.get(0));
+            places.add(at337, food.get(1));
+        }
+    }
+
+    @Test
+    public void guidesListForAllAreasOrOneAndOpenARoadbook() {
+        StrategyUI all = Robolectric.buildActivity(StrategyUI.class,
+                new Intent().putExtra("type", "1")).setup().get();
+        ListView list = (ListView) all.findViewById(R.id.square_list);
+        assertEquals("攻略", ((TextView) all.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
+        waitUntil(() -> count(list) == 25);
+
+        DestinDetailsUI detail = Robolectric.buildActivity(DestinDetailsUI.class, areaDetailIntent()).setup().get();
+        detail.findViewById(R.id.glBtn).performClick();
+        StrategyUI area = Robolectric.buildActivity(StrategyUI.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView areaList = (ListView) area.findViewById(R.id.square_list);
+        waitUntil(() -> count(areaList) > 0);
+        assertTrue(count(areaList) < 25);
+        areaList.performItemClick(null, 1, 0);
+        Intent book = shadowOf(area).getNextStartedActivity();
+        assertEquals(RoadbookDetailUI.class.getName(), book.getComponent().getClassName());
+        assertNotNull(book.getStringExtra("bookid"));
+    }
+
+    @Test
+    public void theFourMainTabsSwitchWithTheSelectedColourAndMeReloadsItsLinks() {
+        MainUI main = Robolectric.setupActivity(MainUI.class);
+        mMain = main;
+        int[] tabs = { R.id.nav_rb, R.id.theme_rb, R.id.me_rb, R.id.home_rb };
+        int[] shown = { R.id.destin_scrollView, R.id.square_list, R.id.my_list, R.id.destin_layout };
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RadioButton tab = (RadioButton) main.findViewById(tabs[i]);
+            assertTrue(tab.isSelected());
+            assertEquals(Color.parseColor("#00c6ff"), tab.getCurrentTextColor());
+            assertTrue(main.findViewById(shown[i]).isShown());
+        }
+        waitRows(R.id.my_list, 3);
+        JsonObject link = BackendServer.store().links.get(0).deepCopy();
+        BackendServer.store().links.add(link);
+        try {
+            main.findViewById(R.id.me_rb).performClick();
+            waitRows(R.id.my_list, 4);
+        } finally {
+            BackendServer.store().links.remove(link);
+        }
+    }
+}

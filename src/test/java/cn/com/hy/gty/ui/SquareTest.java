@@ -1,0 +1,233 @@
+package cn.com.hy.gty.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.hy.gty.AppTestCase;
+import cn.com.hy.gty.R;
+import cn.com.hy.gty.handler.HandlerManager;
+import cn.com.hy.gty.manager.LocalManager;
+import cn.com.hy.gty.model.SquareEntity;
+import cn.com.hy.gty.tools.LocationUtil;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** 广场：路书列表、筛选、刷新与加载更多、打开/搜索/新建路书、定位与重新定位 */
+public class SquareTest extends AppTestCase {
+
+    private MainUI mMain;
+    private ListView mList;
+
+    /** 设备的位置和所在城市(由系统的定位与地址解析得到) */
+    static void placeDevice(double aLat, double aLng, String aCity) {
+        Context app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(aLat);
+        fix.setLongitude(aLng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(aCity);
+        address.setAdminArea("新疆维吾尔自治区");
+        shadowOf(sdkstub.Device.geocoder(app)).setFromLocation(Collections.singletonList(address));
+    }
+
+    @Before
+    public void noEarlierFix() {
+        // 上一个测试的定位结果和它的广场页的消息登记留在单例里
+        LocationUtil.getInstance().stopLocation();
+        LocationUtil.getInstance().setLocationEntity(null);
+        LocalManager.getInstance().setLocationEntity(null);
+        HandlerManager.getInstance().deleteHandler(6);
+        HandlerManager.getInstance().deleteHandler(19);
+    }
+
+    private void openSquare() {
+        openSquare(false);
+    }
+
+    /** 打开主页；aLocated 先等启动时的定位，再点广场标签 */
+    private void openSquare(boolean aLocated) {
+        mMain = Robolectric.setupActivity(MainUI.class);
+        if (aLocated) {
+            idle(1000);
+        }
+        mMain.findViewById(R.id.theme_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mList = (ListView) mMain.findViewById(R.id.square_list);
+    }
+
+    private int rows() {
+        return mList.getAdapter().getCount() - 2;
+    }
+
+    private SquareEntity row(int aIndex) {
+        return (SquareEntity) mList.getItemAtPosition(aIndex + 1);
+    }
+
+    private String text(int aId) {
+        return ((TextView) mMain.findViewById(aId)).getText().toString();
+    }
+
+    /** 点列表底部的“加载更多” */
+    static void tapLoadMore(View aList) {
+        aList.findViewById(R.id.xlistview_footer_content).performClick();
+    }
+
+    /** 在列表顶部下拉后松手 */
+    static void pullDown(View aList) {
+        aList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        aList.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        aList.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
+    }
+
+    static void idle(long aMillis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(aMillis));
+    }
+
+    /** 点标题，在弹出的筛选框里选一项 */
+    private void filter(int aOption) {
+        mMain.findViewById(R.id.qiandw_system_header_center_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(aOption).performClick();
+    }
+
+    @Test
+    public void theSquareListsRoadbooksRefreshesAndLoadsMoreToTheEnd() {
+        openSquare();
+        waitUntil(() -> rows() == 10);
+        assertEquals("全部路书", text(R.id.qiandw_system_header_center_text));
+        assertEquals("北疆环线七日游", row(0).getRoad_name());
+        tapLoadMore(mList);
+        idle(2000);
+        waitUntil(() -> rows() == 20);
+        tapLoadMore(mList);
+        idle(2000);
+        waitUntil(() -> rows() == 25);
+        // 已是最后一页：加载更多收起
+        assertEquals(View.GONE, mList.findViewById(R.id.xlistview_footer_content).getVisibility());
+        pullDown(mList);
+        idle(2000);
+        waitUntil(() -> rows() == 10);
+    }
+
+    @Test
+    public void theHeaderFiltersChangeTheRoadbooksShown() {
+        // 启动时已定位，之后才打开广场
+        placeDevice(42.9513, 89.1895, "吐鲁番市");
+        openSquare(true);
+        assertEquals("吐鲁番市", text(R.id.qiandw_system_header_left_text));
+        waitUntil(() -> rows() == 10);
+        filter(R.id.hot_line_layout);
+        waitUntil(() -> rows() == 10 && "rb14".equals(row(0).getId()));
+        assertEquals("热门线路", text(R.id.qiandw_system_header_center_text));
+        filter(R.id.new_line_layout);
+        waitUntil(() -> rows() == 10 && "rb25".equals(row(0).getId()));
+        filter(R.id.round_line_layout);
+        waitUntil(() -> rows() > 0 && rows() < 10);
+        assertEquals("周边线路", text(R.id.qiandw_system_header_center_text));
+        filter(R.id.all_line_layout);
+        waitUntil(() -> rows() == 10 && "rb01".equals(row(0).getId()));
+    }
+
+    @Test
+    public void aRoadbookOpensAndTheHeaderSearchesAndTheButtonStartsANewOne() {
+        openSquare();
+        waitUntil(() -> rows() == 10);
+        mList.performItemClick(null, 1, 0);
+        Intent book = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(RoadbookDetailUI.class.getName(), book.getComponent().getClassName());
+        assertEquals(row(0).getId(), book.getStringExtra("bookid"));
+        mMain.findViewById(R.id.qiandw_system_header_right_imagebtn).performClick();
+        Intent search = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(SearchUI.class.getName(), search.getComponent().getClassName());
+        assertEquals("3", search.getStringExtra("type"));
+        mMain.findViewById(R.id.add_btn).performClick();
+        assertEquals(RoadbookEditUI.class.getName(), shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFixAfterTheListLoadedShowsTheCityAndTheNearbyFirstPage() {
+        placeDevice(42.9513, 89.1895, "吐鲁番市");
+        openSquare();
+        waitUntil(() -> rows() == 10);
+        filter(R.id.round_line_layout);
+        waitUntil(() -> rows() == 10);
+        assertEquals("位置", text(R.id.qiandw_system_header_left_text));
+        idle(1000);
+        waitUntil(() -> "吐鲁番市".equals(text(R.id.qiandw_system_header_left_text)) && rows() > 0 && rows() < 10);
+    }
+
+    @Test
+    public void laterFixesKeepTheList() {
+        placeDevice(42.9513, 89.1895, "吐鲁番市");
+        openSquare();
+        idle(1000);
+        waitUntil(() -> rows() == 10 && "吐鲁番市".equals(text(R.id.qiandw_system_header_left_text)));
+        // 回到广场(重新登记定位消息)，另一个页面定位
+        mMain.findViewById(R.id.home_rb).performClick();
+        mMain.findViewById(R.id.theme_rb).performClick();
+        LocationUtil.getInstance().startLocation(mMain);
+        idle(1000);
+        assertEquals("吐鲁番市", text(R.id.qiandw_system_header_left_text));
+        assertEquals(View.VISIBLE, mList.getVisibility());
+        assertEquals(View.GONE, mMain.findViewById(R.id.localFailIV).getVisibility());
+        assertEquals(10, rows());
+    }
+
+    private void confirmLocating() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("未定位成功", shadowOf(dialog).getMessage().toString().substring(0, 5));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("定位中…", text(R.id.qiandw_system_header_left_text));
+    }
+
+    @Test
+    public void aFailedLocationOffersToLocateAgainAndATimeoutEndsLocating() {
+        openSquare();
+        waitUntil(() -> rows() == 10);
+        mMain.findViewById(R.id.qiandw_system_header_left_layout).performClick();
+        confirmLocating();
+        // 超时：不再停在“定位中”
+        Message timeout = new Message();
+        timeout.what = 6;
+        timeout.arg1 = -1;
+        HandlerManager.getInstance().sendMessage(6, timeout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("位置", text(R.id.qiandw_system_header_left_text));
+        View fail = mMain.findViewById(R.id.localFailIV);
+        assertEquals(View.VISIBLE, fail.getVisibility());
+
+        // 设备有了位置后，点失败图标重新定位
+        placeDevice(42.9513, 89.1895, "吐鲁番市");
+        fail.performClick();
+        confirmLocating();
+        idle(1000);
+        assertEquals("吐鲁番市", text(R.id.qiandw_system_header_left_text));
+        assertEquals(View.GONE, fail.getVisibility());
+        waitUntil(() -> mList.isShown() && rows() == 10);
+    }
+}
