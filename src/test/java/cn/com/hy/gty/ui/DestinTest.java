@@ -141,6 +141,7 @@ public class DestinTest extends AppTestCase {
         assertEquals("乌鲁木齐市", ((TextView) ui.findViewById(R.id.city)).getText().toString());
         assertEquals("18", ((TextView) ui.findViewById(R.id.wdTV)).getText().toString());
         assertEquals("晴", ((TextView) ui.findViewById(R.id.weatherTV)).getText().toString());
+        waitUntil(() -> ((android.widget.ImageView) ui.findViewById(R.id.gyIv)).getDrawable() != null);
     }
 
     @Test
@@ -161,9 +162,8 @@ public class DestinTest extends AppTestCase {
     /** 从乌鲁木齐的详情进入的景区/美食/酒店页 */
     private ScenicUI scenic(String aSystemType) {
         DestinStateEntity area = (DestinStateEntity) areaDetailIntent().getSerializableExtra("name");
-        ScenicUI ui = Robolectric.buildActivity(ScenicUI.class,
+        return Robolectric.buildActivity(ScenicUI.class,
                 new Intent(mMain, ScenicUI.class).putExtra("name", area).putExtra("type", aSystemType)).setup().get();
-        return ui;
     }
 
     private static int count(ListView aList) {
@@ -178,8 +178,10 @@ public class DestinTest extends AppTestCase {
         waitUntil(() -> count(list) == 3);
         // 筛选：由近及远，乌鲁木齐本地的南山牧场在前
         assertEquals("南山牧场", ((cn.com.hy.gty.model.ChoiceEntity) list.getItemAtPosition(1)).getTitle());
+        // 默认排序：评分高的天山天池在前
         ui.findViewById(R.id.mr_layout).performClick();
-        waitUntil(() -> count(list) == 3);
+        waitUntil(() -> count(list) == 3
+                && "天山天池".equals(((cn.com.hy.gty.model.ChoiceEntity) list.getItemAtPosition(1)).getTitle()));
         assertEquals(Color.parseColor("#00a0e9"), ((TextView) ui.findViewById(R.id.mr_text)).getCurrentTextColor());
 
         list.performItemClick(null, 1, 0);
