@@ -302,6 +302,11 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 								}
 							}, login, db);
 						}
+					} else {
+						dismissLoading();
+						if (json != null) {
+							toast(backFailMsg(json));
+						}
 					}
 					return true;
 				}
