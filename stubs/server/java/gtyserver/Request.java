@@ -26,7 +26,7 @@ final class Request
 	{
 		String path = decode(aExchange.getRequestURI().getRawPath(), false);
 		this.path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
-		parse(aExchange.getRequestURI().getRawQuery(), false);
+		parse(aExchange.getRequestURI().getRawQuery(), true);
 		byte[] body = aExchange.getRequestBody().readAllBytes();
 		String type = aExchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/") && type.contains("boundary="))
@@ -77,7 +77,7 @@ final class Request
 		}
 	}
 
-	/** %XX as UTF-8 bytes; '+' is a space in form bodies only. */
+	/** %XX as UTF-8 bytes; '+' is a space in queries and form bodies (as URLEncoder writes it). */
 	private static String decode(String aRaw, boolean aPlusIsSpace)
 	{
 		byte[] in = aRaw.getBytes(StandardCharsets.ISO_8859_1);

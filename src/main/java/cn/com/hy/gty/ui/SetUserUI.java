@@ -431,12 +431,12 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
         String sign = master.getUserSign();
         mPhoneTV.setText(phone);
         if (TextUtils.isEmpty(nickName) || nickName.equals("null")) {
-            mNickNameTV.setText(R.string.wsz);
+            mNickNameTV.setHint(R.string.wsz);
         } else {
             mNickNameTV.setText(nickName);
         }
         if (TextUtils.isEmpty(sign) || sign.equals("null")) {
-            mSignTV.setText(R.string.wsz);
+            mSignTV.setHint(R.string.wsz);
         } else {
             mSignTV.setText(sign);
         }

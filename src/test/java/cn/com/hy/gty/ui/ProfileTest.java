@@ -1,0 +1,142 @@
+package cn.com.hy.gty.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import cn.com.hy.gty.R;
+import cn.com.hy.gty.tools.Constans;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import gtyserver.BackendServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 个人设置：昵称、性别、签名保存到服务器和本地；头像经相册或相机、裁剪后上传 */
+public class ProfileTest extends AccountTestCase {
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void tap(Activity aUI, int aId) {
+        aUI.findViewById(aId).performClick();
+        waitUntil(() -> true);
+    }
+
+    private static SetUserUI openProfile() {
+        String phone = newMember();
+        logIn(phone, "123456");
+        return Robolectric.setupActivity(SetUserUI.class);
+    }
+
+    @Test
+    public void nicknameSexAndSignatureAreSavedWhenLeaving() {
+        SetUserUI ui = openProfile();
+        tap(ui, R.id.nick_layout);
+        ((EditText) dialog().findViewById(R.id.nick_name_tv)).setText("雪山&湖");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(ui, R.id.sign_layout);
+        ((EditText) dialog().findViewById(R.id.sigture_tv)).setText("一路向西 100%");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(ui, R.id.sex_layout);
+        shadowOf(dialog()).clickOnItem(1);
+        ui.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitUntil(() -> true);
+        assertEquals(ui.getString(R.string.sfbc), shadowOf(dialog()).getMessage());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(ui::isFinishing);
+        JsonObject member = BackendServer.store().member(user().getUserID());
+        assertEquals("雪山&湖", member.get("nickname").getAsString());
+        assertEquals("一路向西 100%", member.get("signature").getAsString());
+        assertEquals("0", member.get("sex").getAsString());
+        assertEquals("雪山&湖", user().getUserNickName());
+        assertEquals("0", user().getUserSex());
+        assertEquals("一路向西 100%", user().getUserSign());
+    }
+
+    @Test
+    public void anUntouchedNewProfileLeavesWithoutAskingOrSaving() {
+        SetUserUI ui = openProfile();
+        ui.findViewById(R.id.qiandw_system_header_left_layout).performClick();
+        assertTrue(ui.isFinishing());
+        assertEquals("", user().getUserNickName());
+        assertEquals("", BackendServer.store().member(user().getUserID()).get("signature").getAsString());
+    }
+
+    @Test
+    public void anAlbumPictureIsCroppedAndUploadedAsTheAvatar() throws Exception {
+        SetUserUI ui = openProfile();
+        tap(ui, R.id.head_layout);
+        shadowOf(dialog()).clickOnItem(1);
+        Intent pick = shadowOf(ui).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = File.createTempFile("album", ".png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(ui).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(ui).getNextStartedActivityForResult().intent;
+        CutPicUI cut = Robolectric.buildActivity(CutPicUI.class, crop).setup().get();
+        cut.findViewById(R.id.btn_record_ok).performClick();
+        shadowOf(ui).receiveResult(crop, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        waitUntil(() -> ui.getString(R.string.sctxcg).equals(ShadowToast.getTextOfLatestToast()));
+        String head = user().getUserHeadPic();
+        assertEquals(head, BackendServer.store().member(user().getUserID()).get("head_pic").getAsString());
+        assertNotNull(BackendServer.store().files.get(head));
+    }
+
+    /** 设备的媒体库：系统把相机输出的file地址交给它换成content地址 */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public Bundle call(String aMethod, String aArg, Bundle aExtras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aCameraPhotoGoesToTheCropScreen() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        SetUserUI ui = openProfile();
+        tap(ui, R.id.head_layout);
+        shadowOf(dialog()).clickOnItem(0);
+        Intent camera = shadowOf(ui).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(ui).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(ui).getNextStartedActivity();
+        assertEquals(CutPicUI.class.getName(), crop.getComponent().getClassName());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), Constans.IMAGE_MASTER_CROP).getPath(),
+                crop.getStringExtra("path"));
+    }
+}
