@@ -2,6 +2,7 @@ package cn.com.hy.gty.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -120,7 +121,7 @@ public	class FeedbackUI extends GTYBaseUI implements View.OnClickListener{
 					aBuffer.append("?");
 					aBuffer.append("mobile="  + mMobile);
 					aBuffer.append("&");
-					aBuffer.append("content="  + content);
+					aBuffer.append("content="  + Uri.encode(content));
 					String json = HttpUtils.get(aBuffer.toString());
 					return json;
 				}

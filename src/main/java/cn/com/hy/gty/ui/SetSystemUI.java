@@ -85,14 +85,6 @@ public class SetSystemUI extends GTYBaseUI implements View.OnClickListener
 		mAboutLayout.setOnClickListener(this);
 		mLogoutBtn.setOnClickListener(this);
 		
-		// 判断是否已登录显示或隐藏退出按钮
-		current = DBUtils.getInstance().select(null, null, "", CFXMasterMM.class);
-		if (current != null && current.size() > 0)
-		{
-			if (mLogoutBtn.getVisibility() == View.GONE) mLogoutBtn.setVisibility(View.VISIBLE);
-		}
-		else if (mLogoutBtn.getVisibility() == View.VISIBLE) mLogoutBtn.setVisibility(View.GONE);
-		
 	}
 	
 	@Override
@@ -113,6 +105,13 @@ public class SetSystemUI extends GTYBaseUI implements View.OnClickListener
 	{
 		super.onResume();
 		addHandler(20);
+		// 判断是否已登录显示或隐藏退出按钮
+		current = DBUtils.getInstance().select(null, null, "", CFXMasterMM.class);
+		if (current != null && current.size() > 0)
+		{
+			if (mLogoutBtn.getVisibility() == View.GONE) mLogoutBtn.setVisibility(View.VISIBLE);
+		}
+		else if (mLogoutBtn.getVisibility() == View.VISIBLE) mLogoutBtn.setVisibility(View.GONE);
 	}
 	
 	/**
