@@ -74,10 +74,9 @@ public class MyMessageUI extends GTYBaseUI implements AdapterView.OnItemClickLis
 		} else {
 			if (mList.size() == 0) {
 				mNoDataIV.setVisibility(View.VISIBLE);
-			} else {
-				mAdapter.setData((ArrayList<MyMessageEntity>) mList);
-				mAdapter.notifyDataSetChanged();
 			}
+			mAdapter.setData((ArrayList<MyMessageEntity>) mList);
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -63,6 +63,10 @@ public class AccountLoginTest extends AccountTestCase {
         Button code = (Button) ui.findViewById(R.id.code_btn);
         code.performClick();
         assertEquals(ui.getString(R.string.hmsrhm), ShadowToast.getTextOfLatestToast());
+        type(ui, R.id.phone_et, "13800000001");
+        code.performClick();
+        waitUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()) && code.isEnabled());
+        assertEquals(ui.getString(R.string.hqyzm), code.getText().toString());
         String phone = newPhone();
         type(ui, R.id.phone_et, phone);
         code.performClick();

@@ -1,0 +1,75 @@
+package cn.com.hy.gty.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.hy.gty.R;
+
+import gtyserver.BackendServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** “我的”页：用户卡片、服务器给的链接列表、各入口(未登录时都去登录)，以及内置浏览器 */
+public class MeTabTest extends AccountTestCase {
+
+    private MainUI mMain;
+
+    private void openMeTab() {
+        mMain = Robolectric.setupActivity(MainUI.class);
+        mMain.findViewById(R.id.me_rb).performClick();
+        waitUntil(() -> mMain.findViewById(R.id.my_list) != null
+                && ((ListView) mMain.findViewById(R.id.my_list)).getAdapter().getCount() > 0);
+    }
+
+    /** 点一个入口，返回它启动的页面 */
+    private Intent tap(int aId) {
+        mMain.findViewById(aId).performClick();
+        return shadowOf(mMain).getNextStartedActivity();
+    }
+
+    private static String screen(Intent aIntent) {
+        return aIntent.getComponent().getClassName();
+    }
+
+    @Test
+    public void loggedOutTheEntriesAskToLogInAndTheLinksOpenTheirPages() {
+        openMeTab();
+        assertEquals(View.VISIBLE, mMain.findViewById(R.id.no_login_textview).getVisibility());
+        for (int id : new int[] {R.id.my_data_layout, R.id.my_roadbook_layout, R.id.my_order_layout, R.id.my_save_layout, R.id.my_msg_layout}) {
+            assertEquals(LoginUI.class.getName(), screen(tap(id)));
+        }
+        assertEquals(SetSystemUI.class.getName(), screen(tap(R.id.my_system_layout)));
+        ListView links = (ListView) mMain.findViewById(R.id.my_list);
+        assertEquals(BackendServer.store().links.size(), links.getAdapter().getCount());
+        View row = links.getAdapter().getView(0, null, links);
+        assertEquals("新疆旅游攻略", ((TextView) row.findViewById(R.id.my_list_item)).getText().toString());
+        links.performItemClick(row, 0, 0);
+        MyListWebViewUI page = Robolectric.buildActivity(MyListWebViewUI.class, shadowOf(mMain).getNextStartedActivity()).setup().get();
+        assertEquals("http://m.travelapp.example/app/guide.jhtml", shadowOf((WebView) page.findViewById(R.id.my_webview)).getLastLoadedUrl());
+        assertEquals("新疆旅游攻略", ((TextView) page.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
+    }
+
+    @Test
+    public void loggedInTheCardShowsTheUserAndTheEntriesOpenTheirScreens() {
+        logIn("13800000005", "123456");
+        openMeTab();
+        assertEquals("西域小鹿", ((TextView) mMain.findViewById(R.id.my_name_textview)).getText().toString());
+        assertEquals("爱吃爱玩", ((TextView) mMain.findViewById(R.id.my_sign_textview)).getText().toString());
+        assertEquals(View.VISIBLE, mMain.findViewById(R.id.my_sex_imageview).getVisibility());
+        assertEquals(SetUserUI.class.getName(), screen(tap(R.id.my_data_layout)));
+        assertEquals(MyRoadbookUI.class.getName(), screen(tap(R.id.my_roadbook_layout)));
+        assertEquals(MyCollectUI.class.getName(), screen(tap(R.id.my_save_layout)));
+        assertEquals(MyMessageUI.class.getName(), screen(tap(R.id.my_msg_layout)));
+        BrowerUI orders = Robolectric.buildActivity(BrowerUI.class, tap(R.id.my_order_layout)).setup().get();
+        assertEquals("http://m.travelapp.example/app/myOrderList.jhtml?userId=5",
+                shadowOf((WebView) orders.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(orders.getString(R.string.wddd), ((TextView) orders.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
+    }
+}
