@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.hy.gty.R;
+import cn.com.hy.gty.manager.GTYMasterMGR;
 import cn.com.hy.gty.share.ShareUtils;
+
+import java.time.Duration;
 
 import gtyserver.BackendServer;
 
@@ -22,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 /** 登录、注册(短信验证码)、修改密码 */
 public class AccountLoginTest extends AccountTestCase {
 
-    private static void type(android.app.Activity aUI, int aId, String aText) {
+    private static void type(Activity aUI, int aId, String aText) {
         ((EditText) aUI.findViewById(aId)).setText(aText);
     }
 
@@ -72,7 +78,7 @@ public class AccountLoginTest extends AccountTestCase {
         code.performClick();
         waitUntil(() -> BackendServer.store().smsCode(phone) != null);
         assertFalse(code.isEnabled());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil(() -> code.getText().toString().startsWith(ui.getString(R.string.get_hold_code) + "("));
         type(ui, R.id.code_et, "x" + BackendServer.store().smsCode(phone));
         type(ui, R.id.password_et, "abcdef");
@@ -89,7 +95,7 @@ public class AccountLoginTest extends AccountTestCase {
         String phone = newMember();
         logIn(phone, "123456");
         ChangPassUI ui = Robolectric.buildActivity(ChangPassUI.class,
-                new android.content.Intent().putExtra("userId", user().getUserID())).setup().get();
+                new Intent().putExtra("userId", user().getUserID())).setup().get();
         type(ui, R.id.ypassword_edt, "123456");
         type(ui, R.id.xpassword_edt, "12345");
         ui.findViewById(R.id.password_button).performClick();
@@ -101,7 +107,7 @@ public class AccountLoginTest extends AccountTestCase {
         type(ui, R.id.ypassword_edt, "123456");
         ui.findViewById(R.id.password_button).performClick();
         waitUntil(() -> ui.getString(R.string.xgmmcg).equals(ShadowToast.getTextOfLatestToast()));
-        cn.com.hy.gty.manager.GTYMasterMGR.getInstance().logout();
+        GTYMasterMGR.getInstance().logout();
         LoginUI old = Robolectric.setupActivity(LoginUI.class);
         type(old, R.id.account_et, phone);
         type(old, R.id.password_et, "123456");

@@ -117,12 +117,35 @@ public class ProfileTest extends AccountTestCase {
             return out;
         }
 
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri aUri, String[] aColumns, String aWhere, String[] aArgs, String aOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri aUri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri aUri, ContentValues aValues) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri aUri, String aWhere, String[] aArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri aUri, ContentValues aValues, String aWhere, String[] aArgs) {
+            return 0;
+        }
     }
 
     @Test
