@@ -147,6 +147,14 @@ public abstract class GTYBaseFrament extends Fragment implements
 		super.onPause();
 		StatService.onPause(getActivity());
 	}
+	public void onDestroy() {
+		super.onDestroy();
+		for (ResponserChain c : chain) {
+			if (c != null) {
+				c.release();
+			}
+		}
+	}
 	
 	protected void refreshEnd() {
 		if (null == getHeader().lineLeft) {
@@ -218,12 +226,12 @@ public abstract class GTYBaseFrament extends Fragment implements
 			Responser<?>... responsers) {
 		// Starts only in a slot that is empty or whose chain is no longer alive. If every slot is
 		// busy, or no new chain is ready, nothing is started.
-		for (ResponserChain c : chain) {
-			if (c == null || !c.isAlive()) {
-				ResponserChain newChain = new ResponserChain(excuteListener,
+		for (int i = 0; i < chain.length; i++) {
+			if (chain[i] == null || !chain[i].isAlive()) {
+				chain[i] = new ResponserChain(excuteListener,
 						responsers);
-				if (newChain.ready()) {
-					newChain.go();
+				if (chain[i].ready()) {
+					chain[i].go();
 					return;
 				}
 			}

@@ -200,11 +200,11 @@ public abstract class GTYBaseFramentUI extends FragmentActivity implements JsonC
 	}
 	protected void postHttp(ResponserChain.responserChainListener excuteListener,Responser<?>... responsers){
 		// If no slot is free, or the new chain is not ready, the request is not started.
-		for(ResponserChain c:chain){
-			if(c==null || !c.isAlive()){
-				ResponserChain newChain=new ResponserChain(excuteListener,responsers);
-				if(newChain.ready()){
-					newChain.go();
+		for(int i=0;i<chain.length;i++){
+			if(chain[i]==null || !chain[i].isAlive()){
+				chain[i]=new ResponserChain(excuteListener,responsers);
+				if(chain[i].ready()){
+					chain[i].go();
 					return;
 				}
 			}

@@ -294,11 +294,11 @@ public abstract class GTYBaseUI extends FragmentActivity implements JsonConstans
     public void postHttp(ResponserChain.responserChainListener excuteListener, Responser<?>... responsers) {
         // Uses the first free entry. If that chain is not ready, the next free entry is tried.
         // When none yields a ready chain, the request is dropped without notice.
-        for (ResponserChain c : chain) {
-            if (c == null || !c.isAlive()) {
-                ResponserChain newChain = new ResponserChain(excuteListener, responsers);
-                if (newChain.ready()) {
-                    newChain.go();
+        for (int i = 0; i < chain.length; i++) {
+            if (chain[i] == null || !chain[i].isAlive()) {
+                chain[i] = new ResponserChain(excuteListener, responsers);
+                if (chain[i].ready()) {
+                    chain[i].go();
                     break;
                 }
             }

@@ -1,0 +1,270 @@
+package cn.com.hy.gty.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import cn.com.hy.gty.AppTestCase;
+import cn.com.hy.gty.R;
+import cn.com.hy.gty.handler.HandlerManager;
+import cn.com.hy.gty.manager.LocalManager;
+import cn.com.hy.gty.manager.WeatherManager;
+import cn.com.hy.gty.tools.GTYCommonTL;
+import cn.com.hy.gty.tools.GTYVersionTL;
+import cn.com.hy.gty.tools.LocationUtil;
+import cn.jpush.android.api.JPushInterface;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import gtyserver.BackendServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import sdkstub.Device;
+
+/** 启动：应用的初始化、启动页、引导页、主界面、双击退出、启动时的版本检查 */
+public class StartTest extends AppTestCase {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theApplicationInitsPushAndStoresWeatherAndTheFirstFix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(43.82);
+        fix.setLongitude(87.61);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality("乌鲁木齐市");
+        address.setAdminArea("新疆维吾尔自治区");
+        shadowOf(Device.geocoder(mApp)).setFromLocation(Collections.singletonList(address));
+        final AtomicBoolean located = new AtomicBoolean();
+        HandlerManager.getInstance().addHandler(19, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message aMsg) {
+                located.set(true);
+            }
+        });
+
+        Robolectric.setupActivity(MainUI.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(shadowOf(mApp).getBroadcastIntents().stream()
+                .anyMatch(i -> JPushInterface.ACTION_REGISTRATION_ID.equals(i.getAction())));
+        assertEquals("晴", WeatherManager.getInstance().getWeatherEntity().getWeather());
+        assertEquals("18", WeatherManager.getInstance().getWeatherEntity().getTemperature());
+        assertTrue(located.get());
+        assertEquals("乌鲁木齐市", LocalManager.getInstance().getLocationEntity().getCity());
+        assertEquals(43.82, LocationUtil.getInstance().getLocationEntity().getLatitude(), 1e-9);
+        assertEquals("新疆维吾尔自治区", LocationUtil.getInstance().getLocationEntity().getProvince());
+    }
+
+    @Test
+    public void theSplashShowsTheNameAndTheAdThenTheGuideOnTheFirstRun() {
+        WelcomeActivity splash = Robolectric.setupActivity(WelcomeActivity.class);
+        final ImageView ad = (ImageView) splash.findViewById(R.id.welcome_ad_logo);
+        waitUntil(() -> ad.getDrawable() != null);
+
+        assertEquals(splash.getString(R.string.app_name), ((TextView) splash.findViewById(R.id.welcome_tv)).getText().toString());
+        assertEquals("welcome.jpg", ad.getTag());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(GuideViewUI.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    /** 没有启动广告时启动页照样5秒后离开；看过引导页的直接进主界面 */
+    @Test
+    public void aSplashWithoutAdStillGoesOnAndSkipsTheSeenGuide() throws Exception {
+        List<JsonObject> ads = BackendServer.store().ads;
+        JsonObject welcomeAd = ads.stream().filter(a -> a.get("imgSign").getAsInt() == 1).findFirst().get();
+        mApp.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
+        synchronized (BackendServer.store()) {
+            ads.remove(welcomeAd);
+        }
+        try {
+            WelcomeActivity splash = Robolectric.setupActivity(WelcomeActivity.class);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+            assertNull(((ImageView) splash.findViewById(R.id.welcome_ad_logo)).getDrawable());
+            assertEquals(MainUI.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            synchronized (BackendServer.store()) {
+                ads.add(0, welcomeAd);
+            }
+        }
+    }
+
+    @Test
+    public void theGuidePagesAndDotsMoveAndTheLastPageOpensMain() {
+        GuideViewUI guide = Robolectric.setupActivity(GuideViewUI.class);
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.GuideView_Vp);
+        View[] dots = new View[4];
+        for (int i = 0; i < 4; i++) {
+            dots[i] = ((android.view.ViewGroup) guide.findViewById(R.id.GuideView_Ll)).getChildAt(i);
+        }
+        assertEquals(4, pages.getAdapter().getCount());
+        assertFalse(dots[0].isEnabled());
+
+        pages.setCurrentItem(1);
+        assertFalse(dots[1].isEnabled());
+        assertTrue(dots[0].isEnabled());
+        dots[3].performClick();
+        assertEquals(3, pages.getCurrentItem());
+        assertFalse(dots[3].isEnabled());
+        assertTrue(dots[1].isEnabled());
+
+        guide.findViewById(R.id.skip_main).performClick();
+        assertEquals(MainUI.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+        assertFalse(mApp.getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean("isFirstIn", true));
+    }
+
+    /** 主界面显示首页标签；版本与服务器相同时不弹更新框 */
+    @Test
+    public void mainShowsTheHomeTabAndNoUpdateDialogWhenCurrent() throws Exception {
+        MainUI main = Robolectric.setupActivity(MainUI.class);
+        waitUntil(() -> main.findViewById(R.id.found_destin_list) != null
+                && main.findViewById(R.id.found_destin_list).isShown());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(((RadioButton) main.findViewById(R.id.home_rb)).isChecked());
+        assertTrue(main.findViewById(R.id.home_rb).isSelected());
+        assertEquals(1, ((FrameLayout) main.findViewById(R.id.fragment_container)).getChildCount());
+        assertTrue(main.findViewById(R.id.banner_viewpage).isShown());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void backOnceToastsAndTwiceWithinTwoSecondsExits() {
+        MainUI main = Robolectric.setupActivity(MainUI.class);
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.zcdjtc), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    /** 服务器有新版本：更新框，下载时的进度通知，下载完成后交给系统安装 */
+    @Test
+    public void aNewerVersionOffersTheDownloadWithNotificationThenInstall() {
+        byte[] apk = new byte[200000];
+        BackendServer.store().setVersion("9.9", apk, "修复了一些问题", false);
+        String path = GTYVersionTL.CFX_APK_FILE_PATH + GTYVersionTL.CFX_APK_NAME + "9.9.apk";
+        Signature signature = new Signature(new byte[] { 1, 2, 3 });
+        shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).signatures = new Signature[] { signature };
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = mApp.getPackageName();
+        archive.signatures = new Signature[] { signature };
+        shadowOf(mApp.getPackageManager()).setPackageArchiveInfo(path, archive);
+        try {
+            Robolectric.setupActivity(MainUI.class);
+            waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("修复了一些问题", shadowOf(dialog).getMessage().toString());
+
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification downloading = shadowOf(notifications).getNotification(10000);
+            assertEquals(R.layout.qiandw_download_notice_layout, downloading.contentView.getLayoutId());
+            waitUntil(() -> shadowOf(mApp).peekNextStartedActivity() != null);
+
+            Intent install = shadowOf(mApp).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(apk.length, new java.io.File(path).length());
+            waitUntil(() -> mApp.getString(R.string.download_finish).equals(((TextView) shadowOf(notifications).getNotification(10000)
+                    .contentView.apply(mApp, null).findViewById(R.id.qiandw_down_load_text)).getText().toString()));
+        } finally {
+            restoreVersion();
+        }
+    }
+
+    /** 检查版本的请求失败时(服务器连不上)，不弹框，主界面照常 */
+    @Test
+    public void aFailedUpdateCheckShowsNothing() throws Exception {
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI aUri) {
+                return "api.app.example".equals(aUri.getHost())
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)))
+                        : Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI aUri, SocketAddress aAddress, IOException aError) {
+            }
+        });
+        BackendServer.store().setVersion("9.8", new byte[100], "", true);
+        try {
+            MainUI main = Robolectric.setupActivity(MainUI.class);
+            waitUntil(() -> main.findViewById(R.id.found_destin_list) != null
+                    && main.findViewById(R.id.found_destin_list).isShown());
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertFalse(main.isFinishing());
+        } finally {
+            ProxySelector.setDefault(system);
+            restoreVersion();
+        }
+    }
+
+    /** 服务器回到应用自己的版本 */
+    private static void restoreVersion() {
+        BackendServer.store().setVersion(GTYCommonTL.getInstance().getCurrentVersion(), null, "", false);
+    }
+}
