@@ -18,8 +18,10 @@ import java.net.ResponseCache;
 import java.net.URI;
 import java.net.URLConnection;
 import java.time.Duration;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -63,8 +65,11 @@ public class StartApp extends AppTestCase {
         for (int i = 0; i < pages.getAdapter().getCount(); i++) {
             pages.setCurrentItem(i);
             shadowOf(Looper.getMainLooper()).idle();
-            print("引导页 " + name(guide) + "：第" + (i + 1) + "/" + pages.getAdapter().getCount() + "页，亮点 "
-                    + (dots.getChildAt(i).isEnabled() ? "?" : String.valueOf(i + 1)));
+            int lit = 0;
+            while (dots.getChildAt(lit).isEnabled()) {
+                lit++;
+            }
+            print("引导页 " + name(guide) + "：第" + (i + 1) + "/" + pages.getAdapter().getCount() + "页，亮着第" + (lit + 1) + "个圆点");
         }
         TextView skip = (TextView) guide.findViewById(R.id.skip_main);
         print("  最后一页的按钮：" + skip.getText());
@@ -77,16 +82,19 @@ public class StartApp extends AppTestCase {
         print("首页 " + name(main) + "：选中的标签 " + text(main, R.id.home_rb));
         int count = banner.getAdapter().getCount();
         print("  轮播图 " + count + " 张，圆点 " + ((ViewGroup) main.findViewById(R.id.home_point_layout)).getChildCount() + " 个");
+        Set<String> images = new LinkedHashSet<String>();
         for (int i = 0; i < count; i++) {
             print("    轮播到第" + (banner.getCurrentItem() + 1) + "张");
-            // 每张停3秒，然后是翻页动画(Robolectric不绘制，这里替它画出动画结束的一帧)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (int c = 0; c < banner.getChildCount(); c++) {
+                images.add(url((ImageView) banner.getChildAt(c)));
+            }
+            // 每张停3秒，再1秒翻页动画(Robolectric不绘制，这里替它画出动画结束的一帧)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             banner.computeScroll();
             banner.computeScroll();
         }
-        for (int i = 0; i < banner.getChildCount(); i++) {
-            print("    图片 " + url((ImageView) banner.getChildAt(i)));
+        for (String image : images) {
+            print("    图片 " + image);
         }
         section(main, R.id.introduce_title_tv, R.id.found_destin_list);
         section(main, R.id.tec_introduce_title_tv, R.id.found_tec_list);
@@ -108,10 +116,10 @@ public class StartApp extends AppTestCase {
         }
     }
 
-    /** 图片的地址：显示它的ImageView记着的文件名对应的那次请求 */
+    /** 图片的地址：显示它的ImageView记着的文件名(下载时记下)对应的那次请求 */
     private String url(ImageView aView) {
         for (String url : mFetched) {
-            if (aView != null && aView.getTag() != null && url.endsWith("/" + aView.getTag())) {
+            if (url.endsWith("/" + aView.getTag())) {
                 return url;
             }
         }
