@@ -2,7 +2,6 @@ package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +24,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -42,6 +42,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -100,6 +101,7 @@ public class StartTest extends AppTestCase {
         assertEquals("乌鲁木齐市", LocalManager.getInstance().getLocationEntity().getCity());
         assertEquals(43.82, LocationUtil.getInstance().getLocationEntity().getLatitude(), 1e-9);
         assertEquals("新疆维吾尔自治区", LocationUtil.getInstance().getLocationEntity().getProvince());
+        HandlerManager.getInstance().deleteHandler(19);
     }
 
     @Test
@@ -146,7 +148,7 @@ public class StartTest extends AppTestCase {
         ViewPager pages = (ViewPager) guide.findViewById(R.id.GuideView_Vp);
         View[] dots = new View[4];
         for (int i = 0; i < 4; i++) {
-            dots[i] = ((android.view.ViewGroup) guide.findViewById(R.id.GuideView_Ll)).getChildAt(i);
+            dots[i] = ((ViewGroup) guide.findViewById(R.id.GuideView_Ll)).getChildAt(i);
         }
         assertEquals(4, pages.getAdapter().getCount());
         assertFalse(dots[0].isEnabled());
@@ -223,7 +225,7 @@ public class StartTest extends AppTestCase {
             Intent install = shadowOf(mApp).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals(apk.length, new java.io.File(path).length());
+            assertEquals(apk.length, new File(path).length());
             waitUntil(() -> mApp.getString(R.string.download_finish).equals(((TextView) shadowOf(notifications).getNotification(10000)
                     .contentView.apply(mApp, null).findViewById(R.id.qiandw_down_load_text)).getText().toString()));
         } finally {
