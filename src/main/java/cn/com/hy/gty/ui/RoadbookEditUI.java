@@ -557,7 +557,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 					case 0:
 						if(!mType){
 							HandlerManager.getInstance().sendEmptyMessage(25,25);
-						}
+						}else HandlerManager.getInstance().sendEmptyMessage(27,27);
 						postUI(new Runnable() {
 							@Override
 							public void run() {
@@ -692,7 +692,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 				RoadbookEditUI.this.finish();
 			}
 		});
-		builder.create().setCancelable(false);
+		builder.setCancelable(false);
 		builder.show();
 	}
 	
@@ -872,6 +872,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 	public boolean  onKeyDown(int aKeyCode, KeyEvent aEvent) {
 		if (aEvent.getAction() == KeyEvent.ACTION_DOWN&& aEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			cancelDialog(mType);
+			return true;
 		}
 		return super.onKeyDown(aKeyCode, aEvent);
 	}
