@@ -314,6 +314,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 			aRbdetailEntity.setType(jsonObiect.optInt("type"));
 			aRbdetailEntity.setTripType(jsonObiect.optInt("type"));
 			aRbdetailEntity.setSrcid(jsonObiect.optString("srcid"));
+			aRbdetailEntity.setSort(jsonObiect.optInt("sort"));
 			
 			
 			mAllChilds.add(aRbdetailEntity);

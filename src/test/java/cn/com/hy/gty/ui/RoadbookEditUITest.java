@@ -1,6 +1,7 @@
 package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.hy.gty.R;
 
@@ -59,6 +61,33 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         assertEquals(2, rb.getAsJsonArray("triplist").size());
         ListView list = mine.findViewById(R.id.roadbook_list);
         waitUntil(() -> rows(list) > 0 && "环湖三日".equals(text(list, 0, R.id.name_textview)));
+        assertEquals("未提交审核", text(list, 0, R.id.examine_state));
+
+        list.performItemClick(null, 1, 0);
+        RoadbookDetailUI detail = open(mine, RoadbookDetailUI.class);
+        ExpandableListView days = detail.findViewById(R.id.detail_listview);
+        waitUntil(() -> days.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals("编辑", ((TextView) detail.findViewById(R.id.one_textview)).getText().toString());
+        assertEquals(2, days.getExpandableListAdapter().getChildrenCount(1));
+        detail.findViewById(R.id.one_layout).performClick();
+        edit = open(detail, RoadbookEditUI.class);
+        assertEquals("环湖三日", ((EditText) edit.findViewById(R.id.edit_name_et)).getText().toString());
+        String first = stop(rb, 1, 0).get("id").getAsString();
+        String hotel = stop(rb, 1, 0).get("name").getAsString();
+        ExpandableListView editDays = edit.findViewById(R.id.rb_listview);
+        editDays.getExpandableListAdapter().getChildView(1, 0, false, null, editDays).findViewById(R.id.rb_choice_layout).performClick();
+        choose(edit, 1);
+        edit.findViewById(R.id.two_layout).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(2, rb.get("status").getAsInt());
+        assertEquals(first, stop(rb, 1, 0).get("id").getAsString());
+        assertNotEquals(hotel, stop(rb, 1, 0).get("name").getAsString());
+        waitUntil(() -> "正在审核".equals(text(list, 0, R.id.examine_state)));
+    }
+
+    static JsonObject stop(JsonObject aRb, int aDay, int aStop) {
+        return aRb.getAsJsonArray("triplist").get(aDay).getAsJsonObject().getAsJsonArray("rbdetaillist").get(aStop).getAsJsonObject();
     }
 
     /** 从相册选图，经裁剪界面上传为封面 */
@@ -84,6 +113,11 @@ public class RoadbookEditUITest extends RoadbookTestCase {
     static void pick(RoadbookEditUI aEdit, int aGroup, int aChild, int aButton, int aRow) {
         ExpandableListView days = aEdit.findViewById(R.id.rb_listview);
         days.getExpandableListAdapter().getChildView(aGroup, aChild, false, null, days).findViewById(aButton).performClick();
+        choose(aEdit, aRow);
+    }
+
+    /** 在打开的景点列表中选第aRow项并确定 */
+    static void choose(RoadbookEditUI aEdit, int aRow) {
         ScenicsAddUI add = open(aEdit, ScenicsAddUI.class);
         ListView list = add.findViewById(R.id.scenicsadd_list);
         waitUntil(() -> rows(list) > 0);
