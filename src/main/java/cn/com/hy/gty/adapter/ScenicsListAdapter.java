@@ -42,6 +42,7 @@ public class ScenicsListAdapter extends GTYBaseAdapter<ChoiceEntity> {
 			holder.imageView = (ImageView) v.findViewById(R.id.jd_img);
 			holder.titleText = (TextView) v.findViewById(R.id.jd_title_text);
 			holder.contentText = (TextView) v.findViewById(R.id.jd_content);
+			holder.addImage = (ImageView) v.findViewById(R.id.addImg);
 		} else {
 			holder = (ViewHolder) v.getTag();
 		}

@@ -362,11 +362,9 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 							result.add(entity);
 						}
 					}
-					
-					//添加编辑点
-					result.add(addEditPoint(model.getId()));
-					
 				}
+				//添加编辑点
+				result.add(addEditPoint(model.getId()));
 				
 				linkedHashMap.put(model.getId(), result);
 			}
@@ -728,10 +726,11 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 		case R.id.one_layout:
 			mCurrent = DBUtils.getInstance().select(null, null, "", CFXMasterMM.class);
 			if(mCurrent!=null&&mCurrent.size()>0) {
+				mType = mCurrent.get(0).getUserID().trim().equals(mCreateUserId);
 				if (mType){
 					switch (mStatus) {
 					case 1:
-						RoadbookManager.getInstance().setParent(mParent);
+						RoadbookManager.getInstance().setParent(new ArrayList<TripEntity>(mParent));
 						RoadbookManager.getInstance().setChild(getChildlinkedHM());
 						RoadbookEditUI.startActivity(RoadbookDetailUI.this,false);
 						break;
@@ -743,7 +742,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 						break;
 					case 4:
 						//可以在此编辑
-						RoadbookManager.getInstance().setParent(mParent);
+						RoadbookManager.getInstance().setParent(new ArrayList<TripEntity>(mParent));
 						RoadbookManager.getInstance().setChild(getChildlinkedHM());
 						RoadbookEditUI.startActivity(RoadbookDetailUI.this, false);
 						break;	

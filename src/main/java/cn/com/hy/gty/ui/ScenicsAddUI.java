@@ -302,7 +302,7 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 			}
 		}
 		// A day holds at most six entries: with 5 the add is offered, with 6 it is refused.
-		if (isAddData == 2 && current_day_count < 6) {
+		if (isAddData == 2 && (isAdd || current_day_count < 6)) {
 			showDialog(data);
 			// showDialog returns before the user answers, and the same object is sent on confirm,
 			// so the day index is set by then.

@@ -62,6 +62,8 @@ public class ScenicsListUI extends GTYBaseUI {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scenicslist);
+        findView(getWindow().getDecorView());
+        getChoiceData(1, 1, getIntent().getIntExtra("type", 1));
     }
 
     public static void startActivity(Context aContext, int aType) {

@@ -1,0 +1,113 @@
+package cn.com.hy.gty.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.com.hy.gty.R;
+import cn.com.hy.gty.manager.NaviLatLngManager;
+
+import gtyserver.BackendServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 路书详情：天和景点、封面头像、收藏、点赞、分享、地图；创建人按审核状态编辑与分享；未登录先登录 */
+public class RoadbookDetailUITest extends RoadbookTestCase {
+
+    @Test
+    public void anotherMembersRoadbookIsShownCollectedPraisedSharedAndMapped() {
+        copy("rb02", "rbview", "3");
+        logIn("13800000001", "123456");
+        RoadbookDetailUI ui = detail("rbview");
+        ExpandableListView days = ui.findViewById(R.id.detail_listview);
+        assertEquals(2, days.getExpandableListAdapter().getGroupCount());
+        assertEquals("第1天", ((TextView) days.getExpandableListAdapter().getGroupView(0, true, null, days).findViewById(R.id.trip_title)).getText());
+        assertEquals(2, days.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals("赞", ((TextView) ui.findViewById(R.id.one_textview)).getText().toString());
+        waitUntil(() -> ((ImageView) ui.findViewById(R.id.detail_bg_imageview)).getDrawable() != null
+                && ((ImageView) ui.findViewById(R.id.avator_imageview)).getDrawable() != null);
+
+        ui.findViewById(R.id.qiandw_system_header_right_imagebtn).performClick();
+        waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("6 ", ((TextView) ui.findViewById(R.id.share_textview)).getText().toString());
+        ui.findViewById(R.id.one_layout).performClick();
+        waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("8", ((TextView) ui.findViewById(R.id.z_textview)).getText().toString());
+        assertEquals(8, BackendServer.store().roadbook("rbview").get("praiseCount").getAsInt());
+        assertFalse(detail("rbview").findViewById(R.id.qiandw_system_header_right_imagebtn).isEnabled());
+
+        ui.findViewById(R.id.two_layout).performClick();
+        Intent share = shadowOf(ui).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("http://www.roadtrip.example/app/roadbook.jhtml?id=rbview", share.getStringExtra(Intent.EXTRA_TEXT));
+        NaviLatLngManager.getInstance().clear();
+        ui.findViewById(R.id.three_layout).performClick();
+        assertNotNull(open(ui, RoadBookNavUI.class));
+        assertEquals(4, NaviLatLngManager.getInstance().getList().size());
+    }
+
+    @Test
+    public void theCreatorEditsDraftsAndRejectedOnesAndSharesOnlyPublishedOnes() {
+        copy("rb26", "rbdraft", "2");
+        copy("rb27", "rbreview", "2");
+        copy("rb28", "rbrejected", "2");
+        logIn("13800000002", "123456");
+        RoadbookDetailUI review = detail("rbreview");
+        assertEquals("编辑", ((TextView) review.findViewById(R.id.one_textview)).getText().toString());
+        review.findViewById(R.id.one_layout).performClick();
+        assertEquals("当前路书已送审核，不能编辑", toast());
+        review.findViewById(R.id.two_layout).performClick();
+        assertEquals("不能分享", toast());
+        RoadbookDetailUI published = detail("rb01");
+        published.findViewById(R.id.one_layout).performClick();
+        assertEquals("路书已审核通过，不能编辑", toast());
+        published.findViewById(R.id.two_layout).performClick();
+        assertEquals(Intent.ACTION_SEND, shadowOf(published).getNextStartedActivity().getAction());
+        RoadbookDetailUI rejected = detail("rbrejected");
+        rejected.findViewById(R.id.one_layout).performClick();
+        assertEquals("编辑路书", ((TextView) open(rejected, RoadbookEditUI.class).findViewById(R.id.qiandw_system_header_center_text)).getText());
+    }
+
+    @Test
+    public void aDraftWithAnEmptyDayOffersAddingAStopAndACancelledEditLeavesTheDays() {
+        copy("rb26", "rbempty", "2").getAsJsonArray("triplist").get(0).getAsJsonObject().getAsJsonArray("rbdetaillist").remove(0);
+        logIn("13800000002", "123456");
+        RoadbookDetailUI ui = detail("rbempty");
+        ui.findViewById(R.id.one_layout).performClick();
+        RoadbookEditUI edit = open(ui, RoadbookEditUI.class);
+        ExpandableListView days = edit.findViewById(R.id.rb_listview);
+        assertEquals(View.VISIBLE, days.getExpandableListAdapter().getChildView(0, 0, true, null, days).findViewById(R.id.add_rb_layout).getVisibility());
+        edit.findViewById(R.id.add_day_layout).performClick();
+        assertEquals(3, days.getExpandableListAdapter().getGroupCount());
+        edit.findViewById(R.id.qiandw_system_header_left_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(2, ((ExpandableListView) ui.findViewById(R.id.detail_listview)).getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void aVisitorLogsInFromTheDetailAndThenPraises() {
+        copy("rb02", "rbvisit", "3");
+        RoadbookDetailUI ui = detail("rbvisit");
+        ui.findViewById(R.id.one_layout).performClick();
+        assertNotNull(open(ui, LoginUI.class));
+        logIn("13800000001", "123456");
+        ui.findViewById(R.id.one_layout).performClick();
+        waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
