@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +18,6 @@ import cn.com.hy.gty.manager.NaviLatLngManager;
 import gtyserver.BackendServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 路书详情：天和景点、封面头像、收藏、点赞、分享、地图；创建人按审核状态编辑与分享；未登录先登录 */
@@ -80,7 +78,7 @@ public class RoadbookDetailUITest extends RoadbookTestCase {
     }
 
     @Test
-    public void aDraftWithAnEmptyDayOffersAddingAStopAndACancelledEditLeavesTheDays() {
+    public void aDraftWithAnEmptyDayTakesAStopThatCanBeDeletedUnsavedAndACancelledEditLeavesTheDays() {
         copy("rb26", "rbempty", "2").getAsJsonArray("triplist").get(0).getAsJsonObject().getAsJsonArray("rbdetaillist").remove(0);
         logIn("13800000002", "123456");
         RoadbookDetailUI ui = detail("rbempty");
@@ -88,10 +86,14 @@ public class RoadbookDetailUITest extends RoadbookTestCase {
         RoadbookEditUI edit = open(ui, RoadbookEditUI.class);
         ExpandableListView days = edit.findViewById(R.id.rb_listview);
         assertEquals(View.VISIBLE, days.getExpandableListAdapter().getChildView(0, 0, true, null, days).findViewById(R.id.add_rb_layout).getVisibility());
+        pick(edit, 0, 0, R.id.rb_ms_btn, 0);
+        days.getExpandableListAdapter().getChildView(0, 0, false, null, days).findViewById(R.id.rb_delete_layout).performClick();
+        confirm();
+        waitUntil(() -> days.getExpandableListAdapter().getChildrenCount(0) == 1);
         edit.findViewById(R.id.add_day_layout).performClick();
         assertEquals(3, days.getExpandableListAdapter().getGroupCount());
         edit.findViewById(R.id.qiandw_system_header_left_layout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals(2, ((ExpandableListView) ui.findViewById(R.id.detail_listview)).getExpandableListAdapter().getGroupCount());
     }
 
@@ -104,10 +106,5 @@ public class RoadbookDetailUITest extends RoadbookTestCase {
         logIn("13800000001", "123456");
         ui.findViewById(R.id.one_layout).performClick();
         waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 }

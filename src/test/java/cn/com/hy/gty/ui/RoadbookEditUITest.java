@@ -5,16 +5,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.hy.gty.R;
+import cn.com.hy.gty.model.TagEntity;
+import cn.com.hy.gty.view.GroupInviteFriendsBubbleUI;
 
 import com.google.gson.JsonObject;
 
@@ -22,9 +25,11 @@ import gtyserver.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,18 +57,19 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         pick(edit, 1, 0, R.id.rb_jd_btn, 0);
         pick(edit, 1, 1, R.id.rb_ms_btn, 0);
         edit.findViewById(R.id.one_layout).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> dialog("路书新建完成"));
+        confirm();
         JsonObject rb = BackendServer.store().roadbooks.get(BackendServer.store().roadbooks.size() - 1);
         assertEquals("环湖三日", rb.get("road_name").getAsString());
         assertEquals("环湖", rb.get("keywords").getAsString());
         assertEquals(1, rb.get("status").getAsInt());
         assertEquals(2, rb.getAsJsonArray("triplist").size());
         ListView list = mine.findViewById(R.id.roadbook_list);
-        waitUntil(() -> rows(list) > 0 && "环湖三日".equals(text(list, 0, R.id.name_textview)));
-        assertEquals("未提交审核", text(list, 0, R.id.examine_state));
+        waitUntil(() -> indexOf(list, R.id.name_textview, "环湖三日") >= 0);
+        int row = indexOf(list, R.id.name_textview, "环湖三日");
+        assertEquals("未提交审核", text(list, row, R.id.examine_state));
 
-        list.performItemClick(null, 1, 0);
+        list.performItemClick(null, row + 1, 0);
         RoadbookDetailUI detail = open(mine, RoadbookDetailUI.class);
         ExpandableListView days = detail.findViewById(R.id.detail_listview);
         waitUntil(() -> days.getExpandableListAdapter().getGroupCount() == 2);
@@ -78,16 +84,96 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         editDays.getExpandableListAdapter().getChildView(1, 0, false, null, editDays).findViewById(R.id.rb_choice_layout).performClick();
         choose(edit, 1);
         edit.findViewById(R.id.two_layout).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> dialog("路书编辑成功"));
+        confirm();
         assertEquals(2, rb.get("status").getAsInt());
         assertEquals(first, stop(rb, 1, 0).get("id").getAsString());
         assertNotEquals(hotel, stop(rb, 1, 0).get("name").getAsString());
-        waitUntil(() -> "正在审核".equals(text(list, 0, R.id.examine_state)));
+        waitUntil(() -> "正在审核".equals(text(list, indexOf(list, R.id.name_textview, "环湖三日"), R.id.examine_state)));
     }
 
     static JsonObject stop(JsonObject aRb, int aDay, int aStop) {
         return aRb.getAsJsonArray("triplist").get(aDay).getAsJsonObject().getAsJsonArray("rbdetaillist").get(aStop).getAsJsonObject();
+    }
+
+    @Test
+    public void saveAndSubmitRefuseAMissingCoverNameOrSummary() throws Exception {
+        logIn("13800000002", "123456");
+        RoadbookEditUI edit = create();
+        edit.findViewById(R.id.one_layout).performClick();
+        assertEquals("您还没有上传封面", toast());
+        cover(edit);
+        edit.findViewById(R.id.two_layout).performClick();
+        assertEquals("您还没有输入名称", toast());
+        ((EditText) edit.findViewById(R.id.edit_name_et)).setText("名字");
+        edit.findViewById(R.id.one_layout).performClick();
+        assertEquals("您还没有输入说明", toast());
+    }
+
+    @Test
+    public void daysStopAtSevenStopsAtFiveADayAndAFullDayStillReplacesAndDeletes() {
+        logIn("13800000002", "123456");
+        RoadbookEditUI edit = create();
+        for (int i = 0; i < 6; i++) {
+            edit.findViewById(R.id.add_day_layout).performClick();
+        }
+        ExpandableListView days = edit.findViewById(R.id.rb_listview);
+        assertEquals(7, days.getExpandableListAdapter().getGroupCount());
+        assertEquals(View.GONE, edit.findViewById(R.id.add_day_layout).getVisibility());
+        for (int i = 0; i < 5; i++) {
+            pick(edit, 0, i, R.id.rb_jq_btn, i);
+        }
+        days.getExpandableListAdapter().getChildView(0, 5, true, null, days).findViewById(R.id.rb_jq_btn).performClick();
+        ScenicsAddUI add = open(edit, ScenicsAddUI.class);
+        ListView list = add.findViewById(R.id.scenicsadd_list);
+        waitUntil(() -> rows(list) > 5);
+        list.performItemClick(null, 6, 0);
+        assertEquals("只能添加五个", toast());
+        list.performItemClick(null, 1, 0);
+        assertEquals("该景区已选取", toast());
+        String sixth = text(list, 5, R.id.jd_title_text);
+        days.getExpandableListAdapter().getChildView(0, 2, false, null, days).findViewById(R.id.rb_choice_layout).performClick();
+        choose(edit, 5);
+        assertEquals(sixth, name(days, 0, 2));
+        days.getExpandableListAdapter().getChildView(0, 0, false, null, days).findViewById(R.id.rb_delete_layout).performClick();
+        confirm();
+        assertEquals(5, days.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(sixth, name(days, 0, 1));
+    }
+
+    @Test
+    public void tagsRefuseSpecialCharactersAFourthAndDuplicates() {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("tag_list", new ArrayList<TagEntity>());
+        AddTagUI tags = Robolectric.buildActivity(AddTagUI.class, new Intent(RuntimeEnvironment.getApplication(), AddTagUI.class).putExtras(bundle)).setup().get();
+        GroupInviteFriendsBubbleUI recommended = tags.findViewById(R.id.recommand_tags_views);
+        waitUntil(() -> recommended.getChildCount() == 8);
+        EditText input = tags.findViewById(R.id.tag_add_edittext);
+        input.setText("湖 边!");
+        tags.findViewById(R.id.tag_add_btn).performClick();
+        assertEquals("不能输入特殊字符", toast());
+        input.setText("自驾");
+        tags.findViewById(R.id.tag_add_btn).performClick();
+        recommended.getChildAt(0).findViewById(R.id.group_lay_selected_cell).performClick();
+        assertEquals("该标签已经添加", toast());
+        recommended.getChildAt(1).findViewById(R.id.group_lay_selected_cell).performClick();
+        input.setText("road_1");
+        tags.findViewById(R.id.tag_add_btn).performClick();
+        input.setText("亲子");
+        tags.findViewById(R.id.tag_add_btn).performClick();
+        assertEquals("最多输入三个", toast());
+        assertEquals(3, ((GroupInviteFriendsBubbleUI) tags.findViewById(R.id.my_tags_views)).getChildCount());
+    }
+
+    /** 登录后的用户从我的路书新建路书 */
+    private static RoadbookEditUI create() {
+        MyRoadbookUI mine = Robolectric.setupActivity(MyRoadbookUI.class);
+        mine.findViewById(R.id.add_btn).performClick();
+        return open(mine, RoadbookEditUI.class);
+    }
+
+    private static String name(ExpandableListView aDays, int aGroup, int aChild) {
+        return ((TextView) aDays.getExpandableListAdapter().getChildView(aGroup, aChild, false, null, aDays).findViewById(R.id.child_rb_name)).getText().toString();
     }
 
     /** 从相册选图，经裁剪界面上传为封面 */
@@ -109,20 +195,4 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         waitUntil(() -> "上传路书封面成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** 在第aGroup天第aChild行按类型按钮选景点列表的第aRow项 */
-    static void pick(RoadbookEditUI aEdit, int aGroup, int aChild, int aButton, int aRow) {
-        ExpandableListView days = aEdit.findViewById(R.id.rb_listview);
-        days.getExpandableListAdapter().getChildView(aGroup, aChild, false, null, days).findViewById(aButton).performClick();
-        choose(aEdit, aRow);
-    }
-
-    /** 在打开的景点列表中选第aRow项并确定 */
-    static void choose(RoadbookEditUI aEdit, int aRow) {
-        ScenicsAddUI add = open(aEdit, ScenicsAddUI.class);
-        ListView list = add.findViewById(R.id.scenicsadd_list);
-        waitUntil(() -> rows(list) > 0);
-        list.performItemClick(null, aRow + 1, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(add::isFinishing);
-    }
 }
