@@ -1,24 +1,63 @@
 package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import cn.com.hy.gty.R;
 
+import gtyserver.BackendServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
 
-/** 我的路书：列表、刷新、加载更多、按审核状态筛选、长按删除、打开详情 */
+/** 我的路书：列表、加载更多、下拉刷新、按审核状态筛选、长按删除 */
 public class MyRoadbookUITest extends RoadbookTestCase {
 
     @Test
-    public void listsTheMembersRoadbooks() {
+    public void listsLoadsMoreAndRefreshesTheMembersRoadbooks() {
+        for (String id : new String[] {"rb06", "rb10", "rb14", "rb18", "rb22"}) {
+            copy(id, id + "more", "3");
+        }
+        long mine = BackendServer.store().roadbooks.stream().filter(rb -> rb.get("create_user_id").getAsString().equals("3")).count();
+        logIn("13800000003", "123456");
+        MyRoadbookUI ui = Robolectric.setupActivity(MyRoadbookUI.class);
+        ListView list = ui.findViewById(R.id.roadbook_list);
+        waitUntil(() -> rows(list) == 10);
+        assertEquals("2地点", text(list, indexOf(list, R.id.name_textview, "亲子草原牧场"), R.id.point_textview));
+        more(list);
+        waitUntil(() -> rows(list) == mine);
+        pull(list);
+        waitUntil(() -> rows(list) == 10);
+    }
+
+    @Test
+    public void filtersByReviewStatusAndDeletesByLongPress() {
+        copy("rb26", "rbgone", "2").addProperty("road_name", "要删的草稿");
         logIn("13800000002", "123456");
         MyRoadbookUI ui = Robolectric.setupActivity(MyRoadbookUI.class);
         ListView list = ui.findViewById(R.id.roadbook_list);
         waitUntil(() -> rows(list) > 0);
-        assertEquals(10, rows(list));
-        assertEquals("未通过：伊犁行", text(list, 0, R.id.name_textview));
+        ui.findViewById(R.id.qiandw_system_header_right_layout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.examine_fail_layout).performClick();
+        waitUntil(() -> rows(list) == 1 && "审核失败".equals(text(list, 0, R.id.examine_state)));
+        ui.findViewById(R.id.qiandw_system_header_right_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.examine_no_layout).performClick();
+        waitUntil(() -> indexOf(list, R.id.name_textview, "要删的草稿") >= 0);
+        int row = indexOf(list, R.id.name_textview, "要删的草稿");
+        int before = rows(list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row + 1, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> rows(list) == before - 1);
+        assertEquals(-1, indexOf(list, R.id.name_textview, "要删的草稿"));
+        assertNull(BackendServer.store().roadbook("rbgone"));
     }
 }

@@ -90,6 +90,8 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         assertEquals(first, stop(rb, 1, 0).get("id").getAsString());
         assertNotEquals(hotel, stop(rb, 1, 0).get("name").getAsString());
         waitUntil(() -> "正在审核".equals(text(list, indexOf(list, R.id.name_textview, "环湖三日"), R.id.examine_state)));
+        detail.findViewById(R.id.one_layout).performClick();
+        assertEquals("当前路书已送审核，不能编辑", toast());
     }
 
     static JsonObject stop(JsonObject aRb, int aDay, int aStop) {
