@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.model.ChoiceEntity;
@@ -44,7 +45,7 @@ public class LineRoadUITest extends RoadbookTestCase {
         assertEquals(hottest.get("praiseCount").getAsString(), text(list, 0, R.id.upText));
         list.performItemClick(null, 1, 0);
         RoadbookDetailUI detail = open(ui, RoadbookDetailUI.class);
-        assertEquals(text(list, 0, R.id.xl_title_text), ((android.widget.TextView) detail.findViewById(R.id.qiandw_system_header_center_text)).getText());
+        assertEquals(text(list, 0, R.id.xl_title_text), ((TextView) detail.findViewById(R.id.qiandw_system_header_center_text)).getText());
         ui.findViewById(R.id.qiandw_system_header_right_layout).performClick();
         assertTrue(open(ui, SearchUI.class) != null);
     }
