@@ -1,7 +1,9 @@
 package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.hy.gty.R;
+import cn.com.hy.gty.manager.RoadbookManager;
 import cn.com.hy.gty.model.TagEntity;
 import cn.com.hy.gty.view.GroupInviteFriendsBubbleUI;
 
@@ -58,6 +62,7 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         pick(edit, 1, 1, R.id.rb_ms_btn, 0);
         edit.findViewById(R.id.one_layout).performClick();
         waitUntil(() -> dialog("路书新建完成"));
+        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
         confirm();
         JsonObject rb = BackendServer.store().roadbooks.get(BackendServer.store().roadbooks.size() - 1);
         assertEquals("环湖三日", rb.get("road_name").getAsString());
@@ -99,7 +104,7 @@ public class RoadbookEditUITest extends RoadbookTestCase {
     }
 
     @Test
-    public void saveAndSubmitRefuseAMissingCoverNameOrSummary() throws Exception {
+    public void saveAndSubmitRefuseAMissingCoverNameOrSummaryAndBackAsksBeforeLeaving() throws Exception {
         logIn("13800000002", "123456");
         RoadbookEditUI edit = create();
         edit.findViewById(R.id.one_layout).performClick();
@@ -110,6 +115,12 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         ((EditText) edit.findViewById(R.id.edit_name_et)).setText("名字");
         edit.findViewById(R.id.one_layout).performClick();
         assertEquals("您还没有输入说明", toast());
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(edit.isFinishing());
+        confirm();
+        assertTrue(edit.isFinishing());
+        assertEquals(0, RoadbookManager.getInstance().getParent().size());
     }
 
     @Test
