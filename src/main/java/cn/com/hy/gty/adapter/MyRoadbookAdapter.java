@@ -72,7 +72,7 @@ public class MyRoadbookAdapter extends GTYBaseAdapter<MyRoadbookEntity> {
 		//摘要
 		holder.content_textview.setText(myRoadbookEntity.getSummary());
 		//天数
-		holder.day_textview.setText(myRoadbookEntity.getTripdaysCount()+mContext.getString(R.string.ts));
+		holder.day_textview.setText(myRoadbookEntity.getTripdaysCount()+mContext.getString(R.string.tian));
 		//点数
 		holder.point_textview.setText(myRoadbookEntity.getAddrCount()+mContext.getString(R.string.dd));
 		// Status drives the switch below. Values 1, 2 and 4 show examine_layout with their own

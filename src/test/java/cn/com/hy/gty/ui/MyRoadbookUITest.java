@@ -2,6 +2,7 @@ package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -31,7 +32,9 @@ public class MyRoadbookUITest extends RoadbookTestCase {
         MyRoadbookUI ui = Robolectric.setupActivity(MyRoadbookUI.class);
         ListView list = ui.findViewById(R.id.roadbook_list);
         waitUntil(() -> rows(list) == 10);
-        assertEquals("2地点", text(list, indexOf(list, R.id.name_textview, "亲子草原牧场"), R.id.point_textview));
+        int row = indexOf(list, R.id.name_textview, "亲子草原牧场");
+        assertEquals("2地点", text(list, row, R.id.point_textview));
+        assertTrue(text(list, row, R.id.day_textview).matches("\\d+天"));
         more(list);
         waitUntil(() -> rows(list) == mine);
         pull(list);
