@@ -44,7 +44,10 @@ final class PlaceApi extends Api
 		aRoutes.put("/subjectDetail/getSubjectDetailBySubjectId", this::subject);
 	}
 
-	/** type 0 all or 1-4; pathNumber and areaId 0 all; distance in metres; orderby 1 nearest, 2 cheapest, 3 dearest. */
+	/**
+	 * type 0 all or 1-4; pathNumber and areaId 0 all; orderby 1 nearest, 2 cheapest, 3 dearest. distance (metres) bounds
+	 * the nearby list; the category lists, which send areaId, span every area (their fixed distance is no bound).
+	 */
 	private JsonObject shops(Request aReq)
 	{
 		double lat = aReq.d("latitude");
@@ -53,7 +56,8 @@ final class PlaceApi extends Api
 		List<JsonObject> list = mStore.places.stream().filter(p -> (aReq.i("type") == 0 || n(p, "type") == aReq.i("type"))
 				&& (aReq.i("pathNumber") == 0 || n(p, "sub") == aReq.i("pathNumber"))
 				&& (area.isEmpty() || "0".equals(area) || s(p, "area").equals(area))).collect(Collectors.toList());
-		list = within(list, lat, lng, aReq.i("distance") > 0 ? aReq.i("distance") : Double.MAX_VALUE, aReq.i("orderby") == 1);
+		list = within(list, lat, lng, aReq.i("distance") > 0 && !aReq.params.containsKey("areaId") ? aReq.i("distance") : Double.MAX_VALUE,
+				aReq.i("orderby") == 1);
 		if (aReq.i("orderby") == 2)
 			list.sort(Comparator.comparing((JsonObject p) -> n(p, "price")));
 		else if (aReq.i("orderby") == 3)

@@ -1058,9 +1058,9 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		if (position > 0) {
+		if (position > 1) {
 			FoundEntity foundEntity = foundList.get(position-2);
-			FoundDetailUI.startActivity(this, foundEntity, null, null);			
+			FoundDetailUI.startActivity(this, foundEntity, "0", null);			
 		}
 	}
 	
@@ -1076,7 +1076,7 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 			// Tapping the strip whose popup is open closes that popup. Any other tap closes the
 			// current popup and builds a fresh one, because each init method replaces popupWindow.
 			// popWindowState records which strip (1, 2 or 3) owns the open popup.
-			if(popWindowState == 1 && popupWindow != null){
+			if(popWindowState == 1 && popupWindow != null && popupWindow.isShowing()){
 				popupWindow.dismiss();
 				mTypeImage.setBackgroundResource(R.drawable.triangle_un);
 				popWindowState = 0;
@@ -1102,7 +1102,7 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 			});
 			break;
 		case R.id.sx_layout:
-			if(popWindowState == 2 && popupWindow != null){
+			if(popWindowState == 2 && popupWindow != null && popupWindow.isShowing()){
 				popupWindow.dismiss();
 				mSXImage.setBackgroundResource(R.drawable.triangle_un);
 				popWindowState = 0;
@@ -1126,7 +1126,7 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 			});
 			break;
 		case R.id.mr_layout:
-			if(popWindowState == 3 && popupWindow != null){
+			if(popWindowState == 3 && popupWindow != null && popupWindow.isShowing()){
 				popupWindow.dismiss();
 				mMRImage.setBackgroundResource(R.drawable.triangle_un);
 				popWindowState = 0;

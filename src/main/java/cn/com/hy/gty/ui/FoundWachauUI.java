@@ -606,7 +606,7 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 		switch (v.getId()) {
 		case R.id.mr_layout://类型
 			mMrImg.setBackgroundResource(R.drawable.shang);
-			if (popWindowState == 1 && popupWindow != null) {
+			if (popWindowState == 1 && popupWindow != null && popupWindow.isShowing()) {
 				popupWindow.dismiss();
 				mMrImg.setBackgroundResource(R.drawable.down);
 				popWindowState = 0;
@@ -633,7 +633,7 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 		case R.id.type_layout://附近
 		if(!"1".equals(mHide)){
 			mTypeImg.setBackgroundResource(R.drawable.shang);
-			if (popWindowState == 2 && popupWindow != null) {
+			if (popWindowState == 2 && popupWindow != null && popupWindow.isShowing()) {
 				popupWindow.dismiss();
 				mTypeImg.setBackgroundResource(R.drawable.down);
 				popWindowState = 0;
@@ -658,7 +658,7 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 
 		case R.id.area_layout://排序
 			mAreaImg.setBackgroundResource(R.drawable.shang);
-			if (popWindowState == 3 && popupWindow != null) {
+			if (popWindowState == 3 && popupWindow != null && popupWindow.isShowing()) {
 				popupWindow.dismiss();
 				mAreaImg.setBackgroundResource(R.drawable.down);
 				popWindowState = 0;
@@ -742,7 +742,9 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Any key, not only back, dismisses the popup and finishes the screen.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 		}

@@ -109,9 +109,6 @@ public class SearchListUI extends GTYBaseUI implements XListView.IXListViewListe
         EditText listSearchET = (EditText) findViewById(R.id.list_search_et);
         listSearchET.setText(mParams);
 
-        // excute reads mMemberId when it runs, so the userId sent is whatever the field holds at
-        // that moment.
-        getData(mPage, mType, mParams);
         current = DBUtils.getInstance().select(null, null, "",
                 CFXMasterMM.class);
         // With no stored CFXMasterMM row, an empty string is sent as userId.
@@ -120,6 +117,7 @@ public class SearchListUI extends GTYBaseUI implements XListView.IXListViewListe
         } else {
             mMemberId = "";
         }
+        getData(mPage, mType, mParams);
     }
 
     /**
@@ -361,7 +359,7 @@ public class SearchListUI extends GTYBaseUI implements XListView.IXListViewListe
                     url.append("userId=");
                     url.append(current.get(0).getUserID());
                     BrowerUI.startActivity(this, url.toString(),
-                            specialEntity.getName());
+                            specialEntity.getTitle());
                 } else {
                     LoginUI.startActivity(this);
                 }

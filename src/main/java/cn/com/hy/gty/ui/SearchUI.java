@@ -316,14 +316,15 @@ public class SearchUI extends GTYBaseUI implements
 		switch (aMsg.what) {
 
 		case 26:
-			int obj = aMsg.arg1;
-			int postion = obj - 1;
+			// 适配器已删去该条，按剩下的记录重写
+			first = searchList.size();
+			for (int i = 0; i < first; i++) {
+				ShareUtils.getInstance().commit(ShareUtils.ESHARE.SYS,
+						"name" + i, searchList.get(i));
+			}
 			ShareUtils.getInstance().remove(
 					ShareUtils.ESHARE.SYS,
-					"name" + postion);
-			first = (Integer) ShareUtils.getInstance().get(
-					ShareUtils.ESHARE.SYS, "first", ShareUtils.ETYPE.INT);
-			first--;
+					"name" + first);
 			ShareUtils.getInstance().commit(ShareUtils.ESHARE.SYS, "first",
 					first);
 			recentlyAdapter.notifyDataSetChanged();

@@ -1,0 +1,104 @@
+package cn.com.hy.gty.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.com.hy.gty.AppTestCase;
+import cn.com.hy.gty.R;
+import cn.com.hy.gty.view.XListView;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** 首页、搜索各列表测试共用：读列表行、像用户一样下拉刷新、点“查看更多”、在弹出框里点选 */
+public abstract class FoundTestCase extends AppTestCase {
+
+    /** 列表本身的行(不算刷新头、筛选头和加载更多) */
+    static ListAdapter rows(ListView aList) {
+        ListAdapter adapter = aList.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    static View row(ListView aList, int aIndex) {
+        return rows(aList).getView(aIndex, null, aList);
+    }
+
+    static String text(View aRow, int aId) {
+        return ((TextView) aRow.findViewById(aId)).getText().toString();
+    }
+
+    /** 页头的标题 */
+    static String title(Activity aUI) {
+        return text(aUI.getWindow().getDecorView(), R.id.qiandw_system_header_center_text);
+    }
+
+    /** 等列表有了aCount行 */
+    static void waitRows(ListView aList, int aCount) {
+        waitUntil(() -> rows(aList).getCount() == aCount);
+    }
+
+    /** 列表延迟2秒才加载/刷新 */
+    static void afterDelay() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+    }
+
+    static View footer(XListView aList) {
+        ListAdapter adapter = aList.getAdapter();
+        return adapter.getView(adapter.getCount() - 1, null, aList).findViewById(R.id.xlistview_footer_content);
+    }
+
+    /** 点“查看更多”，等下一页 */
+    static void loadMore(XListView aList, int aRowsAfter) {
+        footer(aList).performClick();
+        afterDelay();
+        waitRows(aList, aRowsAfter);
+    }
+
+    /** 按住列表往下拉一大段再松开 */
+    static void pull(XListView aList) {
+        long t = SystemClock.uptimeMillis();
+        aList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 70; y <= 610; y += 60) {
+            aList.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        aList.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 610, 0));
+        afterDelay();
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** 在弹出的列表里点第aIndex项 */
+    static void pickInPopup(int aIndex) {
+        ListView list = (ListView) popup().getContentView().findViewById(R.id.popup_list);
+        list.performItemClick(list.getAdapter().getView(aIndex, null, list), aIndex, aIndex);
+    }
+
+    /** 别的界面(用来调用各界面自己的startActivity) */
+    static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static Intent next(Activity aFrom) {
+        return shadowOf(aFrom).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Class<T> aClass, Intent aIntent) {
+        return (T) Robolectric.buildActivity(aClass, aIntent).setup().get();
+    }
+}
