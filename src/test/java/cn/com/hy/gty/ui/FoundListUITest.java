@@ -27,19 +27,15 @@ public class FoundListUITest extends FoundTestCase {
         assertEquals(View.GONE, footer(list).getVisibility());
 
         list.performItemClick(row(list, 0), 1, 1);
-        Intent roadbook = next(ui);
-        assertEquals(RoadbookDetailUI.class.getName(), roadbook.getComponent().getClassName());
+        Intent roadbook = opened(ui, RoadbookDetailUI.class);
         assertEquals("rb01", roadbook.getStringExtra("bookid"));
         assertEquals("北疆环线七日游", roadbook.getStringExtra("title"));
 
         assertEquals("门票 天山天池", text(row(list, 8), R.id.jd_title_text) + " " + text(row(list, 8), R.id.jd_content));
         list.performItemClick(row(list, 8), 9, 9);
-        assertEquals(LoginUI.class.getName(), next(ui).getComponent().getClassName());
+        opened(ui, LoginUI.class);
         logIn("13800000001", "123456");
         list.performItemClick(row(list, 8), 9, 9);
-        Intent order = next(ui);
-        assertEquals(BrowerUI.class.getName(), order.getComponent().getClassName());
-        assertEquals("mall.travel.example/app/goodsToOrder.jhtml?goodsId=106-1&userId=1", order.getStringExtra("url"));
-        assertEquals("门票", order.getStringExtra("title"));
+        assertBrowser(ui, "mall.travel.example/app/goodsToOrder.jhtml?goodsId=106-1&userId=1", "门票");
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.hy.gty.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,6 +96,20 @@ public abstract class FoundTestCase extends AppTestCase {
 
     static Intent next(Activity aFrom) {
         return shadowOf(aFrom).getNextStartedActivity();
+    }
+
+    /** 下一个打开的是aClass界面 */
+    static Intent opened(Activity aFrom, Class<?> aClass) {
+        Intent intent = next(aFrom);
+        assertEquals(aClass.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** 下一个打开的是浏览器，网址和标题如给出的 */
+    static void assertBrowser(Activity aFrom, String aUrl, String aTitle) {
+        Intent page = opened(aFrom, BrowerUI.class);
+        assertEquals(aUrl, page.getStringExtra("url"));
+        assertEquals(aTitle, page.getStringExtra("title"));
     }
 
     @SuppressWarnings("unchecked")

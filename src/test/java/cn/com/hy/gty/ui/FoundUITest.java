@@ -124,18 +124,14 @@ public class FoundUITest extends FoundTestCase {
         assertEquals("388.00", text(row(goods, 0), R.id.detail_jg));
 
         detail.findViewById(R.id.dzq_layout).performClick();
-        Intent navigate = next(detail);
-        assertEquals(RoadBookNavUI.class.getName(), navigate.getComponent().getClassName());
+        assertEquals("天山宾馆", opened(detail, RoadBookNavUI.class).getStringExtra("name"));
         List<com.amap.api.navi.model.NaviLatLng> points = NaviLatLngManager.getInstance().getList();
         assertEquals(43.8356, points.get(points.size() - 1).getLatitude(), 1e-9);
 
         detail.findViewById(R.id.qydText).performClick();
-        assertEquals(LoginUI.class.getName(), next(detail).getComponent().getClassName());
+        opened(detail, LoginUI.class);
         logIn("13800000001", "123456");
         goods.performItemClick(row(goods, 1), 1, 1);
-        Intent page = next(detail);
-        assertEquals(BrowerUI.class.getName(), page.getComponent().getClassName());
-        assertEquals("shop.travelguide.example/app/sellerGoods.jhtml?shopId=219&sId=219-2&userId=1", page.getStringExtra("url"));
-        assertEquals("天山宾馆", page.getStringExtra("title"));
+        assertBrowser(detail, "shop.travelguide.example/app/sellerGoods.jhtml?shopId=219&sId=219-2&userId=1", "天山宾馆");
     }
 }

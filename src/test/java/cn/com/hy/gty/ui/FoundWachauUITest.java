@@ -117,15 +117,12 @@ public class FoundWachauUITest extends FoundTestCase {
     public void aPlaceOpensItsShopPageOnlyWhenLoggedIn() {
         FoundWachauUI ui = open("2");
         row(list(ui), 0).findViewById(R.id.found_food_layout).performClick();
-        assertEquals(LoginUI.class.getName(), next(ui).getComponent().getClassName());
+        opened(ui, LoginUI.class);
 
         logIn("13800000001", "123456");
         ui = open("2");
         row(list(ui), 0).findViewById(R.id.found_food_layout).performClick();
-        Intent page = next(ui);
-        assertEquals(BrowerUI.class.getName(), page.getComponent().getClassName());
-        assertEquals("www.travel.example/weixin/app/hotelSellerGoods.jhtml?shopId=219&userId=1", page.getStringExtra("url"));
-        assertEquals("天山宾馆", page.getStringExtra("title"));
+        assertBrowser(ui, "www.travel.example/weixin/app/hotelSellerGoods.jhtml?shopId=219&userId=1", "天山宾馆");
     }
 
     @Test

@@ -40,8 +40,7 @@ public class SearchListUITest extends FoundTestCase {
         assertEquals("北疆 摄影 湖泊", text(tags.getChildAt(0), R.id.tag_textview) + " " + text(tags.getChildAt(1), R.id.tag_textview)
                 + " " + text(tags.getChildAt(2), R.id.tag_textview));
         list(ui).performItemClick(first, 1, 1);
-        Intent detail = next(ui);
-        assertEquals(RoadbookDetailUI.class.getName(), detail.getComponent().getClassName());
+        Intent detail = opened(ui, RoadbookDetailUI.class);
         assertEquals("rb02", detail.getStringExtra("bookid"));
         assertEquals("喀纳斯秋色之旅", detail.getStringExtra("title"));
     }
@@ -51,17 +50,14 @@ public class SearchListUITest extends FoundTestCase {
         SearchListUI ui = open("2", "大盘鸡");
         waitRows(list(ui), 3);
         list(ui).performItemClick(row(list(ui), 0), 1, 1);
-        assertEquals(LoginUI.class.getName(), next(ui).getComponent().getClassName());
+        opened(ui, LoginUI.class);
 
         logIn("13800000001", "123456");
         ui = open("2", "大盘鸡");
         waitRows(list(ui), 3);
         assertEquals("大盘鸡 丝路大盘鸡", text(row(list(ui), 0), R.id.jd_title_text) + " " + text(row(list(ui), 0), R.id.jd_content));
         list(ui).performItemClick(row(list(ui), 0), 1, 1);
-        Intent page = next(ui);
-        assertEquals(BrowerUI.class.getName(), page.getComponent().getClassName());
-        assertEquals("m.travel.example/weixin/app/foodSellerGoods.jhtml?shopId=331&userId=1", page.getStringExtra("url"));
-        assertEquals("大盘鸡", page.getStringExtra("title"));
+        assertBrowser(ui, "m.travel.example/weixin/app/foodSellerGoods.jhtml?shopId=331&userId=1", "大盘鸡");
     }
 
     @Test

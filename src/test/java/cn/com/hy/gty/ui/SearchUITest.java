@@ -62,8 +62,7 @@ public class SearchUITest extends FoundTestCase {
         waitUntil(() -> hot.getAdapter().getCount() == 6);
         assertEquals("大盘鸡", text(hot.getAdapter().getView(0, null, hot), R.id.name));
         hot.performItemClick(null, 1, 1);
-        Intent results = next(ui);
-        assertEquals(SearchListUI.class.getName(), results.getComponent().getClassName());
+        Intent results = opened(ui, SearchListUI.class);
         assertEquals("烤包子", results.getStringExtra("params"));
         assertEquals("2", results.getStringExtra("type"));
     }
@@ -78,8 +77,7 @@ public class SearchUITest extends FoundTestCase {
         EditText field = (EditText) ui.findViewById(R.id.search_et);
         field.setText("北疆");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Intent results = next(ui);
-        assertEquals(SearchListUI.class.getName(), results.getComponent().getClassName());
+        Intent results = opened(ui, SearchListUI.class);
         assertEquals("北疆", results.getStringExtra("params"));
         assertEquals("3", results.getStringExtra("type"));
         assertEquals("", field.getText().toString());
