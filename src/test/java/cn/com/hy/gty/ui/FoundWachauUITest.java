@@ -26,7 +26,7 @@ public class FoundWachauUITest extends FoundTestCase {
     /** 首页：等区域列表(区域筛选用)载完 */
     private MainUI home() {
         int before = FoundAreaUtils.getInstance().getmList().size();
-        mMain = Robolectric.setupActivity(MainUI.class);
+        mMain = start(MainUI.class, null);
         waitUntil(() -> FoundAreaUtils.getInstance().getmList().size() >= before + BackendServer.store().areas.size());
         return mMain;
     }

@@ -28,7 +28,7 @@ public class SearchUITest extends FoundTestCase {
         if (mSearch != null) {
             mSearch.pause().stop().destroy();
         }
-        mSearch = Robolectric.buildActivity(SearchUI.class, new Intent().putExtra("type", "3")).setup();
+        mSearch = Robolectric.buildActivity(SearchUI.class, new Intent().putExtra("type", "3")).create().start().postCreate(null).resume();
         return mSearch.get();
     }
 
@@ -55,7 +55,7 @@ public class SearchUITest extends FoundTestCase {
 
     @Test
     public void theHomeSearchShowsHotKeywordsAndOneOpensItsResults() {
-        MainUI main = Robolectric.setupActivity(MainUI.class);
+        MainUI main = start(MainUI.class, null);
         main.findViewById(R.id.foundEt).performClick();
         SearchUI ui = start(SearchUI.class, next(main));
         GridView hot = (GridView) ui.findViewById(R.id.search_rm_grid);
