@@ -242,14 +242,15 @@ public class DestinTest extends AppTestCase {
                 new Intent().putExtra("type", "1")).setup().get();
         ListView list = (ListView) all.findViewById(R.id.square_list);
         assertEquals("攻略", ((TextView) all.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
-        waitUntil(() -> count(list) == 25);
+        long published = BackendServer.store().roadbooks.stream().filter(rb -> rb.get("status").getAsInt() == 3).count();
+        waitUntil(() -> count(list) == published);
 
         DestinDetailsUI detail = Robolectric.buildActivity(DestinDetailsUI.class, areaDetailIntent()).setup().get();
         detail.findViewById(R.id.glBtn).performClick();
         StrategyUI area = Robolectric.buildActivity(StrategyUI.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ListView areaList = (ListView) area.findViewById(R.id.square_list);
         waitUntil(() -> count(areaList) > 0);
-        assertTrue(count(areaList) < 25);
+        assertTrue(count(areaList) < published);
         areaList.performItemClick(null, 1, 0);
         Intent book = shadowOf(area).getNextStartedActivity();
         assertEquals(RoadbookDetailUI.class.getName(), book.getComponent().getClassName());
