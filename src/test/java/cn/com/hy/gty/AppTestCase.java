@@ -2,12 +2,28 @@ package cn.com.hy.gty;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import cn.com.hy.gty.handler.HandlerManager;
+import cn.com.hy.gty.manager.LocalManager;
+import cn.com.hy.gty.manager.NaviLatLngManager;
+import cn.com.hy.gty.manager.RoadbookManager;
+import cn.com.hy.gty.threadpool.IOThreadPool;
+import cn.com.hy.gty.tools.FoundAreaUtils;
+import cn.com.hy.gty.tools.LocationUtil;
 import cn.com.hy.gty.ui.LoginUI;
 import cn.com.hy.gty.utils.db.DBUtils;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import gtyserver.BackendServer;
@@ -17,27 +33,54 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** 测试基类：后端替身每个JVM启动一次；每个测试一个新的应用和空的本地数据库 */
+/** 测试基类：后端替身每个JVM启动一次；每个测试像新启动的应用：空的本地数据库，单例里没有上一个测试留下的东西 */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    private static CountingPool sRequests;
+
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         BackendServer.start();
+        if (sRequests == null) {
+            Field pool = IOThreadPool.class.getDeclaredField("mExecutor");
+            pool.setAccessible(true);
+            sRequests = new CountingPool((ExecutorService) pool.get(IOThreadPool.getInstance()));
+            pool.set(IOThreadPool.getInstance(), sRequests);
+        }
     }
 
     @Before
-    public void freshDatabase() {
+    public void freshApp() throws Exception {
         DBUtils.releaseDatabase();
+        // 上一个测试的界面登记的消息接收者
+        Field handlers = HandlerManager.class.getDeclaredField("mHandlers");
+        handlers.setAccessible(true);
+        ((Map<?, ?>) handlers.get(HandlerManager.getInstance())).clear();
+        // 上一个测试开始的定位：停下，并以一次回调取消它30秒的超时(已没有接收者)
+        LocationUtil.getInstance().stopLocation();
+        LocationUtil.getInstance().myListener.onReceiveLocation(null);
+        LocationUtil.getInstance().setLocationEntity(null);
+        LocalManager.getInstance().setLocationEntity(null);
+        RoadbookManager.getInstance().clear();
+        NaviLatLngManager.getInstance().clear();
+        TTSController.getInstance(RuntimeEnvironment.getApplication()).destroy();
+        FoundAreaUtils.getInstance().getmList().clear();
     }
 
-    /** 主线程处理消息，直到条件成立(请求在工作线程上返回)；10秒不成立即失败 */
+    /**
+     * 主线程处理消息，直到条件成立，且其间应用没有请求在跑(请求线程先改列表的数据，再让主线程通知界面：
+     * 这样不会读到改了一半的数据，答复在主线程上的处理也已做完)；10秒不成立即失败
+     */
     public static void waitUntil(BooleanSupplier aCondition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
+            int started = sRequests.mStarted.get();
+            boolean answered = sRequests.mRunning.get() == 0;
             shadowOf(Looper.getMainLooper()).idle();
-            if (aCondition.getAsBoolean()) {
+            if (answered && aCondition.getAsBoolean() && sRequests.mStarted.get() == started) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
@@ -51,6 +94,14 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * 打开界面(不挂到窗口上，不布局)。应用在请求线程上往列表的数据里加行，回到界面线程才通知列表；
+     * 挂在窗口上时，其间若正好布局，列表会报错。
+     */
+    public static <T extends Activity> T start(Class<T> aClass, Intent aIntent) {
+        return Robolectric.buildActivity(aClass, aIntent).create().start().postCreate(null).resume().get();
+    }
+
     /** 像用户一样经登录页登录(种子会员的密码都是123456) */
     public static void logIn(String aLoginName, String aPassword) {
         final LoginUI ui = Robolectric.setupActivity(LoginUI.class);
@@ -58,5 +109,54 @@ public abstract class AppTestCase {
         ((EditText) ui.findViewById(R.id.password_et)).setText(aPassword);
         ui.findViewById(R.id.login_btn).performClick();
         waitUntil(ui::isFinishing);
+    }
+
+    /** 应用的IO线程池(请求都在上面跑)，数着交给它的任务和还没跑完的任务 */
+    private static final class CountingPool extends AbstractExecutorService {
+        final ExecutorService mPool;
+        final AtomicInteger mStarted = new AtomicInteger();
+        final AtomicInteger mRunning = new AtomicInteger();
+
+        CountingPool(ExecutorService aPool) {
+            mPool = aPool;
+        }
+
+        @Override
+        public void execute(Runnable aTask) {
+            mStarted.incrementAndGet();
+            mRunning.incrementAndGet();
+            mPool.execute(() -> {
+                try {
+                    aTask.run();
+                } finally {
+                    mRunning.decrementAndGet();
+                }
+            });
+        }
+
+        @Override
+        public void shutdown() {
+            mPool.shutdown();
+        }
+
+        @Override
+        public List<Runnable> shutdownNow() {
+            return mPool.shutdownNow();
+        }
+
+        @Override
+        public boolean isShutdown() {
+            return mPool.isShutdown();
+        }
+
+        @Override
+        public boolean isTerminated() {
+            return mPool.isTerminated();
+        }
+
+        @Override
+        public boolean awaitTermination(long aTimeout, TimeUnit aUnit) throws InterruptedException {
+            return mPool.awaitTermination(aTimeout, aUnit);
+        }
     }
 }

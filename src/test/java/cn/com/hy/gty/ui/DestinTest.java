@@ -278,7 +278,7 @@ public class DestinTest extends AppTestCase {
             main.findViewById(R.id.me_rb).performClick();
             waitRows(R.id.my_list, 4);
         } finally {
-            BackendServer.store().links.remove(link);
+            BackendServer.store().links.remove(BackendServer.store().links.size() - 1);
         }
     }
 }

@@ -85,7 +85,6 @@ public class FoundHomeTest extends AppTestCase {
 
     @Test
     public void theAreaListIsLoadedForThePlaceFilters() {
-        FoundAreaUtils.getInstance().getmList().clear();
         home();
         List<String> areas = BackendServer.store().areas.stream().map(a -> a.get("title").getAsString()).collect(Collectors.toList());
         waitUntil(() -> loadedAreas().containsAll(areas));

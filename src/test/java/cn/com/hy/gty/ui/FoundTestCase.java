@@ -111,12 +111,4 @@ public abstract class FoundTestCase extends AppTestCase {
         assertEquals(aUrl, page.getStringExtra("url"));
         assertEquals(aTitle, page.getStringExtra("title"));
     }
-
-    /**
-     * 打开界面(不挂到窗口上)。这些界面在请求线程上往列表的数据里加行，再回到界面线程通知列表；
-     * 挂在窗口上时，中间若正好重新布局，列表会报错。
-     */
-    static <T extends Activity> T start(Class<T> aClass, Intent aIntent) {
-        return Robolectric.buildActivity(aClass, aIntent).create().start().postCreate(null).resume().get();
-    }
 }

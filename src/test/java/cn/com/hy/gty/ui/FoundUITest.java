@@ -25,7 +25,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,12 +32,6 @@ import sdkstub.Device;
 
 /** 周边(没有入口，用它自己的startActivity打开)：类型、范围、排序筛选，打开商家详情；详情：商品、导航、登录后去商家页 */
 public class FoundUITest extends FoundTestCase {
-
-    @After
-    public void forgetThePosition() {
-        LocationUtil.getInstance().stopLocation();
-        LocationUtil.getInstance().setLocationEntity(null);
-    }
 
     /** 设备在乌鲁木齐市中心定位(应用里由广场页、导航页开始定位)，再打开周边 */
     private FoundUI nearby() {
@@ -51,7 +44,6 @@ public class FoundUITest extends FoundTestCase {
         Address address = new Address(Locale.CHINA);
         address.setLocality("乌鲁木齐市");
         shadowOf(Device.geocoder(app)).setFromLocation(List.of(address));
-        LocationUtil.getInstance().stopLocation();
         LocationUtil.getInstance().startLocation(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LocationClient.FIX_DELAY));
 

@@ -16,7 +16,6 @@ import cn.com.hy.gty.view.XListView;
 import gtyserver.BackendServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** 首页的景区/酒店/美食列表：分页、刷新、三个筛选、打开商家页要先登录、只有返回键关闭 */
 public class FoundWachauUITest extends FoundTestCase {
@@ -25,9 +24,8 @@ public class FoundWachauUITest extends FoundTestCase {
 
     /** 首页：等区域列表(区域筛选用)载完 */
     private MainUI home() {
-        int before = FoundAreaUtils.getInstance().getmList().size();
         mMain = start(MainUI.class, null);
-        waitUntil(() -> FoundAreaUtils.getInstance().getmList().size() >= before + BackendServer.store().areas.size());
+        waitUntil(() -> FoundAreaUtils.getInstance().getmList().size() >= BackendServer.store().areas.size());
         return mMain;
     }
 

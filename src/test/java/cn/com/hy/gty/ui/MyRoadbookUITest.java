@@ -29,7 +29,7 @@ public class MyRoadbookUITest extends RoadbookTestCase {
         }
         long mine = BackendServer.store().roadbooks.stream().filter(rb -> rb.get("create_user_id").getAsString().equals("3")).count();
         logIn("13800000003", "123456");
-        MyRoadbookUI ui = Robolectric.setupActivity(MyRoadbookUI.class);
+        MyRoadbookUI ui = start(MyRoadbookUI.class, null);
         ListView list = ui.findViewById(R.id.roadbook_list);
         waitUntil(() -> rows(list) == 10);
         int row = indexOf(list, R.id.name_textview, "亲子草原牧场");
@@ -44,14 +44,17 @@ public class MyRoadbookUITest extends RoadbookTestCase {
     @Test
     public void filtersByReviewStatusAndDeletesByLongPress() {
         copy("rb26", "rbgone", "2").addProperty("road_name", "要删的草稿");
+        // 别的测试也可能给会员2放了审核失败的路书
+        long rejected = BackendServer.store().roadbooks.stream()
+                .filter(rb -> rb.get("create_user_id").getAsString().equals("2") && rb.get("status").getAsInt() == 4).count();
         logIn("13800000002", "123456");
-        MyRoadbookUI ui = Robolectric.setupActivity(MyRoadbookUI.class);
+        MyRoadbookUI ui = start(MyRoadbookUI.class, null);
         ListView list = ui.findViewById(R.id.roadbook_list);
         waitUntil(() -> rows(list) > 0);
         ui.findViewById(R.id.qiandw_system_header_right_layout).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.examine_fail_layout).performClick();
-        waitUntil(() -> rows(list) == 1 && "审核失败".equals(text(list, 0, R.id.examine_state)));
+        waitUntil(() -> rows(list) == rejected && "审核失败".equals(text(list, 0, R.id.examine_state)));
         ui.findViewById(R.id.qiandw_system_header_right_layout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.examine_no_layout).performClick();
         waitUntil(() -> indexOf(list, R.id.name_textview, "要删的草稿") >= 0);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import cn.com.hy.gty.AppTestCase;
 import cn.com.hy.gty.R;
-import cn.com.hy.gty.TTSController;
 import cn.com.hy.gty.manager.NaviLatLngManager;
 import cn.com.hy.gty.tools.LocationUtil;
 
@@ -60,11 +59,6 @@ public class RoadBookNavTest extends AppTestCase {
     @Before
     public void freshDevice() {
         mApp = RuntimeEnvironment.getApplication();
-        // 每个测试是一个新进程：单例回到启动时的状态
-        TTSController.getInstance(mApp).destroy();
-        LocationUtil.getInstance().stopLocation();
-        LocationUtil.getInstance().setLocationEntity(null);
-        NaviLatLngManager.getInstance().clear();
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.manager.NaviLatLngManager;
 
+import com.google.gson.JsonObject;
+
 import gtyserver.BackendServer;
 
 import org.junit.Test;
@@ -24,7 +26,10 @@ public class RoadbookDetailUITest extends RoadbookTestCase {
 
     @Test
     public void anotherMembersRoadbookIsShownCollectedPraisedSharedAndMapped() {
-        copy("rb02", "rbview", "3");
+        // 别的测试可能已收藏、点赞过rb02：数目从副本上读
+        JsonObject rb = copy("rb02", "rbview", "3");
+        int collects = rb.get("collectnum").getAsInt();
+        int praises = rb.get("praiseCount").getAsInt();
         logIn("13800000001", "123456");
         RoadbookDetailUI ui = detail("rbview");
         ExpandableListView days = ui.findViewById(R.id.detail_listview);
@@ -37,18 +42,17 @@ public class RoadbookDetailUITest extends RoadbookTestCase {
 
         ui.findViewById(R.id.qiandw_system_header_right_imagebtn).performClick();
         waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("6 ", ((TextView) ui.findViewById(R.id.share_textview)).getText().toString());
+        assertEquals((collects + 1) + " ", ((TextView) ui.findViewById(R.id.share_textview)).getText().toString());
         ui.findViewById(R.id.one_layout).performClick();
         waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("8", ((TextView) ui.findViewById(R.id.z_textview)).getText().toString());
-        assertEquals(8, BackendServer.store().roadbook("rbview").get("praiseCount").getAsInt());
+        assertEquals(String.valueOf(praises + 1), ((TextView) ui.findViewById(R.id.z_textview)).getText().toString());
+        assertEquals(praises + 1, BackendServer.store().roadbook("rbview").get("praiseCount").getAsInt());
         assertFalse(detail("rbview").findViewById(R.id.qiandw_system_header_right_imagebtn).isEnabled());
 
         ui.findViewById(R.id.two_layout).performClick();
         Intent share = shadowOf(ui).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("http://www.roadtrip.example/app/roadbook.jhtml?id=rbview", share.getStringExtra(Intent.EXTRA_TEXT));
-        NaviLatLngManager.getInstance().clear();
         ui.findViewById(R.id.three_layout).performClick();
         assertNotNull(open(ui, RoadBookNavUI.class));
         assertEquals(4, NaviLatLngManager.getInstance().getList().size());

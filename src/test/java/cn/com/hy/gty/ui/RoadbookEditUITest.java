@@ -44,7 +44,7 @@ public class RoadbookEditUITest extends RoadbookTestCase {
     @Test
     public void createsARoadbookWithCoverTagsDaysAndStops() throws Exception {
         logIn("13800000002", "123456");
-        MyRoadbookUI mine = Robolectric.setupActivity(MyRoadbookUI.class);
+        MyRoadbookUI mine = start(MyRoadbookUI.class, null);
         mine.findViewById(R.id.add_btn).performClick();
         RoadbookEditUI edit = open(mine, RoadbookEditUI.class);
         ((EditText) edit.findViewById(R.id.edit_name_et)).setText("环湖三日");
@@ -180,7 +180,7 @@ public class RoadbookEditUITest extends RoadbookTestCase {
 
     /** 登录后的用户从我的路书新建路书 */
     private static RoadbookEditUI create() {
-        MyRoadbookUI mine = Robolectric.setupActivity(MyRoadbookUI.class);
+        MyRoadbookUI mine = start(MyRoadbookUI.class, null);
         mine.findViewById(R.id.add_btn).performClick();
         return open(mine, RoadbookEditUI.class);
     }

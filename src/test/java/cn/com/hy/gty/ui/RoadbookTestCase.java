@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import cn.com.hy.gty.AppTestCase;
 import cn.com.hy.gty.R;
-import cn.com.hy.gty.manager.RoadbookManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,7 +24,6 @@ import gtyserver.BackendServer;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,12 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** 路书各界面测试的共同操作：按启动意图打开界面、读列表行的文字、下拉刷新和加载更多、在服务器上复制路书 */
 public abstract class RoadbookTestCase extends AppTestCase {
-
-    /** 每个测试像新启动的应用：没有上一个测试留下的路书编辑数据 */
-    @Before
-    public void freshRoadbookManager() {
-        RoadbookManager.getInstance().clear();
-    }
 
     /** 打开路书详情并等它加载完 */
     static RoadbookDetailUI detail(String aId) {
@@ -82,7 +74,7 @@ public abstract class RoadbookTestCase extends AppTestCase {
         if (next == null || !aClass.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("did not start " + aClass.getSimpleName() + ": " + next);
         }
-        return Robolectric.buildActivity(aClass, parcel(next)).setup().get();
+        return start(aClass, parcel(next));
     }
 
     /** 跨进程送达的意图(附带的对象是副本，不是原对象) */

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import cn.com.hy.gty.AppTestCase;
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.handler.HandlerManager;
-import cn.com.hy.gty.manager.LocalManager;
 import cn.com.hy.gty.model.SquareEntity;
 import cn.com.hy.gty.tools.LocationUtil;
 
@@ -29,9 +28,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -55,23 +52,13 @@ public class SquareTest extends AppTestCase {
         shadowOf(sdkstub.Device.geocoder(app)).setFromLocation(Collections.singletonList(address));
     }
 
-    @Before
-    public void noEarlierFix() {
-        // 上一个测试的定位结果和它的广场页的消息登记留在单例里
-        LocationUtil.getInstance().stopLocation();
-        LocationUtil.getInstance().setLocationEntity(null);
-        LocalManager.getInstance().setLocationEntity(null);
-        HandlerManager.getInstance().deleteHandler(6);
-        HandlerManager.getInstance().deleteHandler(19);
-    }
-
     private void openSquare() {
         openSquare(false);
     }
 
     /** 打开主页；aLocated 先等启动时的定位，再点广场标签 */
     private void openSquare(boolean aLocated) {
-        mMain = Robolectric.setupActivity(MainUI.class);
+        mMain = start(MainUI.class, null);
         if (aLocated) {
             idle(1000);
         }
@@ -228,6 +215,6 @@ public class SquareTest extends AppTestCase {
         idle(1000);
         assertEquals("吐鲁番市", text(R.id.qiandw_system_header_left_text));
         assertEquals(View.GONE, fail.getVisibility());
-        waitUntil(() -> mList.isShown() && rows() == 10);
+        waitUntil(() -> mList.getVisibility() == View.VISIBLE && rows() == 10);
     }
 }

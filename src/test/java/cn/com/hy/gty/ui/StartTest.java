@@ -101,7 +101,6 @@ public class StartTest extends AppTestCase {
         assertEquals("乌鲁木齐市", LocalManager.getInstance().getLocationEntity().getCity());
         assertEquals(43.82, LocationUtil.getInstance().getLocationEntity().getLatitude(), 1e-9);
         assertEquals("新疆维吾尔自治区", LocationUtil.getInstance().getLocationEntity().getProvince());
-        HandlerManager.getInstance().deleteHandler(19);
     }
 
     @Test
