@@ -71,17 +71,18 @@ public abstract class AppTestCase {
     }
 
     /**
-     * 主线程处理消息，直到条件成立，且其间应用没有请求在跑(请求线程先改列表的数据，再让主线程通知界面：
-     * 这样不会读到改了一半的数据，答复在主线程上的处理也已做完)；10秒不成立即失败
+     * 等应用的请求(在工作线程上)答完，直到条件成立；10秒不成立即失败。请求线程先改列表的数据，再让主线程
+     * 通知界面：请求在跑时主线程不处理消息(不布局)，条件也不在请求改了一半时读，答复的处理已在主线程上做完。
      */
     public static void waitUntil(BooleanSupplier aCondition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             int started = sRequests.mStarted.get();
-            boolean answered = sRequests.mRunning.get() == 0;
-            shadowOf(Looper.getMainLooper()).idle();
-            if (answered && aCondition.getAsBoolean() && sRequests.mStarted.get() == started) {
-                return;
+            if (sRequests.mRunning.get() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (aCondition.getAsBoolean() && sRequests.mStarted.get() == started) {
+                    return;
+                }
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -60,7 +60,7 @@ public class CollectMessageTest extends AccountTestCase {
         waitUntil(() -> star.getVisibility() == View.VISIBLE);
         star.performClick();
         waitUntil(() -> detail.getString(R.string.sccg).equals(ShadowToast.getTextOfLatestToast()));
-        MyCollectUI ui = Robolectric.setupActivity(MyCollectUI.class);
+        MyCollectUI ui = start(MyCollectUI.class, null);
         ListView list = (ListView) ui.findViewById(R.id.collection_list);
         waitUntil(() -> rows(list) == 10);
         View first = list.getAdapter().getView(1, null, list);
@@ -81,7 +81,7 @@ public class CollectMessageTest extends AccountTestCase {
     public void aLongPressDeletesTheCollection() {
         logIn(newMember(), "123456");
         collect("rb03");
-        MyCollectUI ui = Robolectric.setupActivity(MyCollectUI.class);
+        MyCollectUI ui = start(MyCollectUI.class, null);
         ListView list = (ListView) ui.findViewById(R.id.collection_list);
         waitUntil(() -> rows(list) == 1);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);

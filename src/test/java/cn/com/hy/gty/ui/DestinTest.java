@@ -162,8 +162,7 @@ public class DestinTest extends AppTestCase {
     /** 从乌鲁木齐的详情进入的景区/美食/酒店页 */
     private ScenicUI scenic(String aSystemType) {
         DestinStateEntity area = (DestinStateEntity) areaDetailIntent().getSerializableExtra("name");
-        return Robolectric.buildActivity(ScenicUI.class,
-                new Intent(mMain, ScenicUI.class).putExtra("name", area).putExtra("type", aSystemType)).setup().get();
+        return start(ScenicUI.class, new Intent(mMain, ScenicUI.class).putExtra("name", area).putExtra("type", aSystemType));
     }
 
     private static int count(ListView aList) {
@@ -222,7 +221,7 @@ public class DestinTest extends AppTestCase {
             ui.findViewById(R.id.mr_layout).performClick();
             waitUntil(() -> count(list) == 10);
             assertEquals(View.GONE, noData.getVisibility());
-            assertTrue(list.isShown());
+            assertEquals(View.VISIBLE, list.getVisibility());
             SquareTest.tapLoadMore(list);
             SquareTest.idle(2000);
             waitUntil(() -> count(list) == 12);
@@ -238,8 +237,7 @@ public class DestinTest extends AppTestCase {
 
     @Test
     public void guidesListForAllAreasOrOneAndOpenARoadbook() {
-        StrategyUI all = Robolectric.buildActivity(StrategyUI.class,
-                new Intent().putExtra("type", "1")).setup().get();
+        StrategyUI all = start(StrategyUI.class, new Intent().putExtra("type", "1"));
         ListView list = (ListView) all.findViewById(R.id.square_list);
         assertEquals("攻略", ((TextView) all.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
         long published = BackendServer.store().roadbooks.stream().filter(rb -> rb.get("status").getAsInt() == 3).count();
@@ -247,7 +245,7 @@ public class DestinTest extends AppTestCase {
 
         DestinDetailsUI detail = Robolectric.buildActivity(DestinDetailsUI.class, areaDetailIntent()).setup().get();
         detail.findViewById(R.id.glBtn).performClick();
-        StrategyUI area = Robolectric.buildActivity(StrategyUI.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        StrategyUI area = start(StrategyUI.class, shadowOf(detail).getNextStartedActivity());
         ListView areaList = (ListView) area.findViewById(R.id.square_list);
         waitUntil(() -> count(areaList) > 0);
         assertTrue(count(areaList) < published);

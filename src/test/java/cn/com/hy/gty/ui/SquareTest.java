@@ -24,6 +24,8 @@ import cn.com.hy.gty.handler.HandlerManager;
 import cn.com.hy.gty.model.SquareEntity;
 import cn.com.hy.gty.tools.LocationUtil;
 
+import gtyserver.BackendServer;
+
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
@@ -107,12 +109,14 @@ public class SquareTest extends AppTestCase {
         waitUntil(() -> rows() == 10);
         assertEquals("全部路书", text(R.id.qiandw_system_header_center_text));
         assertEquals("北疆环线七日游", row(0).getRoad_name());
-        tapLoadMore(mList);
-        idle(2000);
-        waitUntil(() -> rows() == 20);
-        tapLoadMore(mList);
-        idle(2000);
-        waitUntil(() -> rows() == 25);
+        // 每页10本，直到服务器上已发布的(别的测试也可能发布了几本)
+        long published = BackendServer.store().roadbooks.stream().filter(rb -> rb.get("status").getAsInt() == 3).count();
+        while (rows() < published) {
+            int shown = rows();
+            tapLoadMore(mList);
+            idle(2000);
+            waitUntil(() -> rows() == Math.min(shown + 10, published));
+        }
         // 已是最后一页：加载更多收起
         assertEquals(View.GONE, mList.findViewById(R.id.xlistview_footer_content).getVisibility());
         pullDown(mList);
