@@ -15,7 +15,6 @@ import cn.com.hy.gty.R;
 import gtyserver.BackendServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 

@@ -74,7 +74,10 @@ public class SearchListUITest extends FoundTestCase {
         waitRows(list(ui), 10);
         loadMore(list(ui), 20);
         assertEquals(View.VISIBLE, footer(list(ui)).getVisibility());
-        loadMore(list(ui), all);
+        // 每页10本，直到已发布的(别的测试也可能发布了几本)
+        for (int shown = 20; shown < all; shown = Math.min(shown + 10, all)) {
+            loadMore(list(ui), Math.min(shown + 10, all));
+        }
         assertEquals(View.GONE, footer(list(ui)).getVisibility());
     }
 }
