@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** 测试基类：后端替身每个JVM启动一次；每个测试像新启动的应用：空的本地数据库，单例里没有上一个测试留下的东西 */
 @RunWith(RobolectricTestRunner.class)
@@ -71,18 +72,19 @@ public abstract class AppTestCase {
     }
 
     /**
-     * 等应用的请求(在工作线程上)答完，直到条件成立；10秒不成立即失败。请求线程先改列表的数据，再让主线程
-     * 通知界面：请求在跑时主线程不处理消息(不布局)，条件也不在请求改了一半时读，答复的处理已在主线程上做完。
+     * 主线程处理到期的消息，等应用的请求(在工作线程上)答完，直到条件成立；10秒不成立即失败。请求线程先改
+     * 列表的数据，再让主线程通知界面：请求在跑时主线程停下(不布局)，条件也不在请求改了一半时读。
      */
     public static void waitUntil(BooleanSupplier aCondition) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             int started = sRequests.mStarted.get();
-            if (sRequests.mRunning.get() == 0) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (aCondition.getAsBoolean() && sRequests.mStarted.get() == started) {
-                    return;
-                }
+            while (sRequests.mRunning.get() == 0 && !main.isIdle()) {
+                main.runOneTask();
+            }
+            if (sRequests.mRunning.get() == 0 && aCondition.getAsBoolean() && sRequests.mStarted.get() == started) {
+                return;
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

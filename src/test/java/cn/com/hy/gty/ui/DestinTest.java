@@ -262,10 +262,9 @@ public class DestinTest extends AppTestCase {
         int[] tabs = { R.id.nav_rb, R.id.theme_rb, R.id.me_rb, R.id.home_rb };
         int[] shown = { R.id.destin_scrollView, R.id.square_list, R.id.my_list, R.id.destin_layout };
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
             RadioButton tab = (RadioButton) main.findViewById(tabs[i]);
-            assertTrue(tab.isSelected());
+            tab.performClick();
+            waitUntil(tab::isSelected);
             assertEquals(Color.parseColor("#00c6ff"), tab.getCurrentTextColor());
             assertTrue(main.findViewById(shown[i]).isShown());
         }
