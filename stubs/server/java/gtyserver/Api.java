@@ -55,10 +55,15 @@ abstract class Api
 
 	static JsonObject obj(Object... aPairs)
 	{
-		JsonObject o = new JsonObject();
+		return with(new JsonObject(), aPairs);
+	}
+
+	/** aObj with the key/value pairs added. */
+	static JsonObject with(JsonObject aObj, Object... aPairs)
+	{
 		for (int i = 0; i < aPairs.length; i += 2)
-			o.add((String) aPairs[i], tree(aPairs[i + 1]));
-		return o;
+			aObj.add((String) aPairs[i], tree(aPairs[i + 1]));
+		return aObj;
 	}
 
 	private static JsonElement tree(Object aValue)
@@ -136,6 +141,16 @@ abstract class Api
 		if (aSort)
 			near.sort(Comparator.comparing((JsonObject o) -> distanceTo(o, aLat, aLng)));
 		return near;
+	}
+
+	/** The fields the shop lists read; distance in metres (0 with no position), prices in hundredths. */
+	static JsonObject shopRow(JsonObject aPlace, double aLat, double aLng)
+	{
+		long metres = located(aLat, aLng) ? Math.round(distanceTo(aPlace, aLat, aLng)) : 0;
+		return obj("id", s(aPlace, "id"), "shop_name", s(aPlace, "name"), "shop_brief", s(aPlace, "brief"), "list_img", s(aPlace, "img"),
+				"path", String.valueOf(path(aPlace)), "address", s(aPlace, "address"), "distance", String.valueOf(metres),
+				"sale_price", String.valueOf(n(aPlace, "price")), "latitude", d(aPlace, "latitude"), "longitude", d(aPlace, "longitude"),
+				"type", n(aPlace, "type"), "startnum", s(aPlace, "score"));
 	}
 
 	/** Every stop of a roadbook, day by day. */

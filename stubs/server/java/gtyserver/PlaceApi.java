@@ -87,10 +87,7 @@ final class PlaceApi extends Api
 		for (JsonObject p : within(mStore.places, lat, lng, AROUND, true))
 		{
 			String key = "|" + s(p, "id") + "|";
-			rows.add(obj("id", s(p, "id"), "shop_name", s(p, "name"), "shop_brief", s(p, "brief"), "latitude", d(p, "latitude"),
-					"longitude", d(p, "longitude"), "address", s(p, "address"), "list_img", s(p, "img"),
-					"distance", located(lat, lng) ? (int) Math.round(distance(lat, lng, d(p, "latitude"), d(p, "longitude"))) : 0,
-					"praise", mStore.praises.stream().filter(k -> !k.startsWith("1|") && k.contains(key)).count(),
+			rows.add(with(shopRow(p, lat, lng), "praise", mStore.praises.stream().filter(k -> !k.startsWith("1|") && k.contains(key)).count(),
 					"ispraise", mStore.praises.stream().anyMatch(k -> !k.startsWith("1|") && k.endsWith(key + me))));
 		}
 		return ok("actualShop", rows);
@@ -158,16 +155,6 @@ final class PlaceApi extends Api
 			}
 		}
 		return page(rows, aReq.i("page"), "details", "pageCount");
-	}
-
-	/** The fields the shop lists read; distance in metres (0 with no position), prices in hundredths. */
-	private static JsonObject shopRow(JsonObject aPlace, double aLat, double aLng)
-	{
-		long metres = located(aLat, aLng) ? Math.round(distance(aLat, aLng, d(aPlace, "latitude"), d(aPlace, "longitude"))) : 0;
-		return obj("id", s(aPlace, "id"), "shop_name", s(aPlace, "name"), "shop_brief", s(aPlace, "brief"), "list_img", s(aPlace, "img"),
-				"path", String.valueOf(path(aPlace)), "address", s(aPlace, "address"), "distance", String.valueOf(metres),
-				"sale_price", String.valueOf(n(aPlace, "price")), "latitude", d(aPlace, "latitude"), "longitude", d(aPlace, "longitude"),
-				"type", n(aPlace, "type"), "startnum", s(aPlace, "score"));
 	}
 
 	/** A place's goods: seed pairs [title, price] with ids "<place id>-<n>". */

@@ -290,8 +290,7 @@ final class RoadbookApi extends Api
 
 	private List<JsonObject> placeRows(List<JsonObject> aPlaces)
 	{
-		return aPlaces.stream().map(p -> obj("id", s(p, "id"), "list_img", s(p, "img"), "shop_name", s(p, "name"), "shop_brief", s(p, "brief"),
-				"area_id", s(p, "area"), "latitude", d(p, "latitude"), "longitude", d(p, "longitude"), "address", s(p, "address"),
-				"industry_id", s(p, "type"), "seller_id", s(p, "id"), "goods_type_id", goodsTypeId(p))).collect(Collectors.toList());
+		return aPlaces.stream().map(p -> with(shopRow(p, 0, 0), "area_id", s(p, "area"), "industry_id", s(p, "type"), "seller_id", s(p, "id"),
+				"goods_type_id", goodsTypeId(p))).collect(Collectors.toList());
 	}
 }
