@@ -201,4 +201,17 @@ abstract class Api
 		JsonObject m = mStore.member(aReq.p("suname"));
 		return m != null && s(m, "id").equals(mStore.tokens.get(aReq.p("token"))) ? m : null;
 	}
+
+	/** The signed-in member when the parameter aIdKey names that member too, else null. */
+	JsonObject signedIn(Request aReq, String aIdKey)
+	{
+		JsonObject m = signedIn(aReq);
+		return m != null && s(m, "id").equals(aReq.p(aIdKey)) ? m : null;
+	}
+
+	/** The reply when the token is not (or no longer) the member's. */
+	static JsonObject expired()
+	{
+		return fail(2, "登录已失效，请重新登录");
+	}
 }

@@ -79,9 +79,9 @@ final class MemberApi extends Api
 	/** password is the new hash, oldpass the old one. */
 	private JsonObject changePassword(Request aReq)
 	{
-		JsonObject m = signedIn(aReq);
-		if (m == null || !s(m, "id").equals(aReq.p("id")))
-			return fail(2, "登录已失效，请重新登录");
+		JsonObject m = signedIn(aReq, "id");
+		if (m == null)
+			return expired();
 		if (!s(m, "password").equalsIgnoreCase(aReq.p("oldpass")))
 			return fail(1, "原密码错误");
 		if (aReq.p("password").isEmpty())
@@ -107,7 +107,7 @@ final class MemberApi extends Api
 	{
 		JsonObject m = signedIn(aReq);
 		if (m == null)
-			return fail(2, "登录已失效，请重新登录");
+			return expired();
 		if (aReq.file == null || aReq.file.length == 0)
 			return fail(1, "请选择图片");
 		String url = "/head/" + s(m, "id") + "_" + mStore.nextId() + ".jpg";

@@ -195,9 +195,9 @@ final class RoadbookApi extends Api
 
 	private JsonObject collect(Request aReq)
 	{
-		JsonObject m = signedIn(aReq);
-		if (m == null || !s(m, "id").equals(aReq.p("member_id")))
-			return fail(2, "登录已失效，请重新登录");
+		JsonObject m = signedIn(aReq, "member_id");
+		if (m == null)
+			return expired();
 		JsonObject rb = mStore.roadbook(aReq.p("collect_code"));
 		if (rb == null)
 			return fail(1, "路书不存在");
@@ -242,9 +242,9 @@ final class RoadbookApi extends Api
 	/** type 1 praises a roadbook, any other type a place (shop); once per member. */
 	private JsonObject praise(Request aReq)
 	{
-		JsonObject m = signedIn(aReq);
-		if (m == null || !s(m, "id").equals(aReq.p("userid")))
-			return fail(2, "登录已失效，请重新登录");
+		JsonObject m = signedIn(aReq, "userid");
+		if (m == null)
+			return expired();
 		String type = aReq.p("type");
 		JsonObject rb = "1".equals(type) ? mStore.roadbook(aReq.p("srcid")) : mStore.place(aReq.p("srcid"));
 		if (rb == null)
