@@ -153,6 +153,12 @@ abstract class Api
 				"type", n(aPlace, "type"), "startnum", s(aPlace, "score"));
 	}
 
+	/** The published roadbooks (status 3), a new list. */
+	List<JsonObject> published()
+	{
+		return mStore.roadbooks.stream().filter(rb -> n(rb, "status") == 3).collect(Collectors.toList());
+	}
+
 	/** Every stop of a roadbook, day by day. */
 	static List<JsonObject> stops(JsonObject aRb)
 	{

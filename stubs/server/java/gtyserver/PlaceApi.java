@@ -112,8 +112,8 @@ final class PlaceApi extends Api
 		List<JsonObject> rows = new ArrayList<>();
 		if (aReq.i("type") == 3)
 		{
-			for (JsonObject rb : mStore.roadbooks)
-				if (n(rb, "status") == 3 && (s(rb, "road_name") + s(rb, "summary") + s(rb, "keywords")).contains(key))
+			for (JsonObject rb : published())
+				if ((s(rb, "road_name") + s(rb, "summary") + s(rb, "keywords")).contains(key))
 					rows.add(obj("id", s(rb, "id"), "road_name", s(rb, "road_name"), "img", s(rb, "img"), "summary", s(rb, "summary"),
 							"keywords", s(rb, "keywords")));
 		}

@@ -256,11 +256,6 @@ final class RoadbookApi extends Api
 		return ok();
 	}
 
-	private List<JsonObject> published()
-	{
-		return mStore.roadbooks.stream().filter(rb -> n(rb, "status") == 3).collect(Collectors.toList());
-	}
-
 	private static Comparator<JsonObject> hot()
 	{
 		return Comparator.comparing((JsonObject rb) -> n(rb, "praiseCount") + n(rb, "collectnum")).reversed();
