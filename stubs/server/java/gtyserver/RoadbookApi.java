@@ -55,7 +55,7 @@ final class RoadbookApi extends Api
 	{
 		List<JsonObject> mine = mStore.roadbooks.stream()
 				.filter(rb -> s(rb, "create_user_id").equals(aReq.p("member_id")) && (aReq.i("status") == 0 || n(rb, "status") == aReq.i("status")))
-				.sorted(Comparator.comparing((JsonObject rb) -> s(rb, "time")).reversed()).collect(Collectors.toList());
+				.sorted(newest()).collect(Collectors.toList());
 		return page(rows(mine, aReq.p("member_id")), aReq.i("page"), "shareroad", "pageCount");
 	}
 
@@ -66,7 +66,7 @@ final class RoadbookApi extends Api
 		if (aReq.i("type") == 1)
 			list.sort(hot());
 		else if (aReq.i("type") == 2)
-			list.sort(Comparator.comparing((JsonObject rb) -> s(rb, "time")).reversed());
+			list.sort(newest());
 		else if (aReq.i("type") == 3)
 			list = within(list, aReq.d("latitude"), aReq.d("longitude"), NEAR, true);
 		return page(rows(list, aReq.p("aUserId")), aReq.i("page"), "dblist", "pageCount");
@@ -109,7 +109,7 @@ final class RoadbookApi extends Api
 		JsonObject book = row(rb, viewer);
 		book.addProperty("url", "http://www.roadtrip.example/app/roadbook.jhtml?id=" + s(rb, "id"));
 		book.addProperty("collectCount", n(rb, "collectnum"));
-		book.addProperty("isCollect", mStore.collects.stream().anyMatch(c -> s(c, "member_id").equals(viewer) && s(c, "collect_code").equals(s(rb, "id"))));
+		book.addProperty("isCollect", collected(viewer, s(rb, "id")));
 		book.add("triplist", rb.get("triplist"));
 		return ok("rbook", book);
 	}
@@ -201,7 +201,7 @@ final class RoadbookApi extends Api
 		JsonObject rb = mStore.roadbook(aReq.p("collect_code"));
 		if (rb == null)
 			return fail(1, "路书不存在");
-		if (mStore.collects.stream().anyMatch(c -> s(c, "member_id").equals(s(m, "id")) && s(c, "collect_code").equals(s(rb, "id"))))
+		if (collected(s(m, "id"), s(rb, "id")))
 			return fail(1, "您已收藏过该路书");
 		mStore.collects.add(obj("collerId", mStore.nextId(), "member_id", s(m, "id"), "collect_sign", aReq.p("collect_sign"), "collect_code", s(rb, "id")));
 		rb.addProperty("collectnum", n(rb, "collectnum") + 1);
@@ -259,6 +259,17 @@ final class RoadbookApi extends Api
 	private static Comparator<JsonObject> hot()
 	{
 		return Comparator.comparing((JsonObject rb) -> n(rb, "praiseCount") + n(rb, "collectnum")).reversed();
+	}
+
+	private static Comparator<JsonObject> newest()
+	{
+		return Comparator.comparing((JsonObject rb) -> s(rb, "time")).reversed();
+	}
+
+	/** Whether the member has collected the roadbook. */
+	private boolean collected(String aMember, String aRoadbook)
+	{
+		return mStore.collects.stream().anyMatch(c -> s(c, "member_id").equals(aMember) && s(c, "collect_code").equals(aRoadbook));
 	}
 
 	private List<JsonObject> ofType(int aType)
