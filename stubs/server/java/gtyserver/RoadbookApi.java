@@ -146,9 +146,7 @@ final class RoadbookApi extends Api
 			stops.sort(Comparator.comparing((JsonObject stop) -> n(stop, "sort")));
 			JsonArray kept = new JsonArray();
 			for (JsonObject stop : stops)
-				kept.add(obj("id", s(stop, "id"), "name", s(stop, "name"), "latitude", d(stop, "latitude"), "longitude", d(stop, "longitude"),
-						"address", s(stop, "address"), "type", n(stop, "type"), "brief", s(stop, "brief"), "sort", n(stop, "sort"),
-						"img", s(stop, "img"), "srcid", s(stop, "srcid")));
+				kept.add(Store.stop(s(stop, "id"), stop, n(stop, "sort"), s(stop, "srcid")));
 			triplist.add(Store.trip(rb, s(t, "id"), n(t, "tripdays"), kept));
 		}
 		rb.add("triplist", triplist);

@@ -134,23 +134,20 @@ public final class Store
 			for (int i = 0; i < days.get(d).getAsJsonArray().size(); i++)
 			{
 				JsonObject p = place(days.get(d).getAsJsonArray().get(i).getAsString());
-				JsonObject stop = new JsonObject();
-				stop.addProperty("id", id + "d" + (d + 1) + "s" + (i + 1));
-				stop.addProperty("name", p.get("name").getAsString());
-				stop.add("latitude", p.get("latitude"));
-				stop.add("longitude", p.get("longitude"));
-				stop.addProperty("address", p.get("address").getAsString());
-				stop.addProperty("type", p.get("type").getAsInt());
-				stop.addProperty("brief", p.get("brief").getAsString());
-				stop.addProperty("sort", i);
-				stop.addProperty("img", p.get("img").getAsString());
-				stop.addProperty("srcid", p.get("id").getAsString());
-				stops.add(stop);
+				stops.add(stop(id + "d" + (d + 1) + "s" + (i + 1), p, i, p.get("id").getAsString()));
 			}
 			trips.add(trip(rb, id + "d" + (d + 1), d + 1, stops));
 		}
 		rb.add("triplist", trips);
 		return rb;
+	}
+
+	/** A stop of a roadbook: the place fields of aFrom, under its own id and sort. */
+	static JsonObject stop(String aId, JsonObject aFrom, int aSort, String aSrcid)
+	{
+		return Api.obj("id", aId, "name", Api.s(aFrom, "name"), "latitude", Api.d(aFrom, "latitude"), "longitude", Api.d(aFrom, "longitude"),
+				"address", Api.s(aFrom, "address"), "type", Api.n(aFrom, "type"), "brief", Api.s(aFrom, "brief"), "sort", aSort,
+				"img", Api.s(aFrom, "img"), "srcid", aSrcid);
 	}
 
 	/** A day of a roadbook; its stops get the day's and the roadbook's ids. */
