@@ -77,7 +77,7 @@ final class RoadbookApi extends Api
 	{
 		String area = aReq.p("district_label_code");
 		List<JsonObject> list = published().stream().filter(rb -> area.isEmpty() || stops(rb).stream()
-				.anyMatch(stop -> mStore.place(s(stop, "srcid")) != null && s(mStore.place(s(stop, "srcid")), "area").equals(area)))
+				.map(stop -> mStore.place(s(stop, "srcid"))).anyMatch(p -> p != null && s(p, "area").equals(area)))
 				.collect(Collectors.toList());
 		return ok("finishrb", rows(list, ""));
 	}
