@@ -89,7 +89,7 @@ abstract class Api
 				aListKey, aRows.subList(from, Math.min(aRows.size(), from + PAGE_SIZE)));
 	}
 
-	/** A string field, "" when missing or null. */
+	/** A string field, "" when missing or null; the number readers below read "" as 0. */
 	static String s(JsonObject aObj, String aKey)
 	{
 		JsonElement e = aObj.get(aKey);
@@ -98,14 +98,12 @@ abstract class Api
 
 	static int n(JsonObject aObj, String aKey)
 	{
-		JsonElement e = aObj.get(aKey);
-		return e == null || e.isJsonNull() || s(aObj, aKey).isEmpty() ? 0 : e.getAsInt();
+		return s(aObj, aKey).isEmpty() ? 0 : aObj.get(aKey).getAsInt();
 	}
 
 	static double d(JsonObject aObj, String aKey)
 	{
-		JsonElement e = aObj.get(aKey);
-		return e == null || e.isJsonNull() || s(aObj, aKey).isEmpty() ? 0 : e.getAsDouble();
+		return s(aObj, aKey).isEmpty() ? 0 : aObj.get(aKey).getAsDouble();
 	}
 
 	/** A position of 0,0 is the app's "no location fix": no distance filter or order then. */
