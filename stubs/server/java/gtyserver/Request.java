@@ -26,13 +26,13 @@ final class Request
 	{
 		String path = decode(aExchange.getRequestURI().getRawPath(), false);
 		this.path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
-		parse(aExchange.getRequestURI().getRawQuery(), true);
+		parse(aExchange.getRequestURI().getRawQuery());
 		byte[] body = aExchange.getRequestBody().readAllBytes();
 		String type = aExchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/") && type.contains("boundary="))
 			multipart(body, type.substring(type.indexOf("boundary=") + 9));
 		else if (body.length > 0)
-			parse(new String(body, StandardCharsets.ISO_8859_1), true);
+			parse(new String(body, StandardCharsets.ISO_8859_1));
 	}
 
 	/** The parameter's value, "" when it is missing. */
@@ -65,7 +65,7 @@ final class Request
 		}
 	}
 
-	private void parse(String aRaw, boolean aForm)
+	private void parse(String aRaw)
 	{
 		if (aRaw == null)
 			return;
@@ -73,7 +73,7 @@ final class Request
 		{
 			int eq = pair.indexOf('=');
 			if (eq > 0)
-				params.put(decode(pair.substring(0, eq), aForm), decode(pair.substring(eq + 1), aForm));
+				params.put(decode(pair.substring(0, eq), true), decode(pair.substring(eq + 1), true));
 		}
 	}
 
