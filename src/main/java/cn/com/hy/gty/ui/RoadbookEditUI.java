@@ -557,7 +557,9 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 					case 0:
 						if(!mType){
 							HandlerManager.getInstance().sendEmptyMessage(25,25);
-						}else HandlerManager.getInstance().sendEmptyMessage(27,27);
+						}else{
+							HandlerManager.getInstance().sendEmptyMessage(27,27);
+						}
 						postUI(new Runnable() {
 							@Override
 							public void run() {
