@@ -7,11 +7,9 @@ import android.os.Bundle;
 
 import cn.com.hy.gty.model.MyMessageEntity;
 import cn.com.hy.gty.share.ShareUtils;
+import cn.com.hy.gty.tools.GTYCommonTL;
 import cn.com.hy.gty.utils.db.DBUtils;
 import cn.jpush.android.api.JPushInterface;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 极光推送广播：保存注册 id（登录、注册时上传），把推送的消息存入“我的消息”
@@ -29,7 +27,7 @@ public class PushReceiver extends BroadcastReceiver {
 			entity.id = bundle.getString(JPushInterface.EXTRA_MSG_ID);
 			// 自定义消息的内容在 EXTRA_MESSAGE，通知的内容在 EXTRA_ALERT
 			entity.message = bundle.getString(JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action) ? JPushInterface.EXTRA_MESSAGE : JPushInterface.EXTRA_ALERT);
-			entity.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			entity.time = GTYCommonTL.getInstance().getCurrentTime();
 			DBUtils.getInstance().insert(MyMessageEntity.class, entity);
 		}
 	}
