@@ -10,17 +10,23 @@ import java.io.File;
  */
 public class ImageUtil {
 
-	/** 按宽度缩小解码图片，宽度不超过reqWidth（reqWidth<=0时不缩小），无法解码返回null */
+	/** 按宽度缩小解码图片，reqWidth<=0时不缩小，无法解码返回null */
 	public static Bitmap decodeFile(File file, int reqWidth) {
+		return decodeFile(file.getAbsolutePath(), reqWidth, false);
+	}
+
+	/** 按2的倍数缩小解码图片，缩小后宽度（shortSide时为短边）仍不小于reqSize；reqSize<=0时不缩小，无法解码返回null */
+	public static Bitmap decodeFile(String path, int reqSize, boolean shortSide) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+		BitmapFactory.decodeFile(path, options);
+		int size = shortSide ? Math.min(options.outWidth, options.outHeight) : options.outWidth;
 		int sample = 1;
-		while (reqWidth > 0 && options.outWidth / (sample * 2) >= reqWidth) {
+		while (reqSize > 0 && size / (sample * 2) >= reqSize) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
-		return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+		return BitmapFactory.decodeFile(path, options);
 	}
 }

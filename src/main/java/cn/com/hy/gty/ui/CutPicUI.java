@@ -2,7 +2,6 @@ package cn.com.hy.gty.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +9,8 @@ import android.widget.ImageView;
 
 import cn.com.hy.gty.GTYBaseUI;
 import cn.com.hy.gty.R;
+import cn.com.hy.gty.bitmap.BitmapUtils;
+import cn.com.hy.gty.tools.ImageUtil;
 
 import java.io.ByteArrayOutputStream;
 
@@ -30,26 +31,15 @@ public class CutPicUI extends GTYBaseUI implements View.OnClickListener {
 
 	@Override
 	public void initView() {
-		String path = getIntent().getStringExtra("path");
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
 		// 按短边缩小读入，避免大图占用内存
-		int side = Math.min(options.outWidth, options.outHeight);
-		options.inSampleSize = 1;
-		while (side / (options.inSampleSize * 2) >= SIZE) {
-			options.inSampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		Bitmap source = BitmapFactory.decodeFile(path, options);
+		Bitmap source = ImageUtil.decodeFile(getIntent().getStringExtra("path"), SIZE, true);
 		if (source == null) {
 			setResult(RESULT_CANCELED);
 			finish();
 			return;
 		}
-		side = Math.min(source.getWidth(), source.getHeight());
-		Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
-		mBitmap = side > SIZE ? Bitmap.createScaledBitmap(square, SIZE, SIZE, true) : square;
+		// 圆角为0：只取中间的正方形，边长超过SIZE时缩到SIZE
+		mBitmap = BitmapUtils.getRoundedSquareBitmap(source, Math.min(Math.min(source.getWidth(), source.getHeight()), SIZE), 0);
 		((ImageView) findViewById(R.id.img)).setImageBitmap(mBitmap);
 		findViewById(R.id.btn_give_up).setOnClickListener(this);
 		findViewById(R.id.btn_record_ok).setOnClickListener(this);
