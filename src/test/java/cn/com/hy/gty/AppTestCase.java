@@ -3,7 +3,11 @@ package cn.com.hy.gty;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,7 +22,10 @@ import cn.com.hy.gty.ui.LoginUI;
 import cn.com.hy.gty.utils.db.DBUtils;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.ExecutorService;
@@ -35,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import sdkstub.Device;
 
 /** 测试基类：后端替身每个JVM启动一次；每个测试像新启动的应用：空的本地数据库，单例里没有上一个测试留下的东西 */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +104,35 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** 主线程处理已到期的消息 */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 主线程的时钟走过aMillis毫秒，处理其间到期的消息 */
+    public static void idle(long aMillis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(aMillis));
+    }
+
+    /** 设备的位置(系统定位得到) */
+    public static void moveDevice(double aLat, double aLng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(aLat);
+        fix.setLongitude(aLng);
+        fix.setTime(System.currentTimeMillis());
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** 设备的位置和所在城市(由系统的定位与地址解析得到) */
+    public static void placeDevice(double aLat, double aLng, String aCity) {
+        moveDevice(aLat, aLng);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(aCity);
+        address.setAdminArea("新疆维吾尔自治区");
+        shadowOf(Device.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(address));
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import java.net.CacheResponse;
 import java.net.ResponseCache;
 import java.net.URI;
 import java.net.URLConnection;
-import java.time.Duration;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -58,13 +56,13 @@ public class StartApp extends AppTestCase {
         waitUntil(() -> ad.getDrawable() != null);
         print("启动页 " + name(splash) + "：" + text(splash, R.id.welcome_tv) + "，广告图 " + url(ad));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
         Activity guide = open(shadowOf(splash).getNextStartedActivity());
         ViewPager pages = (ViewPager) guide.findViewById(R.id.GuideView_Vp);
         ViewGroup dots = (ViewGroup) guide.findViewById(R.id.GuideView_Ll);
         for (int i = 0; i < pages.getAdapter().getCount(); i++) {
             pages.setCurrentItem(i);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             int lit = 0;
             while (dots.getChildAt(lit).isEnabled()) {
                 lit++;
@@ -89,7 +87,7 @@ public class StartApp extends AppTestCase {
                 images.add(url((ImageView) banner.getChildAt(c)));
             }
             // 每张停3秒，再1秒翻页动画(Robolectric不绘制，这里替它画出动画结束的一帧)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            idle(4000);
             banner.computeScroll();
             banner.computeScroll();
         }

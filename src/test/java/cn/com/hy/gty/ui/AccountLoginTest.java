@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.manager.GTYMasterMGR;
 import cn.com.hy.gty.share.ShareUtils;
-
-import java.time.Duration;
 
 import gtyserver.BackendServer;
 
@@ -78,7 +75,7 @@ public class AccountLoginTest extends AccountTestCase {
         code.performClick();
         waitUntil(() -> BackendServer.store().smsCode(phone) != null);
         assertFalse(code.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         waitUntil(() -> code.getText().toString().startsWith(ui.getString(R.string.get_hold_code) + "("));
         type(ui, R.id.code_et, "x" + BackendServer.store().smsCode(phone));
         type(ui, R.id.password_et, "abcdef");

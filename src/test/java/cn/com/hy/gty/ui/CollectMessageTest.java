@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -18,8 +17,6 @@ import cn.com.hy.gty.model.MyMessageEntity;
 import cn.com.hy.gty.share.ShareUtils;
 import cn.com.hy.gty.utils.db.DBUtils;
 import cn.jpush.android.api.JPushInterface;
-
-import java.time.Duration;
 
 import gtyserver.BackendServer;
 
@@ -36,10 +33,6 @@ public class CollectMessageTest extends AccountTestCase {
     private static int rows(ListView aList) {
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) aList.getAdapter();
         return adapter.getWrappedAdapter().getCount();
-    }
-
-    private static void idle(int aSeconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(aSeconds));
     }
 
     private static void collect(String aRoadbook) {
@@ -66,10 +59,10 @@ public class CollectMessageTest extends AccountTestCase {
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("北疆环线七日游", ((TextView) first.findViewById(R.id.xl_title_text)).getText().toString());
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
-        idle(2);
+        idle(2000);
         waitUntil(() -> rows(list) == 11);
         ui.onRefresh();
-        idle(2);
+        idle(2000);
         waitUntil(() -> rows(list) == 10);
         list.performItemClick(first, 1, 0);
         Intent open = shadowOf(ui).getNextStartedActivity();
@@ -95,7 +88,7 @@ public class CollectMessageTest extends AccountTestCase {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(aAction).addCategory(pkg).setPackage(pkg)
                 .putExtra(JPushInterface.EXTRA_MSG_ID, aId).putExtra(aExtra, aText));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -113,7 +106,7 @@ public class CollectMessageTest extends AccountTestCase {
         for (int left = 1; left >= 0; left--) {
             list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
             ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(left, list.getAdapter().getCount());
         }
         assertEquals(0, DBUtils.getInstance().select(null, null, "", MyMessageEntity.class).size());

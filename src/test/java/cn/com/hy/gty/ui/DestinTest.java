@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,8 +22,6 @@ import cn.com.hy.gty.model.DestinStateEntity;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
-
 import gtyserver.BackendServer;
 
 import org.junit.Test;
@@ -39,7 +36,7 @@ public class DestinTest extends AppTestCase {
     private MainUI openDestin() {
         mMain = Robolectric.setupActivity(MainUI.class);
         mMain.findViewById(R.id.nav_rb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return mMain;
     }
 
@@ -98,19 +95,19 @@ public class DestinTest extends AppTestCase {
         mMain.findViewById(R.id.zmjdLayout).performClick();
         waitRows(R.id.scenic_XList, 10);
         release(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals(10, rows(R.id.scenic_XList));
         release(true);
         waitRows(R.id.scenic_XList, 11);
         // 过了最后一页：空列表，不再增加
         release(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals(11, rows(R.id.scenic_XList));
 
         mMain.findViewById(R.id.smjdLayout).performClick();
         waitRows(R.id.mysteryList, 6);
         release(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals(6, rows(R.id.mysteryList));
         assertEquals(11, rows(R.id.scenic_XList));
     }
@@ -133,7 +130,7 @@ public class DestinTest extends AppTestCase {
 
     @Test
     public void anAreaOpensItsDetailWithTheWeatherStoredAtStart() {
-        SquareTest.placeDevice(43.8256, 87.6168, "乌鲁木齐市");
+        placeDevice(43.8256, 87.6168, "乌鲁木齐市");
         Intent detail = areaDetailIntent();
         assertEquals(DestinDetailsUI.class.getName(), detail.getComponent().getClassName());
         DestinDetailsUI ui = Robolectric.buildActivity(DestinDetailsUI.class, detail).setup().get();
@@ -223,10 +220,10 @@ public class DestinTest extends AppTestCase {
             assertEquals(View.GONE, noData.getVisibility());
             assertEquals(View.VISIBLE, list.getVisibility());
             SquareTest.tapLoadMore(list);
-            SquareTest.idle(2000);
+            idle(2000);
             waitUntil(() -> count(list) == 12);
             SquareTest.pullDown(list);
-            SquareTest.idle(2000);
+            idle(2000);
             waitUntil(() -> count(list) == 10);
         } finally {
             places.removeAll(food);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import cn.com.hy.gty.tools.FoundAreaUtils;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -58,10 +56,10 @@ public class FoundHomeTest extends AppTestCase {
         assertEquals(ads.get(0).get("skip_path").getAsString(), brower.getStringExtra("url"));
 
         for (int page = 1; page <= ads.size(); page++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            idle(3000);
             assertEquals(page % ads.size(), banner.getCurrentItem());
             // 翻页动画结束的一帧(Robolectric不绘制)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            idle(1000);
             banner.computeScroll();
             banner.computeScroll();
             if (page == 1) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +17,6 @@ import android.widget.TextView;
 import cn.com.hy.gty.AppTestCase;
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.view.XListView;
-
-import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,11 +48,6 @@ public abstract class FoundTestCase extends AppTestCase {
         waitUntil(() -> rows(aList).getCount() == aCount);
     }
 
-    /** 列表延迟2秒才加载/刷新 */
-    static void afterDelay() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-    }
-
     static View footer(XListView aList) {
         ListAdapter adapter = aList.getAdapter();
         return adapter.getView(adapter.getCount() - 1, null, aList).findViewById(R.id.xlistview_footer_content);
@@ -64,7 +56,7 @@ public abstract class FoundTestCase extends AppTestCase {
     /** 点“查看更多”，等下一页 */
     static void loadMore(XListView aList, int aRowsAfter) {
         footer(aList).performClick();
-        afterDelay();
+        idle(2000);
         waitRows(aList, aRowsAfter);
     }
 
@@ -76,7 +68,7 @@ public abstract class FoundTestCase extends AppTestCase {
             aList.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         aList.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 610, 0));
-        afterDelay();
+        idle(2000);
     }
 
     static PopupWindow popup() {

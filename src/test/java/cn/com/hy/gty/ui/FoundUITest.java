@@ -1,16 +1,9 @@
 package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.ListView;
 
 import cn.com.hy.gty.R;
@@ -21,31 +14,19 @@ import cn.com.hy.gty.view.XListView;
 
 import com.baidu.location.LocationClient;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import sdkstub.Device;
 
 /** 周边(没有入口，用它自己的startActivity打开)：类型、范围、排序筛选，打开商家详情；详情：商品、导航、登录后去商家页 */
 public class FoundUITest extends FoundTestCase {
 
     /** 设备在乌鲁木齐市中心定位(应用里由广场页、导航页开始定位)，再打开周边 */
     private FoundUI nearby() {
-        Application app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(43.8256);
-        fix.setLongitude(87.6168);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("乌鲁木齐市");
-        shadowOf(Device.geocoder(app)).setFromLocation(List.of(address));
-        LocationUtil.getInstance().startLocation(app);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LocationClient.FIX_DELAY));
+        placeDevice(43.8256, 87.6168, "乌鲁木齐市");
+        LocationUtil.getInstance().startLocation(RuntimeEnvironment.getApplication());
+        idle(LocationClient.FIX_DELAY);
 
         Activity from = caller();
         FoundUI.startActivity(from);

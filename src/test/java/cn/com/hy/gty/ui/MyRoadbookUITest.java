@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -60,7 +59,7 @@ public class MyRoadbookUITest extends RoadbookTestCase {
         int row = indexOf(list, R.id.name_textview, "要删的草稿");
         int before = rows(list);
         list.getOnItemLongClickListener().onItemLongClick(list, null, row + 1, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> rows(list) == before - 1);
         assertEquals(-1, indexOf(list, R.id.name_textview, "要删的草稿"));

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
@@ -28,7 +24,6 @@ import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.view.RouteOverLay;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +62,7 @@ public class RoadBookNavTest extends AppTestCase {
         RoadBookNavUI ui = open("北疆环线", TIANCHI, SAYRAM, NALATI);
         assertEquals("北疆环线", ((TextView) ui.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
 
-        pass(1);
+        idle(1000);
         AMapNaviPath path = AMapNavi.getInstance(mApp).getNaviPath();
         List<NaviLatLng> points = path.getCoordList();
         assertEquals(4, points.size());
@@ -90,7 +85,7 @@ public class RoadBookNavTest extends AppTestCase {
         assertEquals(R.drawable.nav_close_ico, shadowOf(ui.findViewById(R.id.nav_open_btn).getBackground()).getCreatedFromResId());
 
         moveTo(TIANCHI);
-        pass(1);
+        idle(1000);
         assertEquals("到达目的地", spoken().get(spoken().size() - 1));
         assertEquals(ui.getString(R.string.jsdh), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.nav_open_ico, shadowOf(ui.findViewById(R.id.nav_open_btn).getBackground()).getCreatedFromResId());
@@ -104,16 +99,16 @@ public class RoadBookNavTest extends AppTestCase {
         assertTrue(nearest.getSnippet().matches("\\d+米"));
 
         // 再次定位：商家刷新，不重复
-        pass(60);
+        idle(60000);
         waitUntil(() -> !shops().contains(nearest));
         assertEquals(3, shops().size());
 
         // 结束导航：商家清除，之后的定位不再取回
         ui.findViewById(R.id.nav_open_btn).performClick();
-        pass(0);
+        idle();
         assertEquals(ui.getString(R.string.jsdh), ShadowToast.getTextOfLatestToast());
         assertTrue(shops().isEmpty());
-        pass(60);
+        idle(60000);
         idleAWhile();
         assertTrue(shops().isEmpty());
     }
@@ -125,7 +120,7 @@ public class RoadBookNavTest extends AppTestCase {
         mMap.performMarkerClick(shop);
 
         mMap.performInfoWindowClick(shop);
-        pass(0);
+        idle();
         assertEquals(ui.getString(R.string.mydl), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(ui).getNextStartedActivity());
 
@@ -141,12 +136,12 @@ public class RoadBookNavTest extends AppTestCase {
     public void eachCategoryMarksItsPlacesAroundThePosition() {
         moveTo(START);
         RoadBookNavUI ui = open("到天池", TIANCHI);
-        pass(1);
+        idle(1000);
         int[][] categories = { { R.id.jq_btn, R.drawable.jqt }, { R.id.ms_btn, R.drawable.mst }, { R.id.jd_btn, R.drawable.jdt },
                 { R.id.jyz_btn, R.drawable.jyzt }, { R.id.tcc_btn, R.drawable.tcct }, { R.id.xsj_btn, R.drawable.wsjt } };
         for (int[] category : categories) {
             ui.findViewById(category[0]).performClick();
-            pass(0);
+            idle();
             assertTrue(ui.findViewById(category[0]).isSelected());
             assertEquals(1, mMap.getMarkers().size());
             Marker place = mMap.getMarkers().get(0);
@@ -160,20 +155,20 @@ public class RoadBookNavTest extends AppTestCase {
         RoadBookNavUI ui = open("到天池", TIANCHI);
         // 尚未定位时按分类：全国范围搜索
         ui.findViewById(R.id.jq_btn).performClick();
-        pass(1);
+        idle(1000);
         assertTrue(mMap.getMarkers().size() > 1);
         assertTrue(mMap.getOverlays().isEmpty());
         ui.findViewById(R.id.nav_open_btn).performClick();
-        pass(0);
+        idle();
         assertEquals(ui.getString(R.string.ljswghbndh), ShadowToast.getTextOfLatestToast());
 
         mController.destroy();
         moveTo(START);
         ui = open("没有坐标的路书");
-        pass(1);
+        idle(1000);
         assertTrue(mMap.getOverlays().isEmpty());
         ui.findViewById(R.id.nav_open_btn).performClick();
-        pass(0);
+        idle();
         assertEquals(ui.getString(R.string.ljswghbndh), ShadowToast.getTextOfLatestToast());
     }
 
@@ -186,7 +181,7 @@ public class RoadBookNavTest extends AppTestCase {
         assertTrue(NaviLatLngManager.getInstance().getList().isEmpty());
         assertNull(AMapNavi.getInstance(mApp).getNaviPath());
         moveTo(TIANCHI);
-        pass(60);
+        idle(60000);
         assertAt(START, LocationUtil.getInstance().getLocationEntity().getLatitude(),
                 LocationUtil.getInstance().getLocationEntity().getLongitude());
         assertEquals(said, spoken().size());
@@ -196,15 +191,15 @@ public class RoadBookNavTest extends AppTestCase {
     private RoadBookNavUI startNavigating() {
         moveTo(START);
         RoadBookNavUI ui = open("到天池", TIANCHI);
-        pass(1);
+        idle(1000);
         ui.findViewById(R.id.nav_open_btn).performClick();
-        pass(0);
+        idle();
         return ui;
     }
 
     /** 下一次定位(一分钟后)取回的周边商家 */
     private List<Marker> shopsOfTheNextFix() {
-        pass(60);
+        idle(60000);
         waitUntil(() -> shops().size() == 3);
         return shops();
     }
@@ -225,23 +220,14 @@ public class RoadBookNavTest extends AppTestCase {
     }
 
     private void moveTo(double[] aPoint) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(aPoint[0]);
-        fix.setLongitude(aPoint[1]);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    private static void pass(int aSeconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(aSeconds));
+        moveDevice(aPoint[0], aPoint[1]);
     }
 
     /** 给可能发出的请求留出返回的时间 */
     private static void idleAWhile() {
         long end = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,8 +20,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import gtyserver.BackendServer;
-
-import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,13 +56,13 @@ public abstract class RoadbookTestCase extends AppTestCase {
         aList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         aList.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 800, 0));
         aList.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 800, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
     }
 
     /** 点列表底部的"加载更多"，等它的2秒 */
     static void more(ListView aList) {
         aList.findViewById(R.id.xlistview_footer_content).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
     }
 
     /** 像系统一样打开上一个界面要启动的界面 */
@@ -106,9 +103,9 @@ public abstract class RoadbookTestCase extends AppTestCase {
 
     /** 处理完主线程的消息后，点最近的对话框的"确定"，并处理它的结果 */
     static void confirm() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** 最近的对话框正显示着aMessage */
@@ -141,7 +138,7 @@ public abstract class RoadbookTestCase extends AppTestCase {
 
     /** 主线程处理完后最近的提示 */
     static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ShadowToast.getTextOfLatestToast();
     }
 }

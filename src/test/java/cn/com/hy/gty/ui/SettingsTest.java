@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import cn.com.hy.gty.share.ShareUtils;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.List;
 
 import gtyserver.BackendServer;
@@ -43,10 +41,6 @@ public class SettingsTest extends AccountTestCase {
         Intent next = shadowOf(aFrom).getNextStartedActivity();
         assertEquals(aClass.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(aClass, next).setup().get();
-    }
-
-    private static void idle(int aSeconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(aSeconds));
     }
 
     @Test
@@ -94,7 +88,7 @@ public class SettingsTest extends AccountTestCase {
         JsonObject last = feedback.get(feedback.size() - 1);
         assertEquals(phone, last.get("mobile").getAsString());
         assertEquals("路况 & 天气 100% #好", last.get("content").getAsString());
-        idle(2);
+        idle(2000);
         assertTrue(ui.isFinishing());
     }
 
@@ -102,7 +96,7 @@ public class SettingsTest extends AccountTestCase {
     public void clearCacheAboutAndUpdateCheck() throws Exception {
         SetSystemUI ui = Robolectric.setupActivity(SetSystemUI.class);
         ui.findViewById(R.id.my_clear_layout).performClick();
-        idle(3);
+        idle(3000);
         assertEquals(ui.getString(R.string.hcqccg), ShadowToast.getTextOfLatestToast());
         String version = ui.getPackageManager().getPackageInfo(ui.getPackageName(), 0).versionName;
         AboutWeUI about = open(ui, R.id.my_about_layout, AboutWeUI.class);

@@ -1,17 +1,11 @@
 package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,10 +20,6 @@ import cn.com.hy.gty.tools.LocationUtil;
 
 import gtyserver.BackendServer;
 
-import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,20 +29,6 @@ public class SquareTest extends AppTestCase {
 
     private MainUI mMain;
     private ListView mList;
-
-    /** 设备的位置和所在城市(由系统的定位与地址解析得到) */
-    static void placeDevice(double aLat, double aLng, String aCity) {
-        Context app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(aLat);
-        fix.setLongitude(aLng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality(aCity);
-        address.setAdminArea("新疆维吾尔自治区");
-        shadowOf(sdkstub.Device.geocoder(app)).setFromLocation(Collections.singletonList(address));
-    }
 
     private void openSquare() {
         openSquare(false);
@@ -65,7 +41,7 @@ public class SquareTest extends AppTestCase {
             idle(1000);
         }
         mMain.findViewById(R.id.theme_rb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         mList = (ListView) mMain.findViewById(R.id.square_list);
     }
 
@@ -91,10 +67,6 @@ public class SquareTest extends AppTestCase {
         aList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         aList.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
         aList.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
-    }
-
-    static void idle(long aMillis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(aMillis));
     }
 
     /** 点标题，在弹出的筛选框里选一项 */
@@ -192,7 +164,7 @@ public class SquareTest extends AppTestCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("未定位成功", shadowOf(dialog).getMessage().toString().substring(0, 5));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("定位中…", text(R.id.qiandw_system_header_left_text));
     }
 
@@ -207,7 +179,7 @@ public class SquareTest extends AppTestCase {
         timeout.what = 6;
         timeout.arg1 = -1;
         HandlerManager.getInstance().sendMessage(6, timeout);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("位置", text(R.id.qiandw_system_header_left_text));
         View fail = mMain.findViewById(R.id.localFailIV);
         assertEquals(View.VISIBLE, fail.getVisibility());

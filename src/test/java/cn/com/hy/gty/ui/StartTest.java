@@ -15,9 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -49,10 +46,8 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import gtyserver.BackendServer;
@@ -64,8 +59,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import sdkstub.Device;
-
 /** 启动：应用的初始化、启动页、引导页、主界面、双击退出、启动时的版本检查 */
 public class StartTest extends AppTestCase {
 
@@ -73,15 +66,7 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void theApplicationInitsPushAndStoresWeatherAndTheFirstFix() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(43.82);
-        fix.setLongitude(87.61);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("乌鲁木齐市");
-        address.setAdminArea("新疆维吾尔自治区");
-        shadowOf(Device.geocoder(mApp)).setFromLocation(Collections.singletonList(address));
+        placeDevice(43.82, 87.61, "乌鲁木齐市");
         final AtomicBoolean located = new AtomicBoolean();
         HandlerManager.getInstance().addHandler(19, new Handler(Looper.getMainLooper()) {
             @Override
@@ -91,7 +76,7 @@ public class StartTest extends AppTestCase {
         });
 
         Robolectric.setupActivity(MainUI.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
 
         assertTrue(shadowOf(mApp).getBroadcastIntents().stream()
                 .anyMatch(i -> JPushInterface.ACTION_REGISTRATION_ID.equals(i.getAction())));
@@ -111,9 +96,9 @@ public class StartTest extends AppTestCase {
 
         assertEquals(splash.getString(R.string.app_name), ((TextView) splash.findViewById(R.id.welcome_tv)).getText().toString());
         assertEquals("welcome.jpg", ad.getTag());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        idle(4900);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         assertEquals(GuideViewUI.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -130,7 +115,7 @@ public class StartTest extends AppTestCase {
         try {
             WelcomeActivity splash = Robolectric.setupActivity(WelcomeActivity.class);
             Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            idle(5000);
 
             assertNull(((ImageView) splash.findViewById(R.id.welcome_ad_logo)).getDrawable());
             assertEquals(MainUI.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -173,7 +158,7 @@ public class StartTest extends AppTestCase {
         waitUntil(() -> main.findViewById(R.id.found_destin_list) != null
                 && main.findViewById(R.id.found_destin_list).isShown());
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertTrue(((RadioButton) main.findViewById(R.id.home_rb)).isChecked());
         assertTrue(main.findViewById(R.id.home_rb).isSelected());
@@ -187,7 +172,7 @@ public class StartTest extends AppTestCase {
         MainUI main = Robolectric.setupActivity(MainUI.class);
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(main.getString(R.string.zcdjtc), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
 
@@ -215,7 +200,7 @@ public class StartTest extends AppTestCase {
             assertEquals("修复了一些问题", shadowOf(dialog).getMessage().toString());
 
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification downloading = shadowOf(notifications).getNotification(10000);
             assertEquals(R.layout.qiandw_download_notice_layout, downloading.contentView.getLayoutId());
@@ -254,7 +239,7 @@ public class StartTest extends AppTestCase {
             waitUntil(() -> main.findViewById(R.id.found_destin_list) != null
                     && main.findViewById(R.id.found_destin_list).isShown());
             Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
 
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
             assertFalse(main.isFinishing());
