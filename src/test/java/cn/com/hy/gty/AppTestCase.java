@@ -1,5 +1,6 @@
 package cn.com.hy.gty;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.EditText;
 
 import cn.com.hy.gty.handler.HandlerManager;
@@ -141,6 +143,38 @@ public abstract class AppTestCase {
      */
     public static <T extends Activity> T start(Class<T> aClass, Intent aIntent) {
         return Robolectric.buildActivity(aClass, aIntent).create().start().postCreate(null).resume().get();
+    }
+
+    /** 别的界面(用来调用各界面自己的startActivity) */
+    public static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** aFrom要启动的下一个界面，没有时为null */
+    public static Intent next(Activity aFrom) {
+        return shadowOf(aFrom).getNextStartedActivity();
+    }
+
+    /** 下一个打开的是aClass界面 */
+    public static Intent opened(Activity aFrom, Class<?> aClass) {
+        Intent intent = next(aFrom);
+        assertEquals(aClass.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** 像系统一样打开上一个界面要启动的界面 */
+    public static <T extends Activity> T open(Activity aFrom, Class<T> aClass) {
+        return start(aClass, parcel(opened(aFrom, aClass)));
+    }
+
+    /** 跨进程送达的意图(附带的对象是副本，不是原对象) */
+    public static Intent parcel(Intent aIntent) {
+        Parcel parcel = Parcel.obtain();
+        aIntent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** 像用户一样经登录页登录(种子会员的密码都是123456) */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -62,7 +61,7 @@ public class AccountLoginTest extends AccountTestCase {
     public void registeringWithTheSmsCodeLogsInAndReturns() {
         LoginUI login = Robolectric.setupActivity(LoginUI.class);
         login.findViewById(R.id.qiandw_system_header_right_layout).performClick();
-        RegisterUI ui = Robolectric.buildActivity(RegisterUI.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        RegisterUI ui = open(login, RegisterUI.class);
         Button code = (Button) ui.findViewById(R.id.code_btn);
         code.performClick();
         assertEquals(ui.getString(R.string.hmsrhm), ShadowToast.getTextOfLatestToast());

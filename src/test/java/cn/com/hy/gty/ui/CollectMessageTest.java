@@ -2,7 +2,6 @@ package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -65,8 +64,7 @@ public class CollectMessageTest extends AccountTestCase {
         idle(2000);
         waitUntil(() -> rows(list) == 10);
         list.performItemClick(first, 1, 0);
-        Intent open = shadowOf(ui).getNextStartedActivity();
-        assertEquals(RoadbookDetailUI.class.getName(), open.getComponent().getClassName());
+        Intent open = opened(ui, RoadbookDetailUI.class);
         assertEquals("rb01", open.getStringExtra("bookid"));
     }
 
@@ -101,7 +99,7 @@ public class CollectMessageTest extends AccountTestCase {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("独库公路今日开放", ((TextView) row.findViewById(R.id.message_content)).getText().toString());
         list.performItemClick(row, 0, 0);
-        MessageDetailUI detail = Robolectric.buildActivity(MessageDetailUI.class, shadowOf(ui).getNextStartedActivity()).setup().get();
+        MessageDetailUI detail = open(ui, MessageDetailUI.class);
         assertEquals("独库公路今日开放", ((TextView) detail.findViewById(R.id.msg_content_tv)).getText().toString());
         for (int left = 1; left >= 0; left--) {
             list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);

@@ -3,7 +3,6 @@ package cn.com.hy.gty.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -55,7 +54,7 @@ public class DestinTest extends AppTestCase {
         waitRows(R.id.GridView, 16);
         GridView grid = (GridView) mMain.findViewById(R.id.GridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        return shadowOf(mMain).getNextStartedActivity();
+        return next(mMain);
     }
 
     /** 在目的地页的滚动区里松手；aBottom 先滑到底部 */
@@ -119,12 +118,11 @@ public class DestinTest extends AppTestCase {
         waitRows(R.id.mysteryList, 6);
         ListView list = (ListView) mMain.findViewById(R.id.mysteryList);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals(LoginUI.class.getName(), shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+        opened(mMain, LoginUI.class);
 
         logIn("13800000001", "123456");
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent page = shadowOf(mMain).getNextStartedActivity();
-        assertEquals(BrowerUI.class.getName(), page.getComponent().getClassName());
+        Intent page = opened(mMain, BrowerUI.class);
         assertEquals("shop.travel.example/weixin/app/pointSellerGoods.jhtml?shopId=109&userId=1", page.getStringExtra("url"));
     }
 
@@ -149,8 +147,7 @@ public class DestinTest extends AppTestCase {
         String[] types = { "1", "2", "3", "2", "0" };
         for (int i = 0; i < buttons.length; i++) {
             ui.findViewById(buttons[i]).performClick();
-            Intent next = shadowOf(ui).getNextStartedActivity();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            Intent next = opened(ui, screens[i]);
             assertEquals(types[i], next.getStringExtra("type"));
             assertEquals("1", ((DestinStateEntity) next.getSerializableExtra("name")).getId());
         }
@@ -181,16 +178,14 @@ public class DestinTest extends AppTestCase {
         assertEquals(Color.parseColor("#00a0e9"), ((TextView) ui.findViewById(R.id.mr_text)).getCurrentTextColor());
 
         list.performItemClick(null, 1, 0);
-        assertEquals(LoginUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
+        opened(ui, LoginUI.class);
         logIn("13800000002", "123456");
         list.performItemClick(null, 1, 0);
-        Intent page = shadowOf(ui).getNextStartedActivity();
-        assertEquals(BrowerUI.class.getName(), page.getComponent().getClassName());
+        Intent page = opened(ui, BrowerUI.class);
         assertTrue(page.getStringExtra("url").endsWith("&userId=2"));
 
         ui.findViewById(R.id.qiandw_system_header_right_imagebtn).performClick();
-        Intent search = shadowOf(ui).getNextStartedActivity();
-        assertEquals(SearchUI.class.getName(), search.getComponent().getClassName());
+        Intent search = opened(ui, SearchUI.class);
         assertEquals("1", search.getStringExtra("type"));
     }
 
@@ -242,13 +237,12 @@ public class DestinTest extends AppTestCase {
 
         DestinDetailsUI detail = Robolectric.buildActivity(DestinDetailsUI.class, areaDetailIntent()).setup().get();
         detail.findViewById(R.id.glBtn).performClick();
-        StrategyUI area = start(StrategyUI.class, shadowOf(detail).getNextStartedActivity());
+        StrategyUI area = open(detail, StrategyUI.class);
         ListView areaList = (ListView) area.findViewById(R.id.square_list);
         waitUntil(() -> count(areaList) > 0);
         assertTrue(count(areaList) < published);
         areaList.performItemClick(null, 1, 0);
-        Intent book = shadowOf(area).getNextStartedActivity();
-        assertEquals(RoadbookDetailUI.class.getName(), book.getComponent().getClassName());
+        Intent book = opened(area, RoadbookDetailUI.class);
         assertNotNull(book.getStringExtra("bookid"));
     }
 

@@ -2,7 +2,6 @@ package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -51,8 +50,7 @@ public class FoundHomeTest extends AppTestCase {
         assertEquals(ads.size(), dots.getChildCount());
         waitUntil(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
         banner.getChildAt(0).performClick();
-        Intent brower = shadowOf(main).getNextStartedActivity();
-        assertEquals(BrowerUI.class.getName(), brower.getComponent().getClassName());
+        Intent brower = opened(main, BrowerUI.class);
         assertEquals(ads.get(0).get("skip_path").getAsString(), brower.getStringExtra("url"));
 
         for (int page = 1; page <= ads.size(); page++) {
@@ -65,7 +63,7 @@ public class FoundHomeTest extends AppTestCase {
             if (page == 1) {
                 // 第三张的skip_type不是2，点了不跳转
                 banner.getChildAt(2).performClick();
-                assertNull(shadowOf(main).getNextStartedActivity());
+                assertNull(next(main));
             }
         }
     }
@@ -102,8 +100,7 @@ public class FoundHomeTest extends AppTestCase {
 
     private static void assertOpens(Activity aMain, int aButton, Class<?> aScreen, String aType, String aSType) {
         aMain.findViewById(aButton).performClick();
-        Intent next = shadowOf(aMain).getNextStartedActivity();
-        assertEquals(aScreen.getName(), next.getComponent().getClassName());
+        Intent next = opened(aMain, aScreen);
         assertEquals(aType, next.getStringExtra("type"));
         assertEquals(aSType, next.getStringExtra("sType"));
     }

@@ -18,7 +18,6 @@ import cn.com.hy.gty.AppTestCase;
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.view.XListView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** 首页、搜索各列表测试共用：读列表行、像用户一样下拉刷新、点“查看更多”、在弹出框里点选 */
@@ -79,22 +78,6 @@ public abstract class FoundTestCase extends AppTestCase {
     static void pickInPopup(int aIndex) {
         ListView list = (ListView) popup().getContentView().findViewById(R.id.popup_list);
         list.performItemClick(list.getAdapter().getView(aIndex, null, list), aIndex, aIndex);
-    }
-
-    /** 别的界面(用来调用各界面自己的startActivity) */
-    static Activity caller() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    static Intent next(Activity aFrom) {
-        return shadowOf(aFrom).getNextStartedActivity();
-    }
-
-    /** 下一个打开的是aClass界面 */
-    static Intent opened(Activity aFrom, Class<?> aClass) {
-        Intent intent = next(aFrom);
-        assertEquals(aClass.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** 下一个打开的是浏览器，网址和标题如给出的 */

@@ -19,14 +19,13 @@ import gtyserver.BackendServer;
 import java.util.Comparator;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** 游记：附近的已发布路书，两种排序，加载更多，打开一本，进入搜索；以及自己启动的景点列表 */
 public class LineRoadUITest extends RoadbookTestCase {
 
     @Test
     public void pagesThroughPublishedRoadbooksInBothOrdersAndOpensOne() {
-        Activity host = Robolectric.setupActivity(Activity.class);
+        Activity host = caller();
         LineRoadUI.startActivity(host, null, "1");
         LineRoadUI ui = open(host, LineRoadUI.class);
         ListView list = ui.findViewById(R.id.xlList);
@@ -52,7 +51,7 @@ public class LineRoadUITest extends RoadbookTestCase {
 
     @Test
     public void theScenicsListStartedOnItsOwnReturnsAPickedSpot() {
-        Activity host = Robolectric.setupActivity(Activity.class);
+        Activity host = caller();
         ScenicsListUI.startActivity(host, 1);
         ScenicsListUI ui = open(host, ScenicsListUI.class);
         ListView list = ui.findViewById(R.id.scenics_list);

@@ -3,7 +3,6 @@ package cn.com.hy.gty.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -28,14 +27,10 @@ public class MeTabTest extends AccountTestCase {
                 && ((ListView) mMain.findViewById(R.id.my_list)).getAdapter().getCount() > 0);
     }
 
-    /** 点一个入口，返回它启动的页面 */
-    private Intent tap(int aId) {
+    /** 点一个入口，打开的是aScreen页面 */
+    private void tap(int aId, Class<?> aScreen) {
         mMain.findViewById(aId).performClick();
-        return shadowOf(mMain).getNextStartedActivity();
-    }
-
-    private static String screen(Intent aIntent) {
-        return aIntent.getComponent().getClassName();
+        opened(mMain, aScreen);
     }
 
     @Test
@@ -43,15 +38,15 @@ public class MeTabTest extends AccountTestCase {
         openMeTab();
         assertEquals(View.VISIBLE, mMain.findViewById(R.id.no_login_textview).getVisibility());
         for (int id : new int[] {R.id.my_data_layout, R.id.my_roadbook_layout, R.id.my_order_layout, R.id.my_save_layout, R.id.my_msg_layout}) {
-            assertEquals(LoginUI.class.getName(), screen(tap(id)));
+            tap(id, LoginUI.class);
         }
-        assertEquals(SetSystemUI.class.getName(), screen(tap(R.id.my_system_layout)));
+        tap(R.id.my_system_layout, SetSystemUI.class);
         ListView links = (ListView) mMain.findViewById(R.id.my_list);
         assertEquals(BackendServer.store().links.size(), links.getAdapter().getCount());
         View row = links.getAdapter().getView(0, null, links);
         assertEquals("新疆旅游攻略", ((TextView) row.findViewById(R.id.my_list_item)).getText().toString());
         links.performItemClick(row, 0, 0);
-        MyListWebViewUI page = Robolectric.buildActivity(MyListWebViewUI.class, shadowOf(mMain).getNextStartedActivity()).setup().get();
+        MyListWebViewUI page = open(mMain, MyListWebViewUI.class);
         assertEquals("http://m.travelapp.example/app/guide.jhtml", shadowOf((WebView) page.findViewById(R.id.my_webview)).getLastLoadedUrl());
         assertEquals("新疆旅游攻略", ((TextView) page.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
     }
@@ -63,11 +58,12 @@ public class MeTabTest extends AccountTestCase {
         assertEquals("西域小鹿", ((TextView) mMain.findViewById(R.id.my_name_textview)).getText().toString());
         assertEquals("爱吃爱玩", ((TextView) mMain.findViewById(R.id.my_sign_textview)).getText().toString());
         assertEquals(View.VISIBLE, mMain.findViewById(R.id.my_sex_imageview).getVisibility());
-        assertEquals(SetUserUI.class.getName(), screen(tap(R.id.my_data_layout)));
-        assertEquals(MyRoadbookUI.class.getName(), screen(tap(R.id.my_roadbook_layout)));
-        assertEquals(MyCollectUI.class.getName(), screen(tap(R.id.my_save_layout)));
-        assertEquals(MyMessageUI.class.getName(), screen(tap(R.id.my_msg_layout)));
-        BrowerUI orders = Robolectric.buildActivity(BrowerUI.class, tap(R.id.my_order_layout)).setup().get();
+        tap(R.id.my_data_layout, SetUserUI.class);
+        tap(R.id.my_roadbook_layout, MyRoadbookUI.class);
+        tap(R.id.my_save_layout, MyCollectUI.class);
+        tap(R.id.my_msg_layout, MyMessageUI.class);
+        mMain.findViewById(R.id.my_order_layout).performClick();
+        BrowerUI orders = open(mMain, BrowerUI.class);
         assertEquals("http://m.travelapp.example/app/myOrderList.jhtml?userId=5",
                 shadowOf((WebView) orders.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(orders.getString(R.string.wddd), ((TextView) orders.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());

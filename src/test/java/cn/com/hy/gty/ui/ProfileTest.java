@@ -157,8 +157,7 @@ public class ProfileTest extends AccountTestCase {
         Intent camera = shadowOf(ui).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(ui).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(ui).getNextStartedActivity();
-        assertEquals(CutPicUI.class.getName(), crop.getComponent().getClassName());
+        Intent crop = opened(ui, CutPicUI.class);
         assertEquals(new File(Environment.getExternalStorageDirectory(), Constans.IMAGE_MASTER_CROP).getPath(),
                 crop.getStringExtra("path"));
     }

@@ -122,12 +122,11 @@ public class RoadBookNavTest extends AppTestCase {
         mMap.performInfoWindowClick(shop);
         idle();
         assertEquals(ui.getString(R.string.mydl), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(ui).getNextStartedActivity());
+        assertNull(next(ui));
 
         logIn("13800000001", "123456");
         mMap.performInfoWindowClick(shop);
-        Intent page = shadowOf(ui).getNextStartedActivity();
-        assertEquals(BrowerUI.class.getName(), page.getComponent().getClassName());
+        Intent page = opened(ui, BrowerUI.class);
         assertEquals("www.roadtrip.example/app/sellerGoods.jhtml?shopId=443&userId=1", page.getStringExtra("url"));
         assertEquals("国际大巴扎", page.getStringExtra("title"));
     }
@@ -212,9 +211,9 @@ public class RoadBookNavTest extends AppTestCase {
             point.setLongitude(stop[1]);
             NaviLatLngManager.getInstance().add(point);
         }
-        Activity caller = Robolectric.setupActivity(Activity.class);
+        Activity caller = caller();
         RoadBookNavUI.startActiviyt(caller, aTitle);
-        mController = Robolectric.buildActivity(RoadBookNavUI.class, shadowOf(caller).getNextStartedActivity()).setup();
+        mController = Robolectric.buildActivity(RoadBookNavUI.class, opened(caller, RoadBookNavUI.class)).setup();
         mMap = ((AMapNaviView) mController.get().findViewById(R.id.map)).getMap();
         return mController.get();
     }

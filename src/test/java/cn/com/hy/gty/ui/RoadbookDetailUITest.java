@@ -3,7 +3,6 @@ package cn.com.hy.gty.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -50,7 +49,7 @@ public class RoadbookDetailUITest extends RoadbookTestCase {
         assertFalse(detail("rbview").findViewById(R.id.qiandw_system_header_right_imagebtn).isEnabled());
 
         ui.findViewById(R.id.two_layout).performClick();
-        Intent share = shadowOf(ui).getNextStartedActivity();
+        Intent share = next(ui);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("http://www.roadtrip.example/app/roadbook.jhtml?id=rbview", share.getStringExtra(Intent.EXTRA_TEXT));
         ui.findViewById(R.id.three_layout).performClick();
@@ -74,7 +73,7 @@ public class RoadbookDetailUITest extends RoadbookTestCase {
         published.findViewById(R.id.one_layout).performClick();
         assertEquals("路书已审核通过，不能编辑", toast());
         published.findViewById(R.id.two_layout).performClick();
-        assertEquals(Intent.ACTION_SEND, shadowOf(published).getNextStartedActivity().getAction());
+        assertEquals(Intent.ACTION_SEND, next(published).getAction());
         RoadbookDetailUI rejected = detail("rbrejected");
         rejected.findViewById(R.id.one_layout).performClick();
         assertEquals("编辑路书", ((TextView) open(rejected, RoadbookEditUI.class).findViewById(R.id.qiandw_system_header_center_text)).getText());

@@ -2,9 +2,7 @@ package cn.com.hy.gty.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.app.AlertDialog;
@@ -63,25 +61,6 @@ public abstract class RoadbookTestCase extends AppTestCase {
     static void more(ListView aList) {
         aList.findViewById(R.id.xlistview_footer_content).performClick();
         idle(2000);
-    }
-
-    /** 像系统一样打开上一个界面要启动的界面 */
-    static <T extends Activity> T open(Activity aFrom, Class<T> aClass) {
-        Intent next = shadowOf(aFrom).getNextStartedActivity();
-        if (next == null || !aClass.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("did not start " + aClass.getSimpleName() + ": " + next);
-        }
-        return start(aClass, parcel(next));
-    }
-
-    /** 跨进程送达的意图(附带的对象是副本，不是原对象) */
-    static Intent parcel(Intent aIntent) {
-        Parcel parcel = Parcel.obtain();
-        aIntent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     /** 列表第aRow行(不计头部)上id为aId的文字 */

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,9 +36,7 @@ public class SettingsTest extends AccountTestCase {
     /** 从设置页点一项，打开它启动的页面 */
     private static <T extends Activity> T open(Activity aFrom, int aId, Class<T> aClass) {
         aFrom.findViewById(aId).performClick();
-        Intent next = shadowOf(aFrom).getNextStartedActivity();
-        assertEquals(aClass.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(aClass, next).setup().get();
+        return open(aFrom, aClass);
     }
 
     @Test
@@ -68,7 +64,7 @@ public class SettingsTest extends AccountTestCase {
         SetSystemUI ui = settings.get();
         assertEquals(View.GONE, ui.findViewById(R.id.logout_btn).getVisibility());
         ui.findViewById(R.id.my_feedback_layout).performClick();
-        assertEquals(LoginUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
+        opened(ui, LoginUI.class);
         settings.pause();
         logIn(newMember(), "123456");
         settings.resume();

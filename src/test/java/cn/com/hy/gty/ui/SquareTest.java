@@ -120,15 +120,13 @@ public class SquareTest extends AppTestCase {
         openSquare();
         waitUntil(() -> rows() == 10);
         mList.performItemClick(null, 1, 0);
-        Intent book = shadowOf(mMain).getNextStartedActivity();
-        assertEquals(RoadbookDetailUI.class.getName(), book.getComponent().getClassName());
+        Intent book = opened(mMain, RoadbookDetailUI.class);
         assertEquals(row(0).getId(), book.getStringExtra("bookid"));
         mMain.findViewById(R.id.qiandw_system_header_right_imagebtn).performClick();
-        Intent search = shadowOf(mMain).getNextStartedActivity();
-        assertEquals(SearchUI.class.getName(), search.getComponent().getClassName());
+        Intent search = opened(mMain, SearchUI.class);
         assertEquals("3", search.getStringExtra("type"));
         mMain.findViewById(R.id.add_btn).performClick();
-        assertEquals(RoadbookEditUI.class.getName(), shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+        opened(mMain, RoadbookEditUI.class);
     }
 
     @Test

@@ -97,9 +97,9 @@ public class StartTest extends AppTestCase {
         assertEquals(splash.getString(R.string.app_name), ((TextView) splash.findViewById(R.id.welcome_tv)).getText().toString());
         assertEquals("welcome.jpg", ad.getTag());
         idle(4900);
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(next(splash));
         idle(100);
-        assertEquals(GuideViewUI.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        opened(splash, GuideViewUI.class);
         assertTrue(splash.isFinishing());
     }
 
@@ -118,7 +118,7 @@ public class StartTest extends AppTestCase {
             idle(5000);
 
             assertNull(((ImageView) splash.findViewById(R.id.welcome_ad_logo)).getDrawable());
-            assertEquals(MainUI.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            opened(splash, MainUI.class);
         } finally {
             synchronized (BackendServer.store()) {
                 ads.add(0, welcomeAd);
@@ -146,7 +146,7 @@ public class StartTest extends AppTestCase {
         assertTrue(dots[1].isEnabled());
 
         guide.findViewById(R.id.skip_main).performClick();
-        assertEquals(MainUI.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        opened(guide, MainUI.class);
         assertTrue(guide.isFinishing());
         assertFalse(mApp.getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean("isFirstIn", true));
     }
