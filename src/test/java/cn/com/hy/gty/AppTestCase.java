@@ -11,7 +11,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.com.hy.gty.handler.HandlerManager;
 import cn.com.hy.gty.manager.LocalManager;
@@ -25,6 +31,7 @@ import cn.com.hy.gty.utils.db.DBUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -175,6 +182,76 @@ public abstract class AppTestCase {
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return copy;
+    }
+
+    /** 列表本身的行数(不算刷新头、筛选头和加载更多) */
+    public static int rows(ListView aList) {
+        return aList.getAdapter().getCount() - aList.getHeaderViewsCount() - aList.getFooterViewsCount();
+    }
+
+    /** 列表第aIndex行(不计头部) */
+    public static View row(ListView aList, int aIndex) {
+        return aList.getAdapter().getView(aIndex + aList.getHeaderViewsCount(), null, aList);
+    }
+
+    public static String text(View aView, int aId) {
+        return ((TextView) aView.findViewById(aId)).getText().toString();
+    }
+
+    public static String text(Activity aUI, int aId) {
+        return ((TextView) aUI.findViewById(aId)).getText().toString();
+    }
+
+    /** 列表各行上id为aId的文字 */
+    public static List<String> texts(ListView aList, int aId) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < rows(aList); i++) {
+            texts.add(text(row(aList, i), aId));
+        }
+        return texts;
+    }
+
+    /** 页头的标题 */
+    public static String title(Activity aUI) {
+        return text(aUI, R.id.qiandw_system_header_center_text);
+    }
+
+    /** 等列表有了aCount行 */
+    public static void waitRows(ListView aList, int aCount) {
+        waitUntil(() -> rows(aList) == aCount);
+    }
+
+    /** 列表底部的"查看更多" */
+    public static View footer(ListView aList) {
+        return aList.findViewById(R.id.xlistview_footer_content);
+    }
+
+    /** 点"查看更多"，等它的2秒 */
+    public static void more(ListView aList) {
+        footer(aList).performClick();
+        idle(2000);
+    }
+
+    /** 点"查看更多"，等列表有了aRowsAfter行 */
+    public static void loadMore(ListView aList, int aRowsAfter) {
+        more(aList);
+        waitRows(aList, aRowsAfter);
+    }
+
+    /** 按住列表往下拉一大段再松开，等刷新的2秒 */
+    public static void pull(ListView aList) {
+        long t = SystemClock.uptimeMillis();
+        aList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 70; y <= 610; y += 60) {
+            aList.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        aList.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 610, 0));
+        idle(2000);
+    }
+
+    /** 最近弹出的框 */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** 像用户一样经登录页登录(种子会员的密码都是123456) */

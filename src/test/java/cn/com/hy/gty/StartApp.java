@@ -128,14 +128,6 @@ public class StartApp extends AppTestCase {
         return aActivity.getClass().getSimpleName();
     }
 
-    private static String text(Activity aActivity, int aId) {
-        return ((TextView) aActivity.findViewById(aId)).getText().toString();
-    }
-
-    private static String text(View aRow, int aId) {
-        return ((TextView) aRow.findViewById(aId)).getText().toString();
-    }
-
     private static void print(String aLine) {
         System.out.println(aLine);
     }

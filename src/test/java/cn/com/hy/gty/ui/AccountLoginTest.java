@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.manager.GTYMasterMGR;
@@ -54,7 +53,7 @@ public class AccountLoginTest extends AccountTestCase {
         logIn("13800000003", "123456");
         assertEquals("3", user().getUserID());
         assertEquals("3", BackendServer.store().tokens.get(token()));
-        waitUntil(() -> "喀纳斯的风".equals(((TextView) main.findViewById(R.id.my_name_textview)).getText().toString()));
+        waitUntil(() -> "喀纳斯的风".equals(text(main, R.id.my_name_textview)));
     }
 
     @Test

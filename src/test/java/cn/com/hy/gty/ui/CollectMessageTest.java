@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.http.HttpUtils;
@@ -27,12 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** 我的收藏(收藏、列表、刷新、加载更多、打开、长按删除)和我的消息(推送收到、打开、删除) */
 public class CollectMessageTest extends AccountTestCase {
-
-    /** 列表中的行数(不算刷新头和加载更多) */
-    private static int rows(ListView aList) {
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) aList.getAdapter();
-        return adapter.getWrappedAdapter().getCount();
-    }
 
     private static void collect(String aRoadbook) {
         HttpUtils.get("http://api.roadbook.example/collect/saveCollect?member_id=" + user().getUserID() + "&collect_sign=1&collect_code="
@@ -54,15 +46,13 @@ public class CollectMessageTest extends AccountTestCase {
         waitUntil(() -> detail.getString(R.string.sccg).equals(ShadowToast.getTextOfLatestToast()));
         MyCollectUI ui = start(MyCollectUI.class, null);
         ListView list = (ListView) ui.findViewById(R.id.collection_list);
-        waitUntil(() -> rows(list) == 10);
-        View first = list.getAdapter().getView(1, null, list);
-        assertEquals("北疆环线七日游", ((TextView) first.findViewById(R.id.xl_title_text)).getText().toString());
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
-        idle(2000);
-        waitUntil(() -> rows(list) == 11);
+        waitRows(list, 10);
+        View first = row(list, 0);
+        assertEquals("北疆环线七日游", text(first, R.id.xl_title_text));
+        loadMore(list, 11);
         ui.onRefresh();
         idle(2000);
-        waitUntil(() -> rows(list) == 10);
+        waitRows(list, 10);
         list.performItemClick(first, 1, 0);
         Intent open = opened(ui, RoadbookDetailUI.class);
         assertEquals("rb01", open.getStringExtra("bookid"));
@@ -74,10 +64,10 @@ public class CollectMessageTest extends AccountTestCase {
         collect("rb03");
         MyCollectUI ui = start(MyCollectUI.class, null);
         ListView list = (ListView) ui.findViewById(R.id.collection_list);
-        waitUntil(() -> rows(list) == 1);
+        waitRows(list, 1);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> rows(list) == 0);
+        waitRows(list, 0);
         assertEquals(View.VISIBLE, ui.findViewById(R.id.nodataIV).getVisibility());
         assertTrue(BackendServer.store().collects.stream().noneMatch(c -> c.get("member_id").getAsString().equals(user().getUserID())));
     }
@@ -97,10 +87,10 @@ public class CollectMessageTest extends AccountTestCase {
         ListView list = (ListView) ui.findViewById(R.id.msg_lv);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("独库公路今日开放", ((TextView) row.findViewById(R.id.message_content)).getText().toString());
+        assertEquals("独库公路今日开放", text(row, R.id.message_content));
         list.performItemClick(row, 0, 0);
         MessageDetailUI detail = open(ui, MessageDetailUI.class);
-        assertEquals("独库公路今日开放", ((TextView) detail.findViewById(R.id.msg_content_tv)).getText().toString());
+        assertEquals("独库公路今日开放", text(detail, R.id.msg_content_tv));
         for (int left = 1; left >= 0; left--) {
             list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
             ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

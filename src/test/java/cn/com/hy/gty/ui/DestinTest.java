@@ -76,14 +76,14 @@ public class DestinTest extends AppTestCase {
 
         mMain.findViewById(R.id.zmjdLayout).performClick();
         waitRows(R.id.scenic_XList, 10);
-        assertEquals("著名景点", ((TextView) mMain.findViewById(R.id.zmjqTv)).getText().toString());
+        assertEquals("著名景点", text(mMain, R.id.zmjqTv));
         assertEquals(mMain.getResources().getColor(R.color.gray), areas.getCurrentTextColor());
         assertTrue(mMain.findViewById(R.id.scenic_XList).isShown());
         assertTrue(!mMain.findViewById(R.id.GridView).isShown());
 
         mMain.findViewById(R.id.smjdLayout).performClick();
         waitRows(R.id.mysteryList, 6);
-        assertEquals("神秘景点", ((TextView) mMain.findViewById(R.id.smjdTv)).getText().toString());
+        assertEquals("神秘景点", text(mMain, R.id.smjdTv));
         assertTrue(mMain.findViewById(R.id.mysteryList).isShown());
         assertTrue(!mMain.findViewById(R.id.scenic_XList).isShown());
     }
@@ -132,10 +132,10 @@ public class DestinTest extends AppTestCase {
         Intent detail = areaDetailIntent();
         assertEquals(DestinDetailsUI.class.getName(), detail.getComponent().getClassName());
         DestinDetailsUI ui = Robolectric.buildActivity(DestinDetailsUI.class, detail).setup().get();
-        assertEquals("乌鲁木齐", ((TextView) ui.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
-        assertEquals("乌鲁木齐市", ((TextView) ui.findViewById(R.id.city)).getText().toString());
-        assertEquals("18", ((TextView) ui.findViewById(R.id.wdTV)).getText().toString());
-        assertEquals("晴", ((TextView) ui.findViewById(R.id.weatherTV)).getText().toString());
+        assertEquals("乌鲁木齐", title(ui));
+        assertEquals("乌鲁木齐市", text(ui, R.id.city));
+        assertEquals("18", text(ui, R.id.wdTV));
+        assertEquals("晴", text(ui, R.id.weatherTV));
         waitUntil(() -> ((android.widget.ImageView) ui.findViewById(R.id.gyIv)).getDrawable() != null);
     }
 
@@ -159,21 +159,17 @@ public class DestinTest extends AppTestCase {
         return start(ScenicUI.class, new Intent(mMain, ScenicUI.class).putExtra("name", area).putExtra("type", aSystemType));
     }
 
-    private static int count(ListView aList) {
-        return aList.getAdapter().getCount() - 2;
-    }
-
     @Test
     public void placesOfAnAreaListWithTwoOrdersAndOpenTheirPage() {
         ScenicUI ui = scenic("1");
         ListView list = (ListView) ui.findViewById(R.id.choice_list);
-        assertEquals("景区", ((TextView) ui.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
-        waitUntil(() -> count(list) == 3);
+        assertEquals("景区", title(ui));
+        waitRows(list, 3);
         // 筛选：由近及远，乌鲁木齐本地的南山牧场在前
         assertEquals("南山牧场", ((cn.com.hy.gty.model.ChoiceEntity) list.getItemAtPosition(1)).getTitle());
         // 默认排序：评分高的天山天池在前
         ui.findViewById(R.id.mr_layout).performClick();
-        waitUntil(() -> count(list) == 3
+        waitUntil(() -> rows(list) == 3
                 && "天山天池".equals(((cn.com.hy.gty.model.ChoiceEntity) list.getItemAtPosition(1)).getTitle()));
         assertEquals(Color.parseColor("#00a0e9"), ((TextView) ui.findViewById(R.id.mr_text)).getCurrentTextColor());
 
@@ -211,15 +207,12 @@ public class DestinTest extends AppTestCase {
             waitUntil(() -> noData.getVisibility() == View.VISIBLE);
             places.addAll(food);
             ui.findViewById(R.id.mr_layout).performClick();
-            waitUntil(() -> count(list) == 10);
+            waitRows(list, 10);
             assertEquals(View.GONE, noData.getVisibility());
             assertEquals(View.VISIBLE, list.getVisibility());
-            SquareTest.tapLoadMore(list);
-            idle(2000);
-            waitUntil(() -> count(list) == 12);
-            SquareTest.pullDown(list);
-            idle(2000);
-            waitUntil(() -> count(list) == 10);
+            loadMore(list, 12);
+            pull(list);
+            waitRows(list, 10);
         } finally {
             places.removeAll(food);
             places.add(at331, food.get(0));
@@ -231,16 +224,16 @@ public class DestinTest extends AppTestCase {
     public void guidesListForAllAreasOrOneAndOpenARoadbook() {
         StrategyUI all = start(StrategyUI.class, new Intent().putExtra("type", "1"));
         ListView list = (ListView) all.findViewById(R.id.square_list);
-        assertEquals("攻略", ((TextView) all.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
+        assertEquals("攻略", title(all));
         long published = BackendServer.store().roadbooks.stream().filter(rb -> rb.get("status").getAsInt() == 3).count();
-        waitUntil(() -> count(list) == published);
+        waitUntil(() -> rows(list) == published);
 
         DestinDetailsUI detail = Robolectric.buildActivity(DestinDetailsUI.class, areaDetailIntent()).setup().get();
         detail.findViewById(R.id.glBtn).performClick();
         StrategyUI area = open(detail, StrategyUI.class);
         ListView areaList = (ListView) area.findViewById(R.id.square_list);
-        waitUntil(() -> count(areaList) > 0);
-        assertTrue(count(areaList) < published);
+        waitUntil(() -> rows(areaList) > 0);
+        assertTrue(rows(areaList) < published);
         areaList.performItemClick(null, 1, 0);
         Intent book = opened(area, RoadbookDetailUI.class);
         assertNotNull(book.getStringExtra("bookid"));

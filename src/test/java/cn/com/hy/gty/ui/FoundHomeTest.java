@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.hy.gty.AppTestCase;
 import cn.com.hy.gty.R;
@@ -19,7 +18,6 @@ import cn.com.hy.gty.tools.FoundAreaUtils;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -113,13 +111,7 @@ public class FoundHomeTest extends AppTestCase {
     }
 
     private static List<String> names(Activity aMain, int aList) {
-        ListView list = (ListView) aMain.findViewById(aList);
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            names.add(((TextView) row.findViewById(R.id.destin_play_title)).getText().toString());
-        }
-        return names;
+        return texts((ListView) aMain.findViewById(aList), R.id.destin_play_title);
     }
 
     private static List<String> loadedAreas() {

@@ -40,11 +40,7 @@ public class FoundUITest extends FoundTestCase {
     }
 
     private static String names(ListView aList, int aId) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < rows(aList).getCount(); i++) {
-            names.append(i == 0 ? "" : " ").append(text(row(aList, i), aId));
-        }
-        return names.toString();
+        return String.join(" ", texts(aList, aId));
     }
 
     /** 在列表上方的筛选条里点开aStrip，再点选aOption */
@@ -91,8 +87,8 @@ public class FoundUITest extends FoundTestCase {
         ListView goods = (ListView) detail.findViewById(R.id.found_list);
         waitUntil(() -> goods.getAdapter().getCount() == 2);
         assertEquals("天山宾馆", title(detail));
-        assertEquals("乌鲁木齐市天山宾馆", text(detail.getWindow().getDecorView(), R.id.found_detail_content));
-        assertEquals("1.37", text(detail.getWindow().getDecorView(), R.id.jlTextView));
+        assertEquals("乌鲁木齐市天山宾馆", text(detail, R.id.found_detail_content));
+        assertEquals("1.37", text(detail, R.id.jlTextView));
         assertEquals("标准间 大床房", names(goods, R.id.detail_title));
         assertEquals("388.00", text(row(goods, 0), R.id.detail_jg));
 

@@ -15,6 +15,8 @@ import cn.com.hy.gty.view.XListView;
 
 import gtyserver.BackendServer;
 
+import java.util.List;
+
 import org.junit.Test;
 
 /** 首页的景区/酒店/美食列表：分页、刷新、三个筛选、打开商家页要先登录、只有返回键关闭 */
@@ -41,10 +43,6 @@ public class FoundWachauUITest extends FoundTestCase {
 
     private static String name(FoundWachauUI aUI, int aIndex) {
         return text(row(list(aUI), aIndex), R.id.found_food_name);
-    }
-
-    private static String label(FoundWachauUI aUI, int aId) {
-        return ((android.widget.TextView) aUI.findViewById(aId)).getText().toString();
     }
 
     @Test
@@ -87,8 +85,8 @@ public class FoundWachauUITest extends FoundTestCase {
         FoundWachauUI ui = open(next(mMain), 10);
         ui.findViewById(R.id.area_layout).performClick();
         popup().getContentView().findViewById(R.id.jgd_layout).performClick();
-        waitUntil(() -> rows(list(ui)).getCount() > 0 && "喀纳斯湖".equals(name(ui, 0)));
-        assertEquals("价格由高到低", label(ui, R.id.area_sort));
+        waitUntil(() -> rows(list(ui)) > 0 && "喀纳斯湖".equals(name(ui, 0)));
+        assertEquals("价格由高到低", text(ui, R.id.area_sort));
         assertEquals("天山天池", name(ui, 1));
 
         ui.findViewById(R.id.mr_layout).performClick();
@@ -96,14 +94,14 @@ public class FoundWachauUITest extends FoundTestCase {
                 && ((android.widget.ListView) popup().getContentView().findViewById(R.id.popup_list)).getAdapter().getCount() == 2);
         pickInPopup(1);
         waitRows(list(ui), 3);
-        assertEquals("人文古迹", label(ui, R.id.mr_sort));
-        assertEquals("葡萄沟 喀什古城 军垦博物馆", name(ui, 0) + " " + name(ui, 1) + " " + name(ui, 2));
+        assertEquals("人文古迹", text(ui, R.id.mr_sort));
+        assertEquals(List.of("葡萄沟", "喀什古城", "军垦博物馆"), texts(list(ui), R.id.found_food_name));
 
         ui.findViewById(R.id.type_layout).performClick();
         pickInPopup(FoundAreaUtils.getInstance().getmList().indexOf(FoundAreaUtils.getInstance().getmList().stream()
                 .filter(a -> "吐鲁番".equals(a.getName())).findFirst().get()));
         waitRows(list(ui), 1);
-        assertEquals("吐鲁番", label(ui, R.id.type_sort));
+        assertEquals("吐鲁番", text(ui, R.id.type_sort));
         assertEquals("葡萄沟", name(ui, 0));
 
         // 选过一项之后，再点同一个筛选一下就能打开

@@ -29,7 +29,7 @@ public class LineRoadUITest extends RoadbookTestCase {
         LineRoadUI.startActivity(host, null, "1");
         LineRoadUI ui = open(host, LineRoadUI.class);
         ListView list = ui.findViewById(R.id.xlList);
-        waitUntil(() -> rows(list) == 10);
+        waitRows(list, 10);
         long published = BackendServer.store().roadbooks.stream().filter(rb -> rb.get("status").getAsInt() == 3).count();
         while (rows(list) < published) {
             int shown = rows(list);
@@ -38,13 +38,13 @@ public class LineRoadUITest extends RoadbookTestCase {
         }
         assertEquals(published, rows(list));
         ui.findViewById(R.id.xl_mr_layout).performClick();
-        waitUntil(() -> rows(list) == 10);
+        waitRows(list, 10);
         JsonObject hottest = BackendServer.store().roadbooks.stream().filter(rb -> rb.get("status").getAsInt() == 3)
                 .max(Comparator.comparing(rb -> rb.get("praiseCount").getAsInt() + rb.get("collectnum").getAsInt())).get();
-        assertEquals(hottest.get("praiseCount").getAsString(), text(list, 0, R.id.upText));
+        assertEquals(hottest.get("praiseCount").getAsString(), text(row(list, 0), R.id.upText));
         list.performItemClick(null, 1, 0);
         RoadbookDetailUI detail = open(ui, RoadbookDetailUI.class);
-        assertEquals(text(list, 0, R.id.xl_title_text), ((TextView) detail.findViewById(R.id.qiandw_system_header_center_text)).getText());
+        assertEquals(text(row(list, 0), R.id.xl_title_text), ((TextView) detail.findViewById(R.id.qiandw_system_header_center_text)).getText());
         ui.findViewById(R.id.qiandw_system_header_right_layout).performClick();
         assertTrue(open(ui, SearchUI.class) != null);
     }
@@ -56,10 +56,10 @@ public class LineRoadUITest extends RoadbookTestCase {
         ScenicsListUI ui = open(host, ScenicsListUI.class);
         ListView list = ui.findViewById(R.id.scenics_list);
         waitUntil(() -> rows(list) > 0);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         row.findViewById(R.id.addImg).performClick();
         assertTrue(ui.isFinishing());
         ChoiceEntity picked = (ChoiceEntity) shadowOf(ui).getResultIntent().getSerializableExtra("choiceEntity");
-        assertEquals(text(list, 0, R.id.jd_title_text), picked.getTitle());
+        assertEquals(text(row(list, 0), R.id.jd_title_text), picked.getTitle());
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.hy.gty.R;
 
@@ -44,19 +43,19 @@ public class MeTabTest extends AccountTestCase {
         ListView links = (ListView) mMain.findViewById(R.id.my_list);
         assertEquals(BackendServer.store().links.size(), links.getAdapter().getCount());
         View row = links.getAdapter().getView(0, null, links);
-        assertEquals("新疆旅游攻略", ((TextView) row.findViewById(R.id.my_list_item)).getText().toString());
+        assertEquals("新疆旅游攻略", text(row, R.id.my_list_item));
         links.performItemClick(row, 0, 0);
         MyListWebViewUI page = open(mMain, MyListWebViewUI.class);
         assertEquals("http://m.travelapp.example/app/guide.jhtml", shadowOf((WebView) page.findViewById(R.id.my_webview)).getLastLoadedUrl());
-        assertEquals("新疆旅游攻略", ((TextView) page.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
+        assertEquals("新疆旅游攻略", title(page));
     }
 
     @Test
     public void loggedInTheCardShowsTheUserAndTheEntriesOpenTheirScreens() {
         logIn("13800000005", "123456");
         openMeTab();
-        assertEquals("西域小鹿", ((TextView) mMain.findViewById(R.id.my_name_textview)).getText().toString());
-        assertEquals("爱吃爱玩", ((TextView) mMain.findViewById(R.id.my_sign_textview)).getText().toString());
+        assertEquals("西域小鹿", text(mMain, R.id.my_name_textview));
+        assertEquals("爱吃爱玩", text(mMain, R.id.my_sign_textview));
         assertEquals(View.VISIBLE, mMain.findViewById(R.id.my_sex_imageview).getVisibility());
         tap(R.id.my_data_layout, SetUserUI.class);
         tap(R.id.my_roadbook_layout, MyRoadbookUI.class);
@@ -66,6 +65,6 @@ public class MeTabTest extends AccountTestCase {
         BrowerUI orders = open(mMain, BrowerUI.class);
         assertEquals("http://m.travelapp.example/app/myOrderList.jhtml?userId=5",
                 shadowOf((WebView) orders.findViewById(R.id.webview)).getLastLoadedUrl());
-        assertEquals(orders.getString(R.string.wddd), ((TextView) orders.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
+        assertEquals(orders.getString(R.string.wddd), title(orders));
     }
 }

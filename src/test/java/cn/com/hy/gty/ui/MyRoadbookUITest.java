@@ -3,7 +3,6 @@ package cn.com.hy.gty.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import gtyserver.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 /** 我的路书：列表、加载更多、下拉刷新、按审核状态筛选、长按删除 */
 public class MyRoadbookUITest extends RoadbookTestCase {
@@ -29,14 +27,13 @@ public class MyRoadbookUITest extends RoadbookTestCase {
         logIn("13800000003", "123456");
         MyRoadbookUI ui = start(MyRoadbookUI.class, null);
         ListView list = ui.findViewById(R.id.roadbook_list);
-        waitUntil(() -> rows(list) == 10);
+        waitRows(list, 10);
         int row = indexOf(list, R.id.name_textview, "亲子草原牧场");
-        assertEquals("2地点", text(list, row, R.id.point_textview));
-        assertTrue(text(list, row, R.id.day_textview).matches("\\d+天"));
-        more(list);
-        waitUntil(() -> rows(list) == mine);
+        assertEquals("2地点", text(row(list, row), R.id.point_textview));
+        assertTrue(text(row(list, row), R.id.day_textview).matches("\\d+天"));
+        loadMore(list, (int) mine);
         pull(list);
-        waitUntil(() -> rows(list) == 10);
+        waitRows(list, 10);
     }
 
     @Test
@@ -50,11 +47,11 @@ public class MyRoadbookUITest extends RoadbookTestCase {
         ListView list = ui.findViewById(R.id.roadbook_list);
         waitUntil(() -> rows(list) > 0);
         ui.findViewById(R.id.qiandw_system_header_right_layout).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popup();
         popup.getContentView().findViewById(R.id.examine_fail_layout).performClick();
-        waitUntil(() -> rows(list) == rejected && "审核失败".equals(text(list, 0, R.id.examine_state)));
+        waitUntil(() -> rows(list) == rejected && "审核失败".equals(text(row(list, 0), R.id.examine_state)));
         ui.findViewById(R.id.qiandw_system_header_right_layout).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.examine_no_layout).performClick();
+        popup().getContentView().findViewById(R.id.examine_no_layout).performClick();
         waitUntil(() -> indexOf(list, R.id.name_textview, "要删的草稿") >= 0);
         int row = indexOf(list, R.id.name_textview, "要删的草稿");
         int before = rows(list);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
-import android.widget.TextView;
 
 import cn.com.hy.gty.AppTestCase;
 import cn.com.hy.gty.R;
@@ -60,7 +59,7 @@ public class RoadBookNavTest extends AppTestCase {
     public void drawsTheRouteFromTheFirstFixThroughTheStops() {
         moveTo(START);
         RoadBookNavUI ui = open("北疆环线", TIANCHI, SAYRAM, NALATI);
-        assertEquals("北疆环线", ((TextView) ui.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
+        assertEquals("北疆环线", title(ui));
 
         idle(1000);
         AMapNaviPath path = AMapNavi.getInstance(mApp).getNaviPath();

@@ -35,16 +35,16 @@ public class RoadbookDetailUITest extends RoadbookTestCase {
         assertEquals(2, days.getExpandableListAdapter().getGroupCount());
         assertEquals("第1天", ((TextView) days.getExpandableListAdapter().getGroupView(0, true, null, days).findViewById(R.id.trip_title)).getText());
         assertEquals(2, days.getExpandableListAdapter().getChildrenCount(0));
-        assertEquals("赞", ((TextView) ui.findViewById(R.id.one_textview)).getText().toString());
+        assertEquals("赞", text(ui, R.id.one_textview));
         waitUntil(() -> ((ImageView) ui.findViewById(R.id.detail_bg_imageview)).getDrawable() != null
                 && ((ImageView) ui.findViewById(R.id.avator_imageview)).getDrawable() != null);
 
         ui.findViewById(R.id.qiandw_system_header_right_imagebtn).performClick();
         waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals((collects + 1) + " ", ((TextView) ui.findViewById(R.id.share_textview)).getText().toString());
+        assertEquals((collects + 1) + " ", text(ui, R.id.share_textview));
         ui.findViewById(R.id.one_layout).performClick();
         waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(String.valueOf(praises + 1), ((TextView) ui.findViewById(R.id.z_textview)).getText().toString());
+        assertEquals(String.valueOf(praises + 1), text(ui, R.id.z_textview));
         assertEquals(praises + 1, BackendServer.store().roadbook("rbview").get("praiseCount").getAsInt());
         assertFalse(detail("rbview").findViewById(R.id.qiandw_system_header_right_imagebtn).isEnabled());
 
@@ -64,7 +64,7 @@ public class RoadbookDetailUITest extends RoadbookTestCase {
         copy("rb28", "rbrejected", "2");
         logIn("13800000002", "123456");
         RoadbookDetailUI review = detail("rbreview");
-        assertEquals("编辑", ((TextView) review.findViewById(R.id.one_textview)).getText().toString());
+        assertEquals("编辑", text(review, R.id.one_textview));
         review.findViewById(R.id.one_layout).performClick();
         assertEquals("当前路书已送审核，不能编辑", toast());
         review.findViewById(R.id.two_layout).performClick();

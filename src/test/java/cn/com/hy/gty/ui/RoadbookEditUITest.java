@@ -72,13 +72,13 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         ListView list = mine.findViewById(R.id.roadbook_list);
         waitUntil(() -> indexOf(list, R.id.name_textview, "环湖三日") >= 0);
         int row = indexOf(list, R.id.name_textview, "环湖三日");
-        assertEquals("未提交审核", text(list, row, R.id.examine_state));
+        assertEquals("未提交审核", text(row(list, row), R.id.examine_state));
 
         list.performItemClick(null, row + 1, 0);
         RoadbookDetailUI detail = open(mine, RoadbookDetailUI.class);
         ExpandableListView days = detail.findViewById(R.id.detail_listview);
         waitUntil(() -> days.getExpandableListAdapter().getGroupCount() == 2);
-        assertEquals("编辑", ((TextView) detail.findViewById(R.id.one_textview)).getText().toString());
+        assertEquals("编辑", text(detail, R.id.one_textview));
         assertEquals(2, days.getExpandableListAdapter().getChildrenCount(1));
         detail.findViewById(R.id.one_layout).performClick();
         edit = open(detail, RoadbookEditUI.class);
@@ -94,7 +94,7 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         assertEquals(2, rb.get("status").getAsInt());
         assertEquals(first, stop(rb, 1, 0).get("id").getAsString());
         assertNotEquals(hotel, stop(rb, 1, 0).get("name").getAsString());
-        waitUntil(() -> "正在审核".equals(text(list, indexOf(list, R.id.name_textview, "环湖三日"), R.id.examine_state)));
+        waitUntil(() -> "正在审核".equals(text(row(list, indexOf(list, R.id.name_textview, "环湖三日")), R.id.examine_state)));
         detail.findViewById(R.id.one_layout).performClick();
         assertEquals("当前路书已送审核，不能编辑", toast());
     }
@@ -144,7 +144,7 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         assertEquals("只能添加五个", toast());
         list.performItemClick(null, 1, 0);
         assertEquals("该景区已选取", toast());
-        String sixth = text(list, 5, R.id.jd_title_text);
+        String sixth = text(row(list, 5), R.id.jd_title_text);
         days.getExpandableListAdapter().getChildView(0, 2, false, null, days).findViewById(R.id.rb_choice_layout).performClick();
         choose(edit, 5);
         assertEquals(sixth, name(days, 0, 2));

@@ -3,13 +3,10 @@ package cn.com.hy.gty.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.app.AlertDialog;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.hy.gty.AppTestCase;
 import cn.com.hy.gty.R;
@@ -24,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 路书各界面测试的共同操作：按启动意图打开界面、读列表行的文字、下拉刷新和加载更多、在服务器上复制路书 */
+/** 路书各界面测试的共同操作：打开详情、在服务器上复制路书、找列表行、对话框与提示、选景点 */
 public abstract class RoadbookTestCase extends AppTestCase {
 
     /** 打开路书详情并等它加载完 */
@@ -49,35 +46,9 @@ public abstract class RoadbookTestCase extends AppTestCase {
         return rb;
     }
 
-    /** 手指在列表上向下拉，松开后等刷新的2秒 */
-    static void pull(ListView aList) {
-        aList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        aList.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 800, 0));
-        aList.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 800, 0));
-        idle(2000);
-    }
-
-    /** 点列表底部的"加载更多"，等它的2秒 */
-    static void more(ListView aList) {
-        aList.findViewById(R.id.xlistview_footer_content).performClick();
-        idle(2000);
-    }
-
-    /** 列表第aRow行(不计头部)上id为aId的文字 */
-    static String text(ListView aList, int aRow, int aId) {
-        ListAdapter adapter = aList.getAdapter();
-        View row = adapter.getView(aRow + aList.getHeaderViewsCount(), null, aList);
-        return ((TextView) row.findViewById(aId)).getText().toString();
-    }
-
     /** 列表中id为aId的文字是aText的第一行，没有时为-1 */
     static int indexOf(ListView aList, int aId, String aText) {
-        for (int i = 0; i < rows(aList); i++) {
-            if (aText.equals(text(aList, i, aId))) {
-                return i;
-            }
-        }
-        return -1;
+        return texts(aList, aId).indexOf(aText);
     }
 
     /** 处理完主线程的消息后，点最近的对话框的"确定"，并处理它的结果 */
@@ -91,11 +62,6 @@ public abstract class RoadbookTestCase extends AppTestCase {
     static boolean dialog(String aMessage) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && dialog.isShowing() && aMessage.equals(String.valueOf(shadowOf(dialog).getMessage()));
-    }
-
-    /** 列表中数据行的数目 */
-    static int rows(ListView aList) {
-        return aList.getAdapter().getCount() - aList.getHeaderViewsCount() - aList.getFooterViewsCount();
     }
 
     /** 在第aGroup天第aChild行按类型按钮选景点列表的第aRow项 */

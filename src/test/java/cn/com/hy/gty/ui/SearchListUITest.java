@@ -64,7 +64,7 @@ public class SearchListUITest extends FoundTestCase {
     public void aScenicSearchFindsNoFoodAndShowsTheNoDataImage() {
         SearchListUI ui = open("1", "大盘鸡");
         waitUntil(() -> ui.findViewById(R.id.nodataIV).getVisibility() == View.VISIBLE);
-        assertEquals(0, rows(list(ui)).getCount());
+        assertEquals(0, rows(list(ui)));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.share.ShareUtils;
@@ -96,7 +95,7 @@ public class SettingsTest extends AccountTestCase {
         assertEquals(ui.getString(R.string.hcqccg), ShadowToast.getTextOfLatestToast());
         String version = ui.getPackageManager().getPackageInfo(ui.getPackageName(), 0).versionName;
         AboutWeUI about = open(ui, R.id.my_about_layout, AboutWeUI.class);
-        assertEquals(ui.getString(R.string.gwbb) + version, ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
+        assertEquals(ui.getString(R.string.gwbb) + version, text(about, R.id.version_tv));
         ui.findViewById(R.id.my_update_layout).performClick();
         waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -7,10 +7,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.hy.gty.AppTestCase;
 import cn.com.hy.gty.R;
@@ -21,7 +19,6 @@ import cn.com.hy.gty.tools.LocationUtil;
 import gtyserver.BackendServer;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 广场：路书列表、筛选、刷新与加载更多、打开/搜索/新建路书、定位与重新定位 */
@@ -45,55 +42,31 @@ public class SquareTest extends AppTestCase {
         mList = (ListView) mMain.findViewById(R.id.square_list);
     }
 
-    private int rows() {
-        return mList.getAdapter().getCount() - 2;
-    }
-
     private SquareEntity row(int aIndex) {
         return (SquareEntity) mList.getItemAtPosition(aIndex + 1);
-    }
-
-    private String text(int aId) {
-        return ((TextView) mMain.findViewById(aId)).getText().toString();
-    }
-
-    /** 点列表底部的“加载更多” */
-    static void tapLoadMore(View aList) {
-        aList.findViewById(R.id.xlistview_footer_content).performClick();
-    }
-
-    /** 在列表顶部下拉后松手 */
-    static void pullDown(View aList) {
-        aList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        aList.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
-        aList.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
     }
 
     /** 点标题，在弹出的筛选框里选一项 */
     private void filter(int aOption) {
         mMain.findViewById(R.id.qiandw_system_header_center_layout).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(aOption).performClick();
+        popup().getContentView().findViewById(aOption).performClick();
     }
 
     @Test
     public void theSquareListsRoadbooksRefreshesAndLoadsMoreToTheEnd() {
         openSquare();
-        waitUntil(() -> rows() == 10);
-        assertEquals("全部路书", text(R.id.qiandw_system_header_center_text));
+        waitRows(mList, 10);
+        assertEquals("全部路书", title(mMain));
         assertEquals("北疆环线七日游", row(0).getRoad_name());
         // 每页10本，直到服务器上已发布的(别的测试也可能发布了几本)
         long published = BackendServer.store().roadbooks.stream().filter(rb -> rb.get("status").getAsInt() == 3).count();
-        while (rows() < published) {
-            int shown = rows();
-            tapLoadMore(mList);
-            idle(2000);
-            waitUntil(() -> rows() == Math.min(shown + 10, published));
+        while (rows(mList) < published) {
+            loadMore(mList, (int) Math.min(rows(mList) + 10, published));
         }
         // 已是最后一页：加载更多收起
-        assertEquals(View.GONE, mList.findViewById(R.id.xlistview_footer_content).getVisibility());
-        pullDown(mList);
-        idle(2000);
-        waitUntil(() -> rows() == 10);
+        assertEquals(View.GONE, footer(mList).getVisibility());
+        pull(mList);
+        waitRows(mList, 10);
     }
 
     @Test
@@ -101,24 +74,24 @@ public class SquareTest extends AppTestCase {
         // 启动时已定位，之后才打开广场
         placeDevice(42.9513, 89.1895, "吐鲁番市");
         openSquare(true);
-        assertEquals("吐鲁番市", text(R.id.qiandw_system_header_left_text));
-        waitUntil(() -> rows() == 10);
+        assertEquals("吐鲁番市", text(mMain, R.id.qiandw_system_header_left_text));
+        waitRows(mList, 10);
         filter(R.id.hot_line_layout);
-        waitUntil(() -> rows() == 10 && "rb14".equals(row(0).getId()));
-        assertEquals("热门线路", text(R.id.qiandw_system_header_center_text));
+        waitUntil(() -> rows(mList) == 10 && "rb14".equals(row(0).getId()));
+        assertEquals("热门线路", title(mMain));
         filter(R.id.new_line_layout);
-        waitUntil(() -> rows() == 10 && "rb25".equals(row(0).getId()));
+        waitUntil(() -> rows(mList) == 10 && "rb25".equals(row(0).getId()));
         filter(R.id.round_line_layout);
-        waitUntil(() -> rows() > 0 && rows() < 10);
-        assertEquals("周边线路", text(R.id.qiandw_system_header_center_text));
+        waitUntil(() -> rows(mList) > 0 && rows(mList) < 10);
+        assertEquals("周边线路", title(mMain));
         filter(R.id.all_line_layout);
-        waitUntil(() -> rows() == 10 && "rb01".equals(row(0).getId()));
+        waitUntil(() -> rows(mList) == 10 && "rb01".equals(row(0).getId()));
     }
 
     @Test
     public void aRoadbookOpensAndTheHeaderSearchesAndTheButtonStartsANewOne() {
         openSquare();
-        waitUntil(() -> rows() == 10);
+        waitRows(mList, 10);
         mList.performItemClick(null, 1, 0);
         Intent book = opened(mMain, RoadbookDetailUI.class);
         assertEquals(row(0).getId(), book.getStringExtra("bookid"));
@@ -133,12 +106,12 @@ public class SquareTest extends AppTestCase {
     public void aFixAfterTheListLoadedShowsTheCityAndTheNearbyFirstPage() {
         placeDevice(42.9513, 89.1895, "吐鲁番市");
         openSquare();
-        waitUntil(() -> rows() == 10);
+        waitRows(mList, 10);
         filter(R.id.round_line_layout);
-        waitUntil(() -> rows() == 10);
-        assertEquals("位置", text(R.id.qiandw_system_header_left_text));
+        waitRows(mList, 10);
+        assertEquals("位置", text(mMain, R.id.qiandw_system_header_left_text));
         idle(1000);
-        waitUntil(() -> "吐鲁番市".equals(text(R.id.qiandw_system_header_left_text)) && rows() > 0 && rows() < 10);
+        waitUntil(() -> "吐鲁番市".equals(text(mMain, R.id.qiandw_system_header_left_text)) && rows(mList) > 0 && rows(mList) < 10);
     }
 
     @Test
@@ -146,16 +119,16 @@ public class SquareTest extends AppTestCase {
         placeDevice(42.9513, 89.1895, "吐鲁番市");
         openSquare();
         idle(1000);
-        waitUntil(() -> rows() == 10 && "吐鲁番市".equals(text(R.id.qiandw_system_header_left_text)));
+        waitUntil(() -> rows(mList) == 10 && "吐鲁番市".equals(text(mMain, R.id.qiandw_system_header_left_text)));
         // 回到广场(重新登记定位消息)，另一个页面定位
         mMain.findViewById(R.id.home_rb).performClick();
         mMain.findViewById(R.id.theme_rb).performClick();
         LocationUtil.getInstance().startLocation(mMain);
         idle(1000);
-        assertEquals("吐鲁番市", text(R.id.qiandw_system_header_left_text));
+        assertEquals("吐鲁番市", text(mMain, R.id.qiandw_system_header_left_text));
         assertEquals(View.VISIBLE, mList.getVisibility());
         assertEquals(View.GONE, mMain.findViewById(R.id.localFailIV).getVisibility());
-        assertEquals(10, rows());
+        assertEquals(10, rows(mList));
     }
 
     private void confirmLocating() {
@@ -163,13 +136,13 @@ public class SquareTest extends AppTestCase {
         assertEquals("未定位成功", shadowOf(dialog).getMessage().toString().substring(0, 5));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals("定位中…", text(R.id.qiandw_system_header_left_text));
+        assertEquals("定位中…", text(mMain, R.id.qiandw_system_header_left_text));
     }
 
     @Test
     public void aFailedLocationOffersToLocateAgainAndATimeoutEndsLocating() {
         openSquare();
-        waitUntil(() -> rows() == 10);
+        waitRows(mList, 10);
         mMain.findViewById(R.id.qiandw_system_header_left_layout).performClick();
         confirmLocating();
         // 超时：不再停在“定位中”
@@ -178,7 +151,7 @@ public class SquareTest extends AppTestCase {
         timeout.arg1 = -1;
         HandlerManager.getInstance().sendMessage(6, timeout);
         idle();
-        assertEquals("位置", text(R.id.qiandw_system_header_left_text));
+        assertEquals("位置", text(mMain, R.id.qiandw_system_header_left_text));
         View fail = mMain.findViewById(R.id.localFailIV);
         assertEquals(View.VISIBLE, fail.getVisibility());
 
@@ -187,8 +160,8 @@ public class SquareTest extends AppTestCase {
         fail.performClick();
         confirmLocating();
         idle(1000);
-        assertEquals("吐鲁番市", text(R.id.qiandw_system_header_left_text));
+        assertEquals("吐鲁番市", text(mMain, R.id.qiandw_system_header_left_text));
         assertEquals(View.GONE, fail.getVisibility());
-        waitUntil(() -> mList.getVisibility() == View.VISIBLE && rows() == 10);
+        waitUntil(() -> mList.getVisibility() == View.VISIBLE && rows(mList) == 10);
     }
 }

@@ -94,7 +94,7 @@ public class StartTest extends AppTestCase {
         final ImageView ad = (ImageView) splash.findViewById(R.id.welcome_ad_logo);
         waitUntil(() -> ad.getDrawable() != null);
 
-        assertEquals(splash.getString(R.string.app_name), ((TextView) splash.findViewById(R.id.welcome_tv)).getText().toString());
+        assertEquals(splash.getString(R.string.app_name), text(splash, R.id.welcome_tv));
         assertEquals("welcome.jpg", ad.getTag());
         idle(4900);
         assertNull(next(splash));
