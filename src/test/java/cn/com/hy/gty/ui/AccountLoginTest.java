@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.manager.GTYMasterMGR;
-import cn.com.hy.gty.share.ShareUtils;
 
 import gtyserver.BackendServer;
 
@@ -25,10 +24,6 @@ public class AccountLoginTest extends AccountTestCase {
 
     private static void type(Activity aUI, int aId, String aText) {
         ((EditText) aUI.findViewById(aId)).setText(aText);
-    }
-
-    private static String token() {
-        return (String) ShareUtils.getInstance().get(ShareUtils.ESHARE.SYS, "cons_share_db_user_token", ShareUtils.ETYPE.STRING);
     }
 
     @Test

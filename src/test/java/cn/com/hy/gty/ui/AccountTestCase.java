@@ -3,6 +3,7 @@ package cn.com.hy.gty.ui;
 import cn.com.hy.gty.AppTestCase;
 import cn.com.hy.gty.http.HttpUtils;
 import cn.com.hy.gty.model.CFXMasterMM;
+import cn.com.hy.gty.share.ShareUtils;
 import cn.com.hy.gty.tools.MD5Utils;
 import cn.com.hy.gty.utils.db.DBUtils;
 
@@ -11,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import gtyserver.BackendServer;
 
-/** 账户测试的共用部分：新手机号、注册一个新会员、当前登录的本地用户行 */
+/** 账户测试的共用部分：新手机号、注册一个新会员、登录令牌、当前登录的本地用户行 */
 public abstract class AccountTestCase extends AppTestCase {
 
     private static final AtomicLong PHONE = new AtomicLong(13900000000L + System.nanoTime() % 90000000L);
@@ -28,6 +29,11 @@ public abstract class AccountTestCase extends AppTestCase {
         HttpUtils.get("http://api.travel.example/memberinfo/saveMemberInfo?phone=" + phone + "&password="
                 + MD5Utils.getMD5("123456") + "&code=" + BackendServer.store().smsCode(phone));
         return phone;
+    }
+
+    /** 本地保存的登录令牌 */
+    static String token() {
+        return (String) ShareUtils.getInstance().get(ShareUtils.ESHARE.SYS, "cons_share_db_user_token", ShareUtils.ETYPE.STRING);
     }
 
     /** 本地数据库中的登录用户，未登录为null */

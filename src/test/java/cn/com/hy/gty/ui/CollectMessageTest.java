@@ -11,7 +11,6 @@ import android.widget.ListView;
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.http.HttpUtils;
 import cn.com.hy.gty.model.MyMessageEntity;
-import cn.com.hy.gty.share.ShareUtils;
 import cn.com.hy.gty.utils.db.DBUtils;
 import cn.jpush.android.api.JPushInterface;
 
@@ -20,7 +19,6 @@ import gtyserver.BackendServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 我的收藏(收藏、列表、刷新、加载更多、打开、长按删除)和我的消息(推送收到、打开、删除) */
@@ -29,7 +27,7 @@ public class CollectMessageTest extends AccountTestCase {
     private static void collect(String aRoadbook) {
         HttpUtils.get("http://api.roadbook.example/collect/saveCollect?member_id=" + user().getUserID() + "&collect_sign=1&collect_code="
                 + aRoadbook + "&suname=" + user().getLoginName() + "&token="
-                + ShareUtils.getInstance().get(ShareUtils.ESHARE.SYS, "cons_share_db_user_token", ShareUtils.ETYPE.STRING));
+                + token());
     }
 
     @Test
@@ -66,7 +64,7 @@ public class CollectMessageTest extends AccountTestCase {
         ListView list = (ListView) ui.findViewById(R.id.collection_list);
         waitRows(list, 1);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitRows(list, 0);
         assertEquals(View.VISIBLE, ui.findViewById(R.id.nodataIV).getVisibility());
         assertTrue(BackendServer.store().collects.stream().noneMatch(c -> c.get("member_id").getAsString().equals(user().getUserID())));
@@ -93,7 +91,7 @@ public class CollectMessageTest extends AccountTestCase {
         assertEquals("独库公路今日开放", text(detail, R.id.msg_content_tv));
         for (int left = 1; left >= 0; left--) {
             list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             idle();
             assertEquals(left, list.getAdapter().getCount());
         }

@@ -13,7 +13,6 @@ import cn.com.hy.gty.R;
 import gtyserver.BackendServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 我的路书：列表、加载更多、下拉刷新、按审核状态筛选、长按删除 */
 public class MyRoadbookUITest extends RoadbookTestCase {
@@ -57,7 +56,7 @@ public class MyRoadbookUITest extends RoadbookTestCase {
         int before = rows(list);
         list.getOnItemLongClickListener().onItemLongClick(list, null, row + 1, 0);
         idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> rows(list) == before - 1);
         assertEquals(-1, indexOf(list, R.id.name_textview, "要删的草稿"));
         assertNull(BackendServer.store().roadbook("rbgone"));

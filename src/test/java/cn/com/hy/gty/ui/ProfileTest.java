@@ -31,15 +31,10 @@ import gtyserver.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 个人设置：昵称、性别、签名保存到服务器和本地；头像经相册或相机、裁剪后上传 */
 public class ProfileTest extends AccountTestCase {
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
 
     private static void tap(Activity aUI, int aId) {
         aUI.findViewById(aId).performClick();

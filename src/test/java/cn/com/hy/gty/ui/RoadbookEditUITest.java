@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 新建、编辑路书：封面、标签、天数、景点，保存与提交 */
@@ -62,7 +61,7 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         pick(edit, 1, 1, R.id.rb_ms_btn, 0);
         edit.findViewById(R.id.one_layout).performClick();
         waitUntil(() -> dialog("路书新建完成"));
-        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
+        assertFalse(shadowOf(dialog()).isCancelable());
         confirm();
         JsonObject rb = BackendServer.store().roadbooks.get(BackendServer.store().roadbooks.size() - 1);
         assertEquals("环湖三日", rb.get("road_name").getAsString());
@@ -198,7 +197,7 @@ public class RoadbookEditUITest extends RoadbookTestCase {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         aEdit.findViewById(R.id.roadbook_photo_layout).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(dialog()).clickOnItem(1);
         ShadowActivity.IntentForResult album = shadowOf(aEdit).getNextStartedActivityForResult();
         shadowOf(aEdit).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult crop = shadowOf(aEdit).getNextStartedActivityForResult();

@@ -18,7 +18,6 @@ import gtyserver.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 路书各界面测试的共同操作：打开详情、在服务器上复制路书、找列表行、对话框与提示、选景点 */
@@ -54,13 +53,13 @@ public abstract class RoadbookTestCase extends AppTestCase {
     /** 处理完主线程的消息后，点最近的对话框的"确定"，并处理它的结果 */
     static void confirm() {
         idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
     /** 最近的对话框正显示着aMessage */
     static boolean dialog(String aMessage) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = dialog();
         return dialog != null && dialog.isShowing() && aMessage.equals(String.valueOf(shadowOf(dialog).getMessage()));
     }
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.com.hy.gty.R;
-import cn.com.hy.gty.share.ShareUtils;
 
 import com.google.gson.JsonObject;
 
@@ -22,15 +21,10 @@ import gtyserver.BackendServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 系统设置：意见反馈、清除缓存、关于、检查更新、退出登录 */
 public class SettingsTest extends AccountTestCase {
-
-    private static String token() {
-        return (String) ShareUtils.getInstance().get(ShareUtils.ESHARE.SYS, "cons_share_db_user_token", ShareUtils.ETYPE.STRING);
-    }
 
     /** 从设置页点一项，打开它启动的页面 */
     private static <T extends Activity> T open(Activity aFrom, int aId, Class<T> aClass) {
@@ -48,7 +42,7 @@ public class SettingsTest extends AccountTestCase {
         main.pause();
         SetSystemUI ui = open(main.get(), R.id.my_system_layout, SetSystemUI.class);
         ui.findViewById(R.id.logout_btn).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitUntil(ui::isFinishing);
         main.resume();
         assertNull(user());

@@ -19,7 +19,6 @@ import cn.com.hy.gty.tools.LocationUtil;
 import gtyserver.BackendServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 广场：路书列表、筛选、刷新与加载更多、打开/搜索/新建路书、定位与重新定位 */
 public class SquareTest extends AppTestCase {
@@ -132,7 +131,7 @@ public class SquareTest extends AppTestCase {
     }
 
     private void confirmLocating() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = dialog();
         assertEquals("未定位成功", shadowOf(dialog).getMessage().toString().substring(0, 5));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();

@@ -55,7 +55,6 @@ import gtyserver.BackendServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,7 +163,7 @@ public class StartTest extends AppTestCase {
         assertTrue(main.findViewById(R.id.home_rb).isSelected());
         assertEquals(1, ((FrameLayout) main.findViewById(R.id.fragment_container)).getChildCount());
         assertTrue(main.findViewById(R.id.banner_viewpage).isShown());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(dialog());
     }
 
     @Test
@@ -195,8 +194,8 @@ public class StartTest extends AppTestCase {
         shadowOf(mApp.getPackageManager()).setPackageArchiveInfo(path, archive);
         try {
             Robolectric.setupActivity(MainUI.class);
-            waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            waitUntil(() -> dialog() != null);
+            AlertDialog dialog = dialog();
             assertEquals("修复了一些问题", shadowOf(dialog).getMessage().toString());
 
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -241,7 +240,7 @@ public class StartTest extends AppTestCase {
             Thread.sleep(300);
             idle();
 
-            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertNull(dialog());
             assertFalse(main.isFinishing());
         } finally {
             ProxySelector.setDefault(system);
