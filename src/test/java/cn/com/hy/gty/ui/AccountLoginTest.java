@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.manager.GTYMasterMGR;
-import cn.com.hy.gty.share.ShareUtils;
-
-import java.time.Duration;
 
 import gtyserver.BackendServer;
 
@@ -30,10 +24,6 @@ public class AccountLoginTest extends AccountTestCase {
 
     private static void type(Activity aUI, int aId, String aText) {
         ((EditText) aUI.findViewById(aId)).setText(aText);
-    }
-
-    private static String token() {
-        return (String) ShareUtils.getInstance().get(ShareUtils.ESHARE.SYS, "cons_share_db_user_token", ShareUtils.ETYPE.STRING);
     }
 
     @Test
@@ -58,14 +48,14 @@ public class AccountLoginTest extends AccountTestCase {
         logIn("13800000003", "123456");
         assertEquals("3", user().getUserID());
         assertEquals("3", BackendServer.store().tokens.get(token()));
-        waitUntil(() -> "喀纳斯的风".equals(((TextView) main.findViewById(R.id.my_name_textview)).getText().toString()));
+        waitUntil(() -> "喀纳斯的风".equals(text(main, R.id.my_name_textview)));
     }
 
     @Test
     public void registeringWithTheSmsCodeLogsInAndReturns() {
         LoginUI login = Robolectric.setupActivity(LoginUI.class);
         login.findViewById(R.id.qiandw_system_header_right_layout).performClick();
-        RegisterUI ui = Robolectric.buildActivity(RegisterUI.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        RegisterUI ui = open(login, RegisterUI.class);
         Button code = (Button) ui.findViewById(R.id.code_btn);
         code.performClick();
         assertEquals(ui.getString(R.string.hmsrhm), ShadowToast.getTextOfLatestToast());
@@ -78,7 +68,7 @@ public class AccountLoginTest extends AccountTestCase {
         code.performClick();
         waitUntil(() -> BackendServer.store().smsCode(phone) != null);
         assertFalse(code.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         waitUntil(() -> code.getText().toString().startsWith(ui.getString(R.string.get_hold_code) + "("));
         type(ui, R.id.code_et, "x" + BackendServer.store().smsCode(phone));
         type(ui, R.id.password_et, "abcdef");

@@ -3,11 +3,9 @@ package cn.com.hy.gty.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,8 +21,6 @@ import cn.com.hy.gty.model.DestinStateEntity;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
-
 import gtyserver.BackendServer;
 
 import org.junit.Test;
@@ -39,7 +35,7 @@ public class DestinTest extends AppTestCase {
     private MainUI openDestin() {
         mMain = Robolectric.setupActivity(MainUI.class);
         mMain.findViewById(R.id.nav_rb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return mMain;
     }
 
@@ -58,7 +54,7 @@ public class DestinTest extends AppTestCase {
         waitRows(R.id.GridView, 16);
         GridView grid = (GridView) mMain.findViewById(R.id.GridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        return shadowOf(mMain).getNextStartedActivity();
+        return next(mMain);
     }
 
     /** 在目的地页的滚动区里松手；aBottom 先滑到底部 */
@@ -80,14 +76,14 @@ public class DestinTest extends AppTestCase {
 
         mMain.findViewById(R.id.zmjdLayout).performClick();
         waitRows(R.id.scenic_XList, 10);
-        assertEquals("著名景点", ((TextView) mMain.findViewById(R.id.zmjqTv)).getText().toString());
+        assertEquals("著名景点", text(mMain, R.id.zmjqTv));
         assertEquals(mMain.getResources().getColor(R.color.gray), areas.getCurrentTextColor());
         assertTrue(mMain.findViewById(R.id.scenic_XList).isShown());
         assertTrue(!mMain.findViewById(R.id.GridView).isShown());
 
         mMain.findViewById(R.id.smjdLayout).performClick();
         waitRows(R.id.mysteryList, 6);
-        assertEquals("神秘景点", ((TextView) mMain.findViewById(R.id.smjdTv)).getText().toString());
+        assertEquals("神秘景点", text(mMain, R.id.smjdTv));
         assertTrue(mMain.findViewById(R.id.mysteryList).isShown());
         assertTrue(!mMain.findViewById(R.id.scenic_XList).isShown());
     }
@@ -98,19 +94,19 @@ public class DestinTest extends AppTestCase {
         mMain.findViewById(R.id.zmjdLayout).performClick();
         waitRows(R.id.scenic_XList, 10);
         release(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals(10, rows(R.id.scenic_XList));
         release(true);
         waitRows(R.id.scenic_XList, 11);
         // 过了最后一页：空列表，不再增加
         release(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals(11, rows(R.id.scenic_XList));
 
         mMain.findViewById(R.id.smjdLayout).performClick();
         waitRows(R.id.mysteryList, 6);
         release(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals(6, rows(R.id.mysteryList));
         assertEquals(11, rows(R.id.scenic_XList));
     }
@@ -122,25 +118,24 @@ public class DestinTest extends AppTestCase {
         waitRows(R.id.mysteryList, 6);
         ListView list = (ListView) mMain.findViewById(R.id.mysteryList);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals(LoginUI.class.getName(), shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+        opened(mMain, LoginUI.class);
 
         logIn("13800000001", "123456");
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent page = shadowOf(mMain).getNextStartedActivity();
-        assertEquals(BrowerUI.class.getName(), page.getComponent().getClassName());
+        Intent page = opened(mMain, BrowerUI.class);
         assertEquals("shop.travel.example/weixin/app/pointSellerGoods.jhtml?shopId=109&userId=1", page.getStringExtra("url"));
     }
 
     @Test
     public void anAreaOpensItsDetailWithTheWeatherStoredAtStart() {
-        SquareTest.placeDevice(43.8256, 87.6168, "乌鲁木齐市");
+        placeDevice(43.8256, 87.6168, "乌鲁木齐市");
         Intent detail = areaDetailIntent();
         assertEquals(DestinDetailsUI.class.getName(), detail.getComponent().getClassName());
         DestinDetailsUI ui = Robolectric.buildActivity(DestinDetailsUI.class, detail).setup().get();
-        assertEquals("乌鲁木齐", ((TextView) ui.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
-        assertEquals("乌鲁木齐市", ((TextView) ui.findViewById(R.id.city)).getText().toString());
-        assertEquals("18", ((TextView) ui.findViewById(R.id.wdTV)).getText().toString());
-        assertEquals("晴", ((TextView) ui.findViewById(R.id.weatherTV)).getText().toString());
+        assertEquals("乌鲁木齐", title(ui));
+        assertEquals("乌鲁木齐市", text(ui, R.id.city));
+        assertEquals("18", text(ui, R.id.wdTV));
+        assertEquals("晴", text(ui, R.id.weatherTV));
         waitUntil(() -> ((android.widget.ImageView) ui.findViewById(R.id.gyIv)).getDrawable() != null);
     }
 
@@ -152,8 +147,7 @@ public class DestinTest extends AppTestCase {
         String[] types = { "1", "2", "3", "2", "0" };
         for (int i = 0; i < buttons.length; i++) {
             ui.findViewById(buttons[i]).performClick();
-            Intent next = shadowOf(ui).getNextStartedActivity();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            Intent next = opened(ui, screens[i]);
             assertEquals(types[i], next.getStringExtra("type"));
             assertEquals("1", ((DestinStateEntity) next.getSerializableExtra("name")).getId());
         }
@@ -165,35 +159,29 @@ public class DestinTest extends AppTestCase {
         return start(ScenicUI.class, new Intent(mMain, ScenicUI.class).putExtra("name", area).putExtra("type", aSystemType));
     }
 
-    private static int count(ListView aList) {
-        return aList.getAdapter().getCount() - 2;
-    }
-
     @Test
     public void placesOfAnAreaListWithTwoOrdersAndOpenTheirPage() {
         ScenicUI ui = scenic("1");
         ListView list = (ListView) ui.findViewById(R.id.choice_list);
-        assertEquals("景区", ((TextView) ui.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
-        waitUntil(() -> count(list) == 3);
+        assertEquals("景区", title(ui));
+        waitRows(list, 3);
         // 筛选：由近及远，乌鲁木齐本地的南山牧场在前
         assertEquals("南山牧场", ((cn.com.hy.gty.model.ChoiceEntity) list.getItemAtPosition(1)).getTitle());
         // 默认排序：评分高的天山天池在前
         ui.findViewById(R.id.mr_layout).performClick();
-        waitUntil(() -> count(list) == 3
+        waitUntil(() -> rows(list) == 3
                 && "天山天池".equals(((cn.com.hy.gty.model.ChoiceEntity) list.getItemAtPosition(1)).getTitle()));
         assertEquals(Color.parseColor("#00a0e9"), ((TextView) ui.findViewById(R.id.mr_text)).getCurrentTextColor());
 
         list.performItemClick(null, 1, 0);
-        assertEquals(LoginUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
+        opened(ui, LoginUI.class);
         logIn("13800000002", "123456");
         list.performItemClick(null, 1, 0);
-        Intent page = shadowOf(ui).getNextStartedActivity();
-        assertEquals(BrowerUI.class.getName(), page.getComponent().getClassName());
+        Intent page = opened(ui, BrowerUI.class);
         assertTrue(page.getStringExtra("url").endsWith("&userId=2"));
 
         ui.findViewById(R.id.qiandw_system_header_right_imagebtn).performClick();
-        Intent search = shadowOf(ui).getNextStartedActivity();
-        assertEquals(SearchUI.class.getName(), search.getComponent().getClassName());
+        Intent search = opened(ui, SearchUI.class);
         assertEquals("1", search.getStringExtra("type"));
     }
 
@@ -219,15 +207,12 @@ public class DestinTest extends AppTestCase {
             waitUntil(() -> noData.getVisibility() == View.VISIBLE);
             places.addAll(food);
             ui.findViewById(R.id.mr_layout).performClick();
-            waitUntil(() -> count(list) == 10);
+            waitRows(list, 10);
             assertEquals(View.GONE, noData.getVisibility());
             assertEquals(View.VISIBLE, list.getVisibility());
-            SquareTest.tapLoadMore(list);
-            SquareTest.idle(2000);
-            waitUntil(() -> count(list) == 12);
-            SquareTest.pullDown(list);
-            SquareTest.idle(2000);
-            waitUntil(() -> count(list) == 10);
+            loadMore(list, 12);
+            pull(list);
+            waitRows(list, 10);
         } finally {
             places.removeAll(food);
             places.add(at331, food.get(0));
@@ -239,19 +224,18 @@ public class DestinTest extends AppTestCase {
     public void guidesListForAllAreasOrOneAndOpenARoadbook() {
         StrategyUI all = start(StrategyUI.class, new Intent().putExtra("type", "1"));
         ListView list = (ListView) all.findViewById(R.id.square_list);
-        assertEquals("攻略", ((TextView) all.findViewById(R.id.qiandw_system_header_center_text)).getText().toString());
+        assertEquals("攻略", title(all));
         long published = BackendServer.store().roadbooks.stream().filter(rb -> rb.get("status").getAsInt() == 3).count();
-        waitUntil(() -> count(list) == published);
+        waitUntil(() -> rows(list) == published);
 
         DestinDetailsUI detail = Robolectric.buildActivity(DestinDetailsUI.class, areaDetailIntent()).setup().get();
         detail.findViewById(R.id.glBtn).performClick();
-        StrategyUI area = start(StrategyUI.class, shadowOf(detail).getNextStartedActivity());
+        StrategyUI area = open(detail, StrategyUI.class);
         ListView areaList = (ListView) area.findViewById(R.id.square_list);
-        waitUntil(() -> count(areaList) > 0);
-        assertTrue(count(areaList) < published);
+        waitUntil(() -> rows(areaList) > 0);
+        assertTrue(rows(areaList) < published);
         areaList.performItemClick(null, 1, 0);
-        Intent book = shadowOf(area).getNextStartedActivity();
-        assertEquals(RoadbookDetailUI.class.getName(), book.getComponent().getClassName());
+        Intent book = opened(area, RoadbookDetailUI.class);
         assertNotNull(book.getStringExtra("bookid"));
     }
 

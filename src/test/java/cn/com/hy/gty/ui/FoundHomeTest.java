@@ -2,17 +2,14 @@ package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.hy.gty.AppTestCase;
 import cn.com.hy.gty.R;
@@ -21,8 +18,6 @@ import cn.com.hy.gty.tools.FoundAreaUtils;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -53,21 +48,20 @@ public class FoundHomeTest extends AppTestCase {
         assertEquals(ads.size(), dots.getChildCount());
         waitUntil(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
         banner.getChildAt(0).performClick();
-        Intent brower = shadowOf(main).getNextStartedActivity();
-        assertEquals(BrowerUI.class.getName(), brower.getComponent().getClassName());
+        Intent brower = opened(main, BrowerUI.class);
         assertEquals(ads.get(0).get("skip_path").getAsString(), brower.getStringExtra("url"));
 
         for (int page = 1; page <= ads.size(); page++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            idle(3000);
             assertEquals(page % ads.size(), banner.getCurrentItem());
             // 翻页动画结束的一帧(Robolectric不绘制)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            idle(1000);
             banner.computeScroll();
             banner.computeScroll();
             if (page == 1) {
                 // 第三张的skip_type不是2，点了不跳转
                 banner.getChildAt(2).performClick();
-                assertNull(shadowOf(main).getNextStartedActivity());
+                assertNull(next(main));
             }
         }
     }
@@ -104,8 +98,7 @@ public class FoundHomeTest extends AppTestCase {
 
     private static void assertOpens(Activity aMain, int aButton, Class<?> aScreen, String aType, String aSType) {
         aMain.findViewById(aButton).performClick();
-        Intent next = shadowOf(aMain).getNextStartedActivity();
-        assertEquals(aScreen.getName(), next.getComponent().getClassName());
+        Intent next = opened(aMain, aScreen);
         assertEquals(aType, next.getStringExtra("type"));
         assertEquals(aSType, next.getStringExtra("sType"));
     }
@@ -118,13 +111,7 @@ public class FoundHomeTest extends AppTestCase {
     }
 
     private static List<String> names(Activity aMain, int aList) {
-        ListView list = (ListView) aMain.findViewById(aList);
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            names.add(((TextView) row.findViewById(R.id.destin_play_title)).getText().toString());
-        }
-        return names;
+        return texts((ListView) aMain.findViewById(aList), R.id.destin_play_title);
     }
 
     private static List<String> loadedAreas() {

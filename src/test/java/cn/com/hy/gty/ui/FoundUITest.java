@@ -1,16 +1,9 @@
 package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.ListView;
 
 import cn.com.hy.gty.R;
@@ -21,31 +14,19 @@ import cn.com.hy.gty.view.XListView;
 
 import com.baidu.location.LocationClient;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import sdkstub.Device;
 
 /** 周边(没有入口，用它自己的startActivity打开)：类型、范围、排序筛选，打开商家详情；详情：商品、导航、登录后去商家页 */
 public class FoundUITest extends FoundTestCase {
 
     /** 设备在乌鲁木齐市中心定位(应用里由广场页、导航页开始定位)，再打开周边 */
     private FoundUI nearby() {
-        Application app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(43.8256);
-        fix.setLongitude(87.6168);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("乌鲁木齐市");
-        shadowOf(Device.geocoder(app)).setFromLocation(List.of(address));
-        LocationUtil.getInstance().startLocation(app);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LocationClient.FIX_DELAY));
+        placeDevice(43.8256, 87.6168, "乌鲁木齐市");
+        LocationUtil.getInstance().startLocation(RuntimeEnvironment.getApplication());
+        idle(LocationClient.FIX_DELAY);
 
         Activity from = caller();
         FoundUI.startActivity(from);
@@ -59,11 +40,7 @@ public class FoundUITest extends FoundTestCase {
     }
 
     private static String names(ListView aList, int aId) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < rows(aList).getCount(); i++) {
-            names.append(i == 0 ? "" : " ").append(text(row(aList, i), aId));
-        }
-        return names.toString();
+        return String.join(" ", texts(aList, aId));
     }
 
     /** 在列表上方的筛选条里点开aStrip，再点选aOption */
@@ -110,8 +87,8 @@ public class FoundUITest extends FoundTestCase {
         ListView goods = (ListView) detail.findViewById(R.id.found_list);
         waitUntil(() -> goods.getAdapter().getCount() == 2);
         assertEquals("天山宾馆", title(detail));
-        assertEquals("乌鲁木齐市天山宾馆", text(detail.getWindow().getDecorView(), R.id.found_detail_content));
-        assertEquals("1.37", text(detail.getWindow().getDecorView(), R.id.jlTextView));
+        assertEquals("乌鲁木齐市天山宾馆", text(detail, R.id.found_detail_content));
+        assertEquals("1.37", text(detail, R.id.jlTextView));
         assertEquals("标准间 大床房", names(goods, R.id.detail_title));
         assertEquals("388.00", text(row(goods, 0), R.id.detail_jg));
 

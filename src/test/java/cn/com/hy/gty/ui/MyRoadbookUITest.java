@@ -3,10 +3,8 @@ package cn.com.hy.gty.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -15,8 +13,6 @@ import cn.com.hy.gty.R;
 import gtyserver.BackendServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 /** 我的路书：列表、加载更多、下拉刷新、按审核状态筛选、长按删除 */
 public class MyRoadbookUITest extends RoadbookTestCase {
@@ -30,14 +26,13 @@ public class MyRoadbookUITest extends RoadbookTestCase {
         logIn("13800000003", "123456");
         MyRoadbookUI ui = start(MyRoadbookUI.class, null);
         ListView list = ui.findViewById(R.id.roadbook_list);
-        waitUntil(() -> rows(list) == 10);
+        waitRows(list, 10);
         int row = indexOf(list, R.id.name_textview, "亲子草原牧场");
-        assertEquals("2地点", text(list, row, R.id.point_textview));
-        assertTrue(text(list, row, R.id.day_textview).matches("\\d+天"));
-        more(list);
-        waitUntil(() -> rows(list) == mine);
+        assertEquals("2地点", text(row(list, row), R.id.point_textview));
+        assertTrue(text(row(list, row), R.id.day_textview).matches("\\d+天"));
+        loadMore(list, (int) mine);
         pull(list);
-        waitUntil(() -> rows(list) == 10);
+        waitRows(list, 10);
     }
 
     @Test
@@ -51,17 +46,17 @@ public class MyRoadbookUITest extends RoadbookTestCase {
         ListView list = ui.findViewById(R.id.roadbook_list);
         waitUntil(() -> rows(list) > 0);
         ui.findViewById(R.id.qiandw_system_header_right_layout).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popup();
         popup.getContentView().findViewById(R.id.examine_fail_layout).performClick();
-        waitUntil(() -> rows(list) == rejected && "审核失败".equals(text(list, 0, R.id.examine_state)));
+        waitUntil(() -> rows(list) == rejected && "审核失败".equals(text(row(list, 0), R.id.examine_state)));
         ui.findViewById(R.id.qiandw_system_header_right_layout).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.examine_no_layout).performClick();
+        popup().getContentView().findViewById(R.id.examine_no_layout).performClick();
         waitUntil(() -> indexOf(list, R.id.name_textview, "要删的草稿") >= 0);
         int row = indexOf(list, R.id.name_textview, "要删的草稿");
         int before = rows(list);
         list.getOnItemLongClickListener().onItemLongClick(list, null, row + 1, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> rows(list) == before - 1);
         assertEquals(-1, indexOf(list, R.id.name_textview, "要删的草稿"));
         assertNull(BackendServer.store().roadbook("rbgone"));

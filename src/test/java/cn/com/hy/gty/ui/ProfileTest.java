@@ -31,15 +31,10 @@ import gtyserver.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 个人设置：昵称、性别、签名保存到服务器和本地；头像经相册或相机、裁剪后上传 */
 public class ProfileTest extends AccountTestCase {
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
 
     private static void tap(Activity aUI, int aId) {
         aUI.findViewById(aId).performClick();
@@ -157,8 +152,7 @@ public class ProfileTest extends AccountTestCase {
         Intent camera = shadowOf(ui).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(ui).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(ui).getNextStartedActivity();
-        assertEquals(CutPicUI.class.getName(), crop.getComponent().getClassName());
+        Intent crop = opened(ui, CutPicUI.class);
         assertEquals(new File(Environment.getExternalStorageDirectory(), Constans.IMAGE_MASTER_CROP).getPath(),
                 crop.getStringExtra("path"));
     }

@@ -4,22 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.com.hy.gty.R;
-import cn.com.hy.gty.share.ShareUtils;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.List;
 
 import gtyserver.BackendServer;
@@ -27,26 +21,15 @@ import gtyserver.BackendServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 系统设置：意见反馈、清除缓存、关于、检查更新、退出登录 */
 public class SettingsTest extends AccountTestCase {
 
-    private static String token() {
-        return (String) ShareUtils.getInstance().get(ShareUtils.ESHARE.SYS, "cons_share_db_user_token", ShareUtils.ETYPE.STRING);
-    }
-
     /** 从设置页点一项，打开它启动的页面 */
     private static <T extends Activity> T open(Activity aFrom, int aId, Class<T> aClass) {
         aFrom.findViewById(aId).performClick();
-        Intent next = shadowOf(aFrom).getNextStartedActivity();
-        assertEquals(aClass.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(aClass, next).setup().get();
-    }
-
-    private static void idle(int aSeconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(aSeconds));
+        return open(aFrom, aClass);
     }
 
     @Test
@@ -59,7 +42,7 @@ public class SettingsTest extends AccountTestCase {
         main.pause();
         SetSystemUI ui = open(main.get(), R.id.my_system_layout, SetSystemUI.class);
         ui.findViewById(R.id.logout_btn).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitUntil(ui::isFinishing);
         main.resume();
         assertNull(user());
@@ -74,7 +57,7 @@ public class SettingsTest extends AccountTestCase {
         SetSystemUI ui = settings.get();
         assertEquals(View.GONE, ui.findViewById(R.id.logout_btn).getVisibility());
         ui.findViewById(R.id.my_feedback_layout).performClick();
-        assertEquals(LoginUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
+        opened(ui, LoginUI.class);
         settings.pause();
         logIn(newMember(), "123456");
         settings.resume();
@@ -94,7 +77,7 @@ public class SettingsTest extends AccountTestCase {
         JsonObject last = feedback.get(feedback.size() - 1);
         assertEquals(phone, last.get("mobile").getAsString());
         assertEquals("路况 & 天气 100% #好", last.get("content").getAsString());
-        idle(2);
+        idle(2000);
         assertTrue(ui.isFinishing());
     }
 
@@ -102,11 +85,11 @@ public class SettingsTest extends AccountTestCase {
     public void clearCacheAboutAndUpdateCheck() throws Exception {
         SetSystemUI ui = Robolectric.setupActivity(SetSystemUI.class);
         ui.findViewById(R.id.my_clear_layout).performClick();
-        idle(3);
+        idle(3000);
         assertEquals(ui.getString(R.string.hcqccg), ShadowToast.getTextOfLatestToast());
         String version = ui.getPackageManager().getPackageInfo(ui.getPackageName(), 0).versionName;
         AboutWeUI about = open(ui, R.id.my_about_layout, AboutWeUI.class);
-        assertEquals(ui.getString(R.string.gwbb) + version, ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
+        assertEquals(ui.getString(R.string.gwbb) + version, text(about, R.id.version_tv));
         ui.findViewById(R.id.my_update_layout).performClick();
         waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
