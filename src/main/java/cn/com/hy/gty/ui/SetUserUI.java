@@ -243,6 +243,7 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
                                 JSONObject dataJson = resultJson.optJSONObject("data");
                                 String imageUrl = dataJson.optString("url");
                                 DBUtils.getInstance().update(CFXMasterMM.class, "user_headPic", imageUrl, mOldPath);
+                                mOldPath = imageUrl;
                                 HandlerManager.getInstance().sendEmptyMessage(14, 14);
                                 toast(getString(R.string.sctxcg));
                             } else {

@@ -1,6 +1,7 @@
 package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,26 +82,43 @@ public class ProfileTest extends AccountTestCase {
         assertEquals("", BackendServer.store().member(user().getUserID()).get("signature").getAsString());
     }
 
-    @Test
-    public void anAlbumPictureIsCroppedAndUploadedAsTheAvatar() throws Exception {
-        SetUserUI ui = openProfile();
-        tap(ui, R.id.head_layout);
+    /** 从相册选一张aWidth×aHeight的图，裁剪并上传为头像，返回服务器上的新头像地址 */
+    private static String uploadFromAlbum(SetUserUI aUI, int aWidth, int aHeight) throws Exception {
+        ShadowToast.reset();
+        tap(aUI, R.id.head_layout);
         shadowOf(dialog()).clickOnItem(1);
-        Intent pick = shadowOf(ui).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(aUI).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = File.createTempFile("album", ".png");
         FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createBitmap(aWidth, aHeight, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        shadowOf(ui).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(ui).getNextStartedActivityForResult().intent;
+        shadowOf(aUI).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(aUI).getNextStartedActivityForResult().intent;
         CutPicUI cut = Robolectric.buildActivity(CutPicUI.class, crop).setup().get();
         cut.findViewById(R.id.btn_record_ok).performClick();
-        shadowOf(ui).receiveResult(crop, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
-        waitUntil(() -> ui.getString(R.string.sctxcg).equals(ShadowToast.getTextOfLatestToast()));
-        String head = user().getUserHeadPic();
-        assertEquals(head, BackendServer.store().member(user().getUserID()).get("head_pic").getAsString());
+        shadowOf(aUI).receiveResult(crop, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        waitUntil(() -> aUI.getString(R.string.sctxcg).equals(ShadowToast.getTextOfLatestToast()));
+        String head = BackendServer.store().member(user().getUserID()).get("head_pic").getAsString();
         assertNotNull(BackendServer.store().files.get(head));
+        return head;
+    }
+
+    @Test
+    public void twoAlbumPicturesInOneVisitLeaveTheUserAndTheMeTabOnTheSecond() throws Exception {
+        logIn(newMember(), "123456");
+        MainUI main = Robolectric.setupActivity(MainUI.class);
+        main.findViewById(R.id.me_rb).performClick();
+        waitUntil(() -> main.findViewById(R.id.my_data_layout) != null);
+        main.findViewById(R.id.my_data_layout).performClick();
+        SetUserUI ui = open(main, SetUserUI.class);
+        String first = uploadFromAlbum(ui, 600, 400);
+        assertEquals(first, user().getUserHeadPic());
+        String second = uploadFromAlbum(ui, 300, 500);
+        assertNotEquals(first, second);
+        assertEquals(second, user().getUserHeadPic());
+        waitUntil(() -> true);
+        assertEquals(second.substring(second.lastIndexOf('/') + 1), main.findViewById(R.id.my_header_imageview).getTag());
     }
 
     /** 设备的媒体库：系统把相机输出的file地址交给它换成content地址 */
