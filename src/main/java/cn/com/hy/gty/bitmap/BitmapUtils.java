@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class BitmapUtils {
 
-    private static final String DOWN_SAVE_PATH = Environment.getExternalStorageDirectory() + "/GTY/IMAGE/";
+    public static final String DOWN_SAVE_PATH = Environment.getExternalStorageDirectory() + "/GTY/IMAGE/";
     /**
      * One 5 MB cache shared by every view.
      */

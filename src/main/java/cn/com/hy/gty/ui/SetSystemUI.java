@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import cn.com.hy.gty.GTYBaseUI;
 import cn.com.hy.gty.R;
+import cn.com.hy.gty.bitmap.BitmapUtils;
 import cn.com.hy.gty.handler.HandlerManager;
 import cn.com.hy.gty.http.HttpUtils;
 import cn.com.hy.gty.manager.GTYMasterMGR;
@@ -24,6 +25,7 @@ import cn.com.hy.gty.share.ShareUtils;
 import cn.com.hy.gty.tools.GTYVersionTL;
 import cn.com.hy.gty.utils.db.DBUtils;
 
+import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -143,6 +145,11 @@ public class SetSystemUI extends GTYBaseUI implements View.OnClickListener
 			case R.id.my_clear_layout:
 				// 清除缓存
 				showLoading();
+				BitmapUtils.releaseBMMM();
+				File[] files = new File(BitmapUtils.DOWN_SAVE_PATH).listFiles();
+				if (files != null)
+					for (File file : files)
+						BitmapUtils.deleteBitmap(file.getName());
 				HandlerManager.getInstance().sendEmptyMessageDelay(20, 20, DEALY_TIME);
 				break;
 			case R.id.my_about_layout:

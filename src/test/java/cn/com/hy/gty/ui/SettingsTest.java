@@ -11,9 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.com.hy.gty.R;
+import cn.com.hy.gty.bitmap.BitmapUtils;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import gtyserver.BackendServer;
@@ -82,11 +85,19 @@ public class SettingsTest extends AccountTestCase {
     }
 
     @Test
-    public void clearCacheAboutAndUpdateCheck() throws Exception {
+    public void clearCacheEmptiesTheImageFolderAboutAndUpdateCheck() throws Exception {
+        logIn(newMember(), "123456");
+        // 上次启动时存下的头像
+        File head = new File(BitmapUtils.DOWN_SAVE_PATH, user().getUserID() + ".jpg");
+        head.getParentFile().mkdirs();
+        Files.write(head.toPath(), new byte[] {1, 2, 3});
         SetSystemUI ui = Robolectric.setupActivity(SetSystemUI.class);
         ui.findViewById(R.id.my_clear_layout).performClick();
         idle(3000);
         assertEquals(ui.getString(R.string.hcqccg), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, head.getParentFile().list().length);
+        Robolectric.setupActivity(SetUserUI.class);
+        waitUntil(head::exists);
         String version = ui.getPackageManager().getPackageInfo(ui.getPackageName(), 0).versionName;
         AboutWeUI about = open(ui, R.id.my_about_layout, AboutWeUI.class);
         assertEquals(ui.getString(R.string.gwbb) + version, text(about, R.id.version_tv));
