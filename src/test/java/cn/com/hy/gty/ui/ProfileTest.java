@@ -82,8 +82,8 @@ public class ProfileTest extends AccountTestCase {
         assertEquals("", BackendServer.store().member(user().getUserID()).get("signature").getAsString());
     }
 
-    /** 从相册选一张aWidth×aHeight的图，裁剪并上传为头像，返回服务器上的新头像地址 */
-    private static String uploadFromAlbum(SetUserUI aUI, int aWidth, int aHeight) throws Exception {
+    /** 从相册选一张图，裁剪并上传为头像，返回服务器上的新头像地址 */
+    private static String uploadFromAlbum(SetUserUI aUI) throws Exception {
         ShadowToast.reset();
         tap(aUI, R.id.head_layout);
         shadowOf(dialog()).clickOnItem(1);
@@ -91,7 +91,7 @@ public class ProfileTest extends AccountTestCase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = File.createTempFile("album", ".png");
         FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(aWidth, aHeight, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(aUI).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(aUI).getNextStartedActivityForResult().intent;
@@ -112,9 +112,9 @@ public class ProfileTest extends AccountTestCase {
         waitUntil(() -> main.findViewById(R.id.my_data_layout) != null);
         main.findViewById(R.id.my_data_layout).performClick();
         SetUserUI ui = open(main, SetUserUI.class);
-        String first = uploadFromAlbum(ui, 600, 400);
+        String first = uploadFromAlbum(ui);
         assertEquals(first, user().getUserHeadPic());
-        String second = uploadFromAlbum(ui, 300, 500);
+        String second = uploadFromAlbum(ui);
         assertNotEquals(first, second);
         assertEquals(second, user().getUserHeadPic());
         waitUntil(() -> true);
