@@ -24,8 +24,6 @@ import java.util.List;
  */
 public class DestinPlayAdapter extends GTYBaseAdapter<DestinPlayEntity> {
 
-    private int type;
-
     public DestinPlayAdapter(Activity context) {
         super(context);
     }
@@ -61,7 +59,7 @@ public class DestinPlayAdapter extends GTYBaseAdapter<DestinPlayEntity> {
             fileName.append(endNames[length - 1]);
             Glide.with(mContext).load("http://img.travel.example" + url).into(aHolder.img);
         }
-        type = aDestinPlayEntity.getType();
+        final int type = aDestinPlayEntity.getType();
         aHolder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
