@@ -156,7 +156,7 @@ public abstract class XWaterFall extends ScrollView{
 			}
 		}
 		if(viewCount > childCount){/**判断刷新之后的数量小于原来的数量**/
-			for(i= (childCount-1<0)? 0:childCount-1 ; i<curCount; i++)
+			for(i= childCount; i<curCount; i++)
 				deleteView(viewItems.get(i));
 		}
 		if(isChange){
@@ -236,12 +236,12 @@ public abstract class XWaterFall extends ScrollView{
 		if(!isInit){
 			for(int i=0; i<columnCount; i++){
 				View child = columnArr[i].getChildAt(columnArr[i].getChildCount()-1);
-				heightArr[i] = child.getTop()+child.getHeight();
+				heightArr[i] = child == null ? 0 : child.getTop()+child.getHeight();
 				sum += heightArr[i];
 			}
 			// Average of the column bottoms per view; bottoms 900 and 600 with 10 views give 150.
-			// The floor is 1.
-			avgHeight = (int) (sum / viewCount);
+			// The floor is 1, also when no view is left.
+			avgHeight = (int) (sum / Math.max(viewCount, 1));
 			if(avgHeight <= 0) avgHeight = 1;
 		}else{
 			avgHeight = 1;	
@@ -428,9 +428,9 @@ public abstract class XWaterFall extends ScrollView{
 		int measuredHeight = childView.getMeasuredHeight();
 		int scrollY = getScrollY();
 		int height = getHeight();
-		// loadMore fires on any touch while the content bottom is exactly at the view bottom, so a
-		// listener must be set before then.
-		if(measuredHeight == scrollY+height){
+		// loadMore fires once per gesture, when the finger lifts while the content bottom is exactly
+		// at the view bottom, so a listener must be set before then.
+		if(measuredHeight == scrollY+height && ev.getAction() == MotionEvent.ACTION_UP){
 			listener.loadMore();
 		}
 		switch(ev.getAction()){
