@@ -139,21 +139,23 @@ public class ImageWaterFall extends XWaterFall implements DefaultData {
     }
 
     /**
-     * Frees the bitmap cached under the row's full image URL and drops its cache entry. This runs
-     * before the cell is handed back through iv.recycle().
+     * Frees the bitmap cached under the row's thumbnail URL, the one onResumeView loads, and drops
+     * its cache entry. This runs before the cell is handed back through iv.recycle().
      */
     @Override
     protected void onRecycleView(int position, View child) {
         MyImageView iv = (MyImageView) child.findViewById(R.id.iv);
-        String url = mList.get(position).getImg();
-        Bitmap bm = ImageLoader.getBitmap("http://img.roadbook.example" + url);
+        String url = mList.get(position).getImg().trim();
+        String[] endNames = url.split("\\.");
+        url = "http://img.roadbook.example" + url + "_s." + endNames[endNames.length - 1];
+        Bitmap bm = ImageLoader.getBitmap(url);
         if (bm != null) {
             if (!bm.isRecycled()) {
                 bm.recycle();
             }
         }
         iv.setImageBitmap(null);
-        ImageLoader.deleteBitmap("http://img.roadbook.example" + url);
+        ImageLoader.deleteBitmap(url);
         // Pins the params to the current size, so the empty cell keeps its place in the column.
         ViewGroup.LayoutParams params = iv.getLayoutParams();
         params.height = iv.getHeight();
