@@ -50,7 +50,7 @@ public class RecommendAdapter extends GTYPagerAdapter<HomeRecommandEntity>
             container.setTag(holder);
         }
         bindData(holder, t);
-        // Every view returned is appended to views, and destoryView below removes nothing from it.
+        // Every view returned is appended to views, and destoryView below removes it again.
         views.add(container);
         return container;
     }
@@ -66,6 +66,7 @@ public class RecommendAdapter extends GTYPagerAdapter<HomeRecommandEntity>
     @Override
     public void destoryView(View container, int position, HomeRecommandEntity t)
     {
+        views.remove(container);
     }
 
     private void bindData(Holder aHolder, final HomeRecommandEntity t)
