@@ -357,6 +357,10 @@ public class DrawHeaderListView extends ListView {
     }
 
     private boolean onTouchDown(MotionEvent ev) {
+        // A new touch takes the header over from a return animation still running.
+        if (null != mCurrentSmoothChangeHeightRunnable) {
+            mCurrentSmoothChangeHeightRunnable.stop();
+        }
         mInitialMotionY = ev.getY();
         mInitialMotionX = ev.getX();
         mDrawLength = 0;
