@@ -24,7 +24,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -40,10 +42,16 @@ public class BitmapUtils {
      */
     static BitmapHashMap bitmapMM = new BitmapHashMap(5);
     /**
-     * File names with a decode or download in flight, used to drop duplicate requests.
+     * File names with a decode or download in flight, used to drop duplicate requests. Pool threads
+     * change them too, so they are used only under the class lock.
      */
     private static List<String> sdTask = new ArrayList<String>();
     private static List<String> netTask = new ArrayList<String>();
+    /**
+     * File names just downloaded and not yet decoded; such a file that fails to decode is not
+     * downloaded again.
+     */
+    private static Set<String> downTask = new HashSet<String>();
 
     /**
      * fileName is both the cache key and the file name; url is used only when downloading. paotu
@@ -79,6 +87,7 @@ public class BitmapUtils {
                         public void run() {
                             // Removed first so the retry below can pass checkSDTask again.
                             removeSDTask(sdFile);
+                            final boolean downloaded = removeDownTask(sdFile);
 
                             final Bitmap bitmap = getJPG(file.getPath());
                             if (bitmap != null) {
@@ -108,9 +117,12 @@ public class BitmapUtils {
                                     });
                                 }
                             } else {
-                                // With the file gone, the retry below takes the download path.
+                                // With the file gone, the retry below takes the download path,
+                                // unless the file came from that path just now.
                                 file.delete();
-                                displyBitMap(view, url, fileName, recPre, paotu);
+                                if (!downloaded) {
+                                    displyBitMap(view, url, fileName, recPre, paotu);
+                                }
                             }
                         }
                     });
@@ -140,6 +152,7 @@ public class BitmapUtils {
                             if (tag == 0) {
                                 // On tag 0 the whole lookup repeats, now finding the downloaded
                                 // file if it was written.
+                                addDownTask(sdFile);
                                 displyBitMap(view, url, fileName, recPre, paotu);
                             }
 
@@ -168,7 +181,7 @@ public class BitmapUtils {
      * Clearing the task lists lets the same names be requested again even while earlier loads
      * still run. bitmapMM.clear only trims to the limit.
      */
-    public static void releaseBMMM() {
+    public static synchronized void releaseBMMM() {
         sdTask.clear();
         netTask.clear();
         bitmapMM.clear();
@@ -183,7 +196,7 @@ public class BitmapUtils {
         return getImage(path, Bitmap.Config.ARGB_8888);
     }
 
-    private static boolean checkSDTask(String key) {
+    private static synchronized boolean checkSDTask(String key) {
         if (sdTask.contains(key)) {
             return false;
         }
@@ -192,11 +205,11 @@ public class BitmapUtils {
         return true;
     }
 
-    static void removeSDTask(String key) {
+    static synchronized void removeSDTask(String key) {
         sdTask.remove(key);
     }
 
-    private static boolean checkNetTask(String key) {
+    private static synchronized boolean checkNetTask(String key) {
         if (netTask.contains(key)) {
             return false;
         }
@@ -205,8 +218,16 @@ public class BitmapUtils {
         return true;
     }
 
-    private static void removeNetTask(String key) {
+    private static synchronized void removeNetTask(String key) {
         netTask.remove(key);
+    }
+
+    private static synchronized void addDownTask(String key) {
+        downTask.add(key);
+    }
+
+    private static synchronized boolean removeDownTask(String key) {
+        return downTask.remove(key);
     }
 
     /**

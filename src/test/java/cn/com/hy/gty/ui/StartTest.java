@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import cn.com.hy.gty.AppTestCase;
 import cn.com.hy.gty.R;
+import cn.com.hy.gty.bitmap.BitmapUtils;
 import cn.com.hy.gty.handler.HandlerManager;
 import cn.com.hy.gty.manager.LocalManager;
 import cn.com.hy.gty.manager.WeatherManager;
@@ -55,6 +56,7 @@ import gtyserver.BackendServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +102,30 @@ public class StartTest extends AppTestCase {
         idle(100);
         opened(splash, GuideViewUI.class);
         assertTrue(splash.isFinishing());
+    }
+
+    /** 启动广告的内容解不开(同真机，解码得到null)：下载一次就停下，不删了再下个不停 */
+    @Test
+    public void anAdThatDoesNotDecodeIsDownloadedOnce() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        JsonObject welcomeAd = BackendServer.store().ads.stream().filter(a -> a.get("imgSign").getAsInt() == 1).findFirst().get();
+        String path = welcomeAd.get("img_path").getAsString();
+        synchronized (BackendServer.store()) {
+            welcomeAd.addProperty("img_path", "/ad/broken.jpg");
+            BackendServer.store().files.put("/ad/broken.jpg", new byte[] {1, 2, 3});
+        }
+        try {
+            WelcomeActivity splash = Robolectric.setupActivity(WelcomeActivity.class);
+            waitUntil(() -> true);
+
+            assertNull(((ImageView) splash.findViewById(R.id.welcome_ad_logo)).getDrawable());
+            assertFalse(new File(BitmapUtils.DOWN_SAVE_PATH, "broken.jpg").exists());
+        } finally {
+            synchronized (BackendServer.store()) {
+                welcomeAd.addProperty("img_path", path);
+                BackendServer.store().files.remove("/ad/broken.jpg");
+            }
+        }
     }
 
     /** 没有启动广告时启动页照样5秒后离开；看过引导页的直接进主界面 */
