@@ -47,8 +47,11 @@ public class GTYCommonTL {
 	 */
 	public ENetType checkNet(){
 		ConnectivityManager manager=(ConnectivityManager)GTYApplication.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile=manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		NetworkInfo.State wifi=manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		// A device without a mobile or Wi-Fi radio has no info for that type.
+		NetworkInfo mobileInfo=manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo=manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State mobile=mobileInfo==null?null:mobileInfo.getState();
+		NetworkInfo.State wifi=wifiInfo==null?null:wifiInfo.getState();
 		// Wi-Fi wins over mobile data, and CONNECTING counts the same as CONNECTED.
 		if(wifi==NetworkInfo.State.CONNECTED||wifi==NetworkInfo.State.CONNECTING){
 			return ENetType.WIFI;

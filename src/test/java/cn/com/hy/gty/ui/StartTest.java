@@ -15,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -57,10 +59,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** 启动：应用的初始化、启动页、引导页、主界面、双击退出、启动时的版本检查 */
+/** 启动：应用的初始化、启动页、引导页、主界面、双击退出、启动时的版本检查、网络检查 */
 public class StartTest extends AppTestCase {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -272,6 +276,16 @@ public class StartTest extends AppTestCase {
             ProxySelector.setDefault(system);
             restoreVersion();
         }
+    }
+
+    /** 只有Wi-Fi的设备(没有移动网络)：网络检查得到Wi-Fi */
+    @Test
+    public void aWifiOnlyDeviceChecksItsNetwork() {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(GTYCommonTL.ENetType.WIFI, GTYCommonTL.getInstance().checkNet());
     }
 
     /** 服务器回到应用自己的版本 */
