@@ -106,7 +106,11 @@ public class GTYVersionTL {
 								callBack.checkSucess();
 							}
 							JSONObject data = json.optJSONObject("data");
-							JSONObject version = data.optJSONObject("version");
+							JSONObject version = data == null ? null : data.optJSONObject("version");
+							// A reply without a version, such as an error reply, shows nothing.
+							if(version == null) {
+								return;
+							}
 							
 							String version_number = version.optString("version_number");
 							// Compared as exact strings, so any difference, older or newer, counts

@@ -41,6 +41,7 @@ import cn.com.hy.gty.tools.LocationUtil;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,6 +50,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -249,12 +251,35 @@ public class StartTest extends AppTestCase {
     /** 检查版本的请求失败时(服务器连不上)，不弹框，主界面照常 */
     @Test
     public void aFailedUpdateCheckShowsNothing() throws Exception {
+        checkVersionThrough(new InetSocketAddress("127.0.0.1", 1));
+    }
+
+    /** 检查版本得到出错时的答复(没有code，没有data)：同样不弹框，主界面照常 */
+    @Test
+    public void anUpdateCheckErrorReplyShowsNothing() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", aExchange -> {
+            byte[] reply = "{\"msg\":\"服务器繁忙\"}".getBytes(StandardCharsets.UTF_8);
+            aExchange.sendResponseHeaders(200, reply.length);
+            aExchange.getResponseBody().write(reply);
+            aExchange.close();
+        });
+        server.start();
+        try {
+            checkVersionThrough(server.getAddress());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** 服务器有新的强制版本，检查版本的请求(api.app.example)却经aProxy发出：不弹框，主界面照常 */
+    private static void checkVersionThrough(InetSocketAddress aProxy) throws Exception {
         ProxySelector system = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI aUri) {
                 return "api.app.example".equals(aUri.getHost())
-                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)))
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, aProxy))
                         : Collections.singletonList(Proxy.NO_PROXY);
             }
 
