@@ -92,6 +92,7 @@ public class DBUtils {
 				// comma.
 				sql.append(entry.getKey()).append(' ').append(entry.getValue()).append(',');
 			}
+			if(TextUtils.isEmpty(maryKey)) sql.deleteCharAt(sql.length() - 1);//没有主键时去掉最后的逗号
 			sql.append(maryKey);
 	
 			// For example: "create table if not exists t(id text,primary key (id));".
@@ -229,6 +230,8 @@ public class DBUtils {
 		} catch (Exception e) {
 			// Any failure discards the rows already read.
 			return null;
+		} finally {
+			cursor.close();
 		}
 		return list;
 	}
