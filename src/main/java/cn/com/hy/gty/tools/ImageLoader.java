@@ -76,8 +76,13 @@ public class ImageLoader {
 							if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 								InputStream input = connection.getInputStream();
 								OutputStream output = new FileOutputStream(file);
-								CopyStream(input, output);
+								boolean copied = CopyStream(input, output);
 								output.close();
+								input.close();
+								// A partial file would count as downloaded from now on.
+								if (!copied) {
+									file.delete();
+								}
 							} else {
 								// On a non-200 reply nothing is written or shown, and the view
 								// keeps its old image.
@@ -92,7 +97,9 @@ public class ImageLoader {
 					/**
 					 * 保存引用，加入到内存中
 					 */
-					map.put(url, bitmap);
+					if (bitmap != null) {
+						map.put(url, bitmap);
+					}
 				}//把要展示的bitmap辅助给ImageView
 				// Throws ClassCastException unless the view's context is itself an Activity.
 				Activity activity=(Activity)iv.getContext(); //把当前上下文强转成Activity,这样才能找到当前的UIThread
@@ -121,9 +128,9 @@ public class ImageLoader {
 		
 		/**
 		 * Copies in 1024-byte chunks until read returns -1 and closes neither stream. Errors are
-		 * logged and swallowed, so the caller cannot tell a partial copy from a full one.
+		 * logged and swallowed, and false tells the caller that the copy is partial.
 		 */
-		public static void CopyStream(InputStream is, OutputStream os) {
+		public static boolean CopyStream(InputStream is, OutputStream os) {
 			try {
 				byte[] bytes = new byte[1024];
 				while (true) {
@@ -135,6 +142,8 @@ public class ImageLoader {
 				}
 			} catch (Exception ee) {
 				Log.e("CopyStream", "CopyStream catch Exception...");
+				return false;
 			}
+			return true;
 		}
 }
