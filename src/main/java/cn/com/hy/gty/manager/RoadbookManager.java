@@ -179,7 +179,7 @@ public class RoadbookManager {
 	class sortType implements Comparator<RbdetailEntity> {
 		@Override
 		public int compare(RbdetailEntity arg0, RbdetailEntity arg1) {
-			return arg0.getSort() < arg1.getSort() ? -1 : 1;
+			return arg0.getSort() < arg1.getSort() ? -1 : (arg0.getSort() == arg1.getSort() ? 0 : 1);
 		}
 	}
 }

@@ -106,9 +106,11 @@ public class LocationUtil implements DefaultData, MsgKey {
 	}
 
 	/**
-	 * Resets isFirstLoc so that the next session refreshes province and city.
+	 * Resets isFirstLoc so that the next session refreshes province and city, and cancels the
+	 * timeout.
 	 */
 	public void stopLocation() {
+		cancelTime();
 		if (mLocClient != null) {
 			isFirstLoc = true;
 			mLocClient.stop();
