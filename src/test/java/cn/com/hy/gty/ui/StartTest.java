@@ -15,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 
 import cn.com.hy.gty.AppTestCase;
 import cn.com.hy.gty.R;
+import cn.com.hy.gty.bitmap.BitmapUtils;
 import cn.com.hy.gty.handler.HandlerManager;
 import cn.com.hy.gty.manager.LocalManager;
 import cn.com.hy.gty.manager.WeatherManager;
@@ -38,6 +41,7 @@ import cn.com.hy.gty.tools.LocationUtil;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,6 +50,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -55,10 +60,13 @@ import gtyserver.BackendServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** 启动：应用的初始化、启动页、引导页、主界面、双击退出、启动时的版本检查 */
+/** 启动：应用的初始化、启动页、引导页、主界面、双击退出、启动时的版本检查、网络检查 */
 public class StartTest extends AppTestCase {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -100,6 +108,30 @@ public class StartTest extends AppTestCase {
         idle(100);
         opened(splash, GuideViewUI.class);
         assertTrue(splash.isFinishing());
+    }
+
+    /** 启动广告的内容解不开(同真机，解码得到null)：下载一次就停下，不删了再下个不停 */
+    @Test
+    public void anAdThatDoesNotDecodeIsDownloadedOnce() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        JsonObject welcomeAd = BackendServer.store().ads.stream().filter(a -> a.get("imgSign").getAsInt() == 1).findFirst().get();
+        String path = welcomeAd.get("img_path").getAsString();
+        synchronized (BackendServer.store()) {
+            welcomeAd.addProperty("img_path", "/ad/broken.jpg");
+            BackendServer.store().files.put("/ad/broken.jpg", new byte[] {1, 2, 3});
+        }
+        try {
+            WelcomeActivity splash = Robolectric.setupActivity(WelcomeActivity.class);
+            waitUntil(() -> true);
+
+            assertNull(((ImageView) splash.findViewById(R.id.welcome_ad_logo)).getDrawable());
+            assertFalse(new File(BitmapUtils.DOWN_SAVE_PATH, "broken.jpg").exists());
+        } finally {
+            synchronized (BackendServer.store()) {
+                welcomeAd.addProperty("img_path", path);
+                BackendServer.store().files.remove("/ad/broken.jpg");
+            }
+        }
     }
 
     /** 没有启动广告时启动页照样5秒后离开；看过引导页的直接进主界面 */
@@ -219,12 +251,35 @@ public class StartTest extends AppTestCase {
     /** 检查版本的请求失败时(服务器连不上)，不弹框，主界面照常 */
     @Test
     public void aFailedUpdateCheckShowsNothing() throws Exception {
+        checkVersionThrough(new InetSocketAddress("127.0.0.1", 1));
+    }
+
+    /** 检查版本得到出错时的答复(没有code，没有data)：同样不弹框，主界面照常 */
+    @Test
+    public void anUpdateCheckErrorReplyShowsNothing() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", aExchange -> {
+            byte[] reply = "{\"msg\":\"服务器繁忙\"}".getBytes(StandardCharsets.UTF_8);
+            aExchange.sendResponseHeaders(200, reply.length);
+            aExchange.getResponseBody().write(reply);
+            aExchange.close();
+        });
+        server.start();
+        try {
+            checkVersionThrough(server.getAddress());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** 服务器有新的强制版本，检查版本的请求(api.app.example)却经aProxy发出：不弹框，主界面照常 */
+    private static void checkVersionThrough(InetSocketAddress aProxy) throws Exception {
         ProxySelector system = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI aUri) {
                 return "api.app.example".equals(aUri.getHost())
-                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)))
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, aProxy))
                         : Collections.singletonList(Proxy.NO_PROXY);
             }
 
@@ -246,6 +301,16 @@ public class StartTest extends AppTestCase {
             ProxySelector.setDefault(system);
             restoreVersion();
         }
+    }
+
+    /** 只有Wi-Fi的设备(没有移动网络)：网络检查得到Wi-Fi */
+    @Test
+    public void aWifiOnlyDeviceChecksItsNetwork() {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(GTYCommonTL.ENetType.WIFI, GTYCommonTL.getInstance().checkNet());
     }
 
     /** 服务器回到应用自己的版本 */
