@@ -248,6 +248,10 @@ public class LineRoadUI extends GTYBaseUI implements View.OnClickListener, XList
 
             @Override
             public boolean onExcuteChainCallBack(int result, Responser<?> responser, JSONObject json) {
+                // A late reply for a tab the user has since left is dropped.
+                if (aType != mType) {
+                    return true;
+                }
                 dismissLoading();
                 // result 0 means a response arrived; the server's own "code" must also be 0 before
                 // any items are read.
@@ -288,6 +292,7 @@ public class LineRoadUI extends GTYBaseUI implements View.OnClickListener, XList
                                     mNoDataIV.setVisibility(View.VISIBLE);
                                 } else {
                                     mRoadList.setVisibility(View.VISIBLE);
+                                    mNoDataIV.setVisibility(View.GONE);
                                 }
 
                                 mPage++;
