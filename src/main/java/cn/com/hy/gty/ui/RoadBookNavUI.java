@@ -618,6 +618,9 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
         }
         // 获取路径规划线路，显示到地图上
 
+        // A recalculation (off course, traffic jam) replaces the route, so the old line goes first.
+        mRouteOverLay.removeFromMap();
+        mRouteOverLay.destroy();
         mRouteOverLay = new RouteOverLay(aMap, null);
         mRouteOverLay.setRouteInfo(naviPath);
         mRouteOverLay.addToMap();

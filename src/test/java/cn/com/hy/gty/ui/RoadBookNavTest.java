@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdkstub.Device;
 
-/** 路书导航：路线、导航与语音、到达、周边分类搜索、沿途商家、离开页面 */
+/** 路书导航：路线、导航与语音、到达、重新规划、周边分类搜索、沿途商家、离开页面 */
 public class RoadBookNavTest extends AppTestCase {
 
     /** 乌鲁木齐市区(出发点)，天山天池、赛里木湖(途经)，那拉提草原(终点) */
@@ -88,6 +88,20 @@ public class RoadBookNavTest extends AppTestCase {
         assertEquals("到达目的地", spoken().get(spoken().size() - 1));
         assertEquals(ui.getString(R.string.jsdh), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.nav_open_ico, shadowOf(ui.findViewById(R.id.nav_open_btn).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRecalculatedRouteReplacesTheOldLine() {
+        startNavigating();
+        // 偏航到赛里木湖：导航器从那里重新规划到终点，像第一次一样报回
+        AMapNavi navi = AMapNavi.getInstance(mApp);
+        List<NaviLatLng> points = navi.getNaviPath().getCoordList();
+        List<NaviLatLng> here = new ArrayList<NaviLatLng>();
+        here.add(new NaviLatLng(SAYRAM[0], SAYRAM[1]));
+        navi.calculateDriveRoute(here, points.subList(points.size() - 1, points.size()), null, AMapNavi.DrivingDefault);
+        idle();
+        assertEquals(1, mMap.getOverlays().size());
+        assertEquals(navi.getNaviPath(), ((RouteOverLay) mMap.getOverlays().get(0)).getRouteInfo());
     }
 
     @Test
