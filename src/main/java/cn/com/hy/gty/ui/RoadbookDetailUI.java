@@ -184,6 +184,13 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 	protected void onResume() {
 		super.onResume();
 		addHandler(25); // 先进行Handler回调注册
+		// 从登录页登录后回来：按登录的会员重新加载
+		if (TextUtils.isEmpty(mUserId)) {
+			mCurrent = DBUtils.getInstance().select(null, null, "", CFXMasterMM.class);
+			if(mCurrent != null && mCurrent.size() > 0) {
+				initData();
+			}
+		}
 	}
 
 	@Override

@@ -18,9 +18,12 @@ import com.google.gson.JsonObject;
 import gtyserver.BackendServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** 路书详情：天和景点、封面头像、收藏、点赞、分享、地图；创建人按审核状态编辑与分享；未登录先登录 */
+/** 路书详情：天和景点、封面头像、收藏、点赞、分享、地图；创建人按审核状态编辑与分享；未登录先登录，回来后可收藏 */
 public class RoadbookDetailUITest extends RoadbookTestCase {
 
     @Test
@@ -100,12 +103,22 @@ public class RoadbookDetailUITest extends RoadbookTestCase {
     }
 
     @Test
-    public void aVisitorLogsInFromTheDetailAndThenPraises() {
+    public void aVisitorLogsInFromTheDetailAndThenCollectsAndPraises() {
         copy("rb02", "rbvisit", "3");
-        RoadbookDetailUI ui = detail("rbvisit");
+        ActivityController<RoadbookDetailUI> shown = Robolectric.buildActivity(RoadbookDetailUI.class,
+                new Intent(RuntimeEnvironment.getApplication(), RoadbookDetailUI.class).putExtra("bookid", "rbvisit")).setup();
+        RoadbookDetailUI ui = shown.get();
+        View collect = ui.findViewById(R.id.qiandw_system_header_right_imagebtn);
+        waitUntil(() -> ui.findViewById(R.id.end_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, collect.getVisibility());
         ui.findViewById(R.id.one_layout).performClick();
         assertNotNull(open(ui, LoginUI.class));
+        shown.pause();
         logIn("13800000001", "123456");
+        shown.resume();
+        waitUntil(() -> collect.getVisibility() == View.VISIBLE);
+        collect.performClick();
+        waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         ui.findViewById(R.id.one_layout).performClick();
         waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
     }
