@@ -834,7 +834,14 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						//加载结束
+						dismissLoading();
+						toast(getString(R.string.sclsfmsb));
 					}
+				}else{
+					//加载结束
+					dismissLoading();
+					toast(getString(R.string.sclsfmsb));
 				}
 			}
 		}).start();

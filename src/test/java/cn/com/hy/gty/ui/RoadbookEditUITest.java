@@ -29,15 +29,17 @@ import gtyserver.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 新建、编辑路书：封面、标签、天数、景点，保存与提交 */
+/** 新建、编辑路书：封面(存不下时报失败)、标签、天数、景点，保存与提交 */
 public class RoadbookEditUITest extends RoadbookTestCase {
 
     @Test
@@ -123,6 +125,25 @@ public class RoadbookEditUITest extends RoadbookTestCase {
     }
 
     @Test
+    public void aCoverThatCannotBeStoredIsReportedAndTheLoadingCloses() throws Exception {
+        logIn("13800000002", "123456");
+        RoadbookEditUI edit = create();
+        // 存储写不进：裁剪图的位置被一个文件夹占着
+        Field path = RoadbookEditUI.class.getDeclaredField("CROP_PIC_PATH");
+        path.setAccessible(true);
+        File crop = new File((String) path.get(null));
+        crop.delete();
+        assertTrue(crop.mkdirs());
+        try {
+            pickCover(edit);
+            waitUntil(() -> "上传路书封面失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            crop.delete();
+        }
+    }
+
+    @Test
     public void daysStopAtSevenStopsAtFiveADayAndAFullDayStillReplacesAndDeletes() {
         logIn("13800000002", "123456");
         RoadbookEditUI edit = create();
@@ -190,6 +211,12 @@ public class RoadbookEditUITest extends RoadbookTestCase {
 
     /** 从相册选图，经裁剪界面上传为封面 */
     static void cover(RoadbookEditUI aEdit) throws Exception {
+        pickCover(aEdit);
+        waitUntil(() -> "上传路书封面成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 从相册选图并裁剪(裁剪后编辑页开始上传) */
+    private static void pickCover(RoadbookEditUI aEdit) throws Exception {
         File photo = File.createTempFile("photo", ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
@@ -204,7 +231,6 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         CutPicUI cut = Robolectric.buildActivity(CutPicUI.class, crop.intent).setup().get();
         cut.findViewById(R.id.btn_record_ok).performClick();
         shadowOf(aEdit).receiveResult(crop.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
-        waitUntil(() -> "上传路书封面成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
 }
