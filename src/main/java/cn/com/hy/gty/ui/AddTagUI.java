@@ -308,7 +308,7 @@ public class AddTagUI extends GTYBaseUI implements View.OnClickListener {
 				});
 		AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);
-		builder.show();
+		dialog.show();
 	}
 
 	/**
