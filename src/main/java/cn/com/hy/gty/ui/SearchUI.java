@@ -232,10 +232,11 @@ public class SearchUI extends GTYBaseUI implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		SearchEntity searchEntity = mList.get(position);
-		String Names = searchEntity.getName().toString();
+		// 最近搜索和热门搜索两个格子共用这个监听
+		String Names = parent == recentlyGrid ? searchList.get(position)
+				: mList.get(position).getName();
 		if (!TextUtils.isEmpty(Names)) {
-			SearchListUI.startActivity(this, searchEntity.getName(), mType);
+			SearchListUI.startActivity(this, Names, mType);
 		}
 	}
 

@@ -88,6 +88,9 @@ public class SearchUITest extends FoundTestCase {
         assertEquals(List.of("北疆", "草原"), history(ui));
         assertEquals(View.VISIBLE, ui.findViewById(R.id.search_zuijing).getVisibility());
         assertEquals(View.GONE, ui.findViewById(R.id.zwjlLayout).getVisibility());
+        // 点最近搜索的格子，搜的是这一条(不是热门搜索的同一位置)
+        ((GridView) ui.findViewById(R.id.search_grid)).performItemClick(null, 1, 1);
+        assertEquals("草原", opened(ui, SearchListUI.class).getStringExtra("params"));
     }
 
     @Test
