@@ -3,6 +3,7 @@ package cn.com.hy.gty.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -142,7 +143,7 @@ public class SearchListUI extends GTYBaseUI implements XListView.IXListViewListe
                 url.append(aType);
                 url.append("&");
                 url.append("keywords=");
-                url.append(aKey);
+                url.append(Uri.encode(aKey));
                 url.append("&");
                 url.append("userId=");
                 url.append(mMemberId);

@@ -68,6 +68,14 @@ public class SearchListUITest extends FoundTestCase {
     }
 
     @Test
+    public void aKeywordWithAnAmpersandIsSearchedWhole() {
+        // 没有路书含有“喀纳斯&北疆”，不是只搜到&前的“喀纳斯”
+        SearchListUI ui = open("3", "喀纳斯&北疆");
+        waitUntil(() -> ui.findViewById(R.id.nodataIV).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(list(ui)));
+    }
+
+    @Test
     public void loadMoreReachesTheLastPage() {
         SearchListUI ui = open("3", "一路好风光");
         int all = (int) published("一路好风光");
