@@ -49,7 +49,10 @@ public class StateFragment extends GTYBaseFrament implements AdapterView.OnItemC
 			getData();
 		}
 		stateGridView = (GridView) view.findViewById(R.id.GridView);
-		destinGridViewAdapter = new DestinGridViewAdapter(getActivity());
+		// A rebuilt view keeps the adapter that was given the loaded list.
+		if(destinGridViewAdapter == null){
+			destinGridViewAdapter = new DestinGridViewAdapter(getActivity());
+		}
 		stateGridView.setAdapter(destinGridViewAdapter);
 		stateGridView.setOnItemClickListener(this);
 		return view;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -124,6 +126,19 @@ public class DestinTest extends AppTestCase {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent page = opened(mMain, BrowerUI.class);
         assertEquals("shop.travel.example/weixin/app/pointSellerGoods.jhtml?shopId=109&userId=1", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void theAreaGridKeepsItsAreasWhenItsViewIsRebuilt() {
+        openDestin();
+        waitRows(R.id.GridView, 16);
+        FragmentManager fm = mMain.getSupportFragmentManager();
+        Fragment areas = fm.findFragmentById(R.id.destin_xlist);
+        fm.beginTransaction().detach(areas).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(areas).commit();
+        fm.executePendingTransactions();
+        assertEquals(16, rows(R.id.GridView));
     }
 
     @Test
