@@ -270,6 +270,27 @@ public abstract class AppTestCase {
         waitUntil(ui::isFinishing);
     }
 
+    /** 主线程一条条处理消息，直到应用发出请求；再等请求在请求线程上答完，答复交给主线程的事不做；10秒为限 */
+    public static void waitAnswered() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        int started = sRequests.mStarted.get();
+        long end = System.currentTimeMillis() + 10000;
+        while (sRequests.mStarted.get() == started || sRequests.mRunning.get() > 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            if (sRequests.mStarted.get() == started) {
+                main.runOneTask();
+                continue;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** 应用的IO线程池(请求都在上面跑)，数着交给它的任务和还没跑完的任务 */
     private static final class CountingPool extends AbstractExecutorService {
         final ExecutorService mPool;

@@ -157,6 +157,7 @@ public class SearchListUI extends GTYBaseUI implements XListView.IXListViewListe
                                                  Responser<?> responser, JSONObject json) {
                 dismissLoading();
                 if (result == 0 && json != null) {
+                    final ArrayList<SpecialEntity> rows = new ArrayList<SpecialEntity>();
                     int code = json.optInt("code");
                     if (code == 0) {
                         JSONObject dataObject = json.optJSONObject("data");
@@ -198,12 +199,13 @@ public class SearchListUI extends GTYBaseUI implements XListView.IXListViewListe
                                 aSpecialEntity.setK_goods_type_id(specialObject
                                         .optString("goods_type_id"));
                             }
-                            mList.add(aSpecialEntity);
+                            rows.add(aSpecialEntity);
                         }
                     }
                     postUI(new Runnable() {
                         @Override
                         public void run() {
+                            mList.addAll(rows);
                             if (mList.size() == 0) {
                                 mNoDataIV.setVisibility(View.VISIBLE);
                             }

@@ -363,18 +363,16 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 				return HttpUtils.get(url.toString());
 			}
 		};
-		// The callback appends to mList unless mRefresh is 1, in which case it clears first so a
-		// pull-to-refresh replaces the list. The clear runs before the code check, so a refresh
-		// that gets a nonzero code still leaves the list empty.
+		// The callback parses the rows, and on the UI thread appends them to mList unless mRefresh is
+		// 1, in which case it clears first so a pull-to-refresh replaces the list. The clear runs
+		// whatever the code, so a refresh that gets a nonzero code still leaves the list empty.
 		postHttp(new ResponserChain.responserChainListener() {
 
 			@Override
 			public boolean onExcuteChainCallBack(int result,
 					Responser<?> responser, JSONObject json) {
 				if (result == 0 && json != null) {
-					if(mRefresh == 1){
-						mList.clear();
-					}
+					final ArrayList<SquareEntity> rows = new ArrayList<SquareEntity>();
 					int code = json.optInt("code");
 					if (code == 0) {
 						JSONObject dataObject = json.optJSONObject("data");
@@ -402,13 +400,17 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 									.optBoolean("ispraise"));
 							squareEntity.setKeywords(squareObj
 									.optString("keywords"));
-							mList.add(squareEntity);
+							rows.add(squareEntity);
 						}
 					}
 					postUI(new Runnable() {
 
 						@Override
 						public void run() {
+							if(mRefresh == 1){
+								mList.clear();
+							}
+							mList.addAll(rows);
 							// mPage advances after every successful response, even when code is
 							// nonzero. So it always names the next page to ask for: after page 1
 							// arrives with pageCount 3, mPage is 2 and the next load-more requests

@@ -80,7 +80,11 @@ public class SearchListUITest extends FoundTestCase {
         SearchListUI ui = open("3", "一路好风光");
         int all = (int) published("一路好风光");
         waitRows(list(ui), 10);
-        loadMore(list(ui), 20);
+        footer(list(ui)).performClick();
+        // 请求线程已处理完答复，主线程还没轮到：列表的数据还是列表知道的那些(否则列表布局时报错)
+        waitAnswered();
+        assertEquals(list(ui).getCount(), list(ui).getAdapter().getCount());
+        waitRows(list(ui), 20);
         assertEquals(View.VISIBLE, footer(list(ui)).getVisibility());
         // 每页10本，直到已发布的(别的测试也可能发布了几本)
         for (int shown = 20; shown < all; shown = Math.min(shown + 10, all)) {

@@ -57,6 +57,11 @@ public class SquareTest extends AppTestCase {
         waitRows(mList, 10);
         assertEquals("全部路书", title(mMain));
         assertEquals("北疆环线七日游", row(0).getRoad_name());
+        footer(mList).performClick();
+        // 请求线程已处理完答复，主线程还没轮到：列表的数据还是列表知道的那些(否则列表布局时报错)
+        waitAnswered();
+        assertEquals(mList.getCount(), mList.getAdapter().getCount());
+        waitRows(mList, 20);
         // 每页10本，直到服务器上已发布的(别的测试也可能发布了几本)
         long published = BackendServer.store().roadbooks.stream().filter(rb -> rb.get("status").getAsInt() == 3).count();
         while (rows(mList) < published) {
