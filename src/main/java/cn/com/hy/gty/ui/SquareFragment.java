@@ -124,7 +124,7 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 				mLong = aLocationEntity.getLongitude();
 				String aCity = aLocationEntity.getCity();
 				city = aCity;
-				if (aCity == null && !"null".equals(aCity)) {
+				if (aCity == null || "null".equals(aCity)) {
 					isLocation = 1;
 				} else {
 					qdwHeader.leftText.setText(aLocationEntity.getCity()
