@@ -3,6 +3,7 @@ package cn.com.hy.gty.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -142,7 +143,7 @@ public class SearchListUI extends GTYBaseUI implements XListView.IXListViewListe
                 url.append(aType);
                 url.append("&");
                 url.append("keywords=");
-                url.append(aKey);
+                url.append(Uri.encode(aKey));
                 url.append("&");
                 url.append("userId=");
                 url.append(mMemberId);
@@ -156,6 +157,7 @@ public class SearchListUI extends GTYBaseUI implements XListView.IXListViewListe
                                                  Responser<?> responser, JSONObject json) {
                 dismissLoading();
                 if (result == 0 && json != null) {
+                    final ArrayList<SpecialEntity> rows = new ArrayList<SpecialEntity>();
                     int code = json.optInt("code");
                     if (code == 0) {
                         JSONObject dataObject = json.optJSONObject("data");
@@ -197,12 +199,13 @@ public class SearchListUI extends GTYBaseUI implements XListView.IXListViewListe
                                 aSpecialEntity.setK_goods_type_id(specialObject
                                         .optString("goods_type_id"));
                             }
-                            mList.add(aSpecialEntity);
+                            rows.add(aSpecialEntity);
                         }
                     }
                     postUI(new Runnable() {
                         @Override
                         public void run() {
+                            mList.addAll(rows);
                             if (mList.size() == 0) {
                                 mNoDataIV.setVisibility(View.VISIBLE);
                             }

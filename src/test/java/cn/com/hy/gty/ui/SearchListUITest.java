@@ -68,11 +68,23 @@ public class SearchListUITest extends FoundTestCase {
     }
 
     @Test
+    public void aKeywordWithAnAmpersandIsSearchedWhole() {
+        // 没有路书含有“喀纳斯&北疆”，不是只搜到&前的“喀纳斯”
+        SearchListUI ui = open("3", "喀纳斯&北疆");
+        waitUntil(() -> ui.findViewById(R.id.nodataIV).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(list(ui)));
+    }
+
+    @Test
     public void loadMoreReachesTheLastPage() {
         SearchListUI ui = open("3", "一路好风光");
         int all = (int) published("一路好风光");
         waitRows(list(ui), 10);
-        loadMore(list(ui), 20);
+        footer(list(ui)).performClick();
+        // 请求线程已处理完答复，主线程还没轮到：列表的数据还是列表知道的那些(否则列表布局时报错)
+        waitAnswered();
+        assertEquals(list(ui).getCount(), list(ui).getAdapter().getCount());
+        waitRows(list(ui), 20);
         assertEquals(View.VISIBLE, footer(list(ui)).getVisibility());
         // 每页10本，直到已发布的(别的测试也可能发布了几本)
         for (int shown = 20; shown < all; shown = Math.min(shown + 10, all)) {
