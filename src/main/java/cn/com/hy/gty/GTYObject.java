@@ -35,11 +35,22 @@ public abstract class GTYObject implements Serializable {
                 Paramter paramter = field.getAnnotation(Paramter.class);
                 if (paramter != null && !TextUtils.isEmpty(paramter.column_name())) {
                     boolean sucess = false;
+                    field.setAccessible(true);
                     try {
                         //reflect set obj
                         field.set(this, json.opt(paramter.column_name()));
                         sucess = true;
                     } catch (Exception e) {
+                    }
+
+                    if (!sucess) {
+                        try {
+                            //reflect set double
+                            field.setDouble(this, json.optDouble(paramter.column_name()));
+                            sucess = true;
+                        } catch (Exception e) {
+
+                        }
                     }
 
                     if (!sucess) {

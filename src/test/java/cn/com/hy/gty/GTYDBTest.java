@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import cn.com.hy.gty.model.CFXMasterMM;
 import cn.com.hy.gty.model.MyMessageEntity;
 import cn.com.hy.gty.utils.db.DBUtils;
+import cn.com.hy.gty.utils.db.Paramter;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** GTYDB建好的表：经DBUtils写入、读出、删除一行 */
+/** GTYDB建好的表：经DBUtils写入、读出、删除一行；数据对象按JSON填字段 */
 @RunWith(RobolectricTestRunner.class)
 public class GTYDBTest {
 
@@ -36,5 +37,24 @@ public class GTYDBTest {
         assertEquals(SUCESS, db.delete(CFXMasterMM.class, "user_id", "u1"));
         assertEquals(0, db.select(null, null, "", CFXMasterMM.class).size());
         assertEquals(0, db.select(null, null, "", MyMessageEntity.class).size());
+    }
+
+    /** 字段为private的数据对象 */
+    static class Spot extends GTYObject {
+        @Paramter(column_name = "name")
+        private String name;
+        @Paramter(column_name = "count")
+        private int count;
+
+        Spot(String aJson) {
+            super(aJson);
+        }
+    }
+
+    @Test
+    public void privateFieldsTakeTheirValuesFromTheJson() {
+        Spot spot = new Spot("{\"name\":\"天池\",\"count\":\"3\"}");
+        assertEquals("天池", spot.name);
+        assertEquals(3, spot.count);
     }
 }
