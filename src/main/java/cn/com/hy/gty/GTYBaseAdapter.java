@@ -2,7 +2,9 @@ package cn.com.hy.gty;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -81,15 +83,31 @@ public abstract class GTYBaseAdapter<T> extends BaseAdapter implements DefaultDa
 				if(add){
 					HandlerManager.getInstance().addHandler(handlerKey, mHandler);
 				}else{//否则需要删除
-					HandlerManager.getInstance().deleteHandler(handlerKey);
+					HandlerManager.getInstance().deleteHandler(handlerKey, mHandler);
 				}
 			}
 		}
 	}
 	protected void addHandler(int key){
-		// Replaces the key list on each call, so it only ever holds the latest key; keys
-		// registered earlier stay in HandlerManager.
-		allHandlerKey=new ArrayList<Integer>();
+		// Keys accumulate, and each call registers every key again; they are all removed when
+		// mContext is destroyed.
+		if(allHandlerKey==null){
+			allHandlerKey=new ArrayList<Integer>();
+			mContext.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+				public void onActivityDestroyed(Activity activity) {
+					if(activity==mContext){
+						operaHandler(false);
+						activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+					}
+				}
+				public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+				public void onActivityStarted(Activity activity) {}
+				public void onActivityResumed(Activity activity) {}
+				public void onActivityPaused(Activity activity) {}
+				public void onActivityStopped(Activity activity) {}
+				public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+			});
+		}
 		allHandlerKey.add(key);
 		operaHandler(true);
 	}

@@ -89,14 +89,15 @@ public abstract class GTYBaseFrament extends Fragment implements
 				if (add) {
 					HandlerManager.getInstance().addHandler(handlerKey, mHandler);
 				} else {// 否则需要删除
-					HandlerManager.getInstance().deleteHandler(handlerKey);
+					HandlerManager.getInstance().deleteHandler(handlerKey, mHandler);
 				}
 			}
 		}
 	}
 
 	/**
-	 * Keys accumulate, and each call registers every key again with mHandler.
+	 * Keys accumulate, and each call registers every key again with mHandler; onDestroy removes
+	 * them all.
 	 */
 	protected void addHandler(int key) {
 		allHandlerKey.add(key);
@@ -154,6 +155,7 @@ public abstract class GTYBaseFrament extends Fragment implements
 				c.release();
 			}
 		}
+		operaHandler(false);
 	}
 	
 	protected void refreshEnd() {

@@ -103,7 +103,7 @@ public abstract class GTYBaseFramentUI extends FragmentActivity implements JsonC
 				if(add){
 					HandlerManager.getInstance().addHandler(handlerKey, mHandler);
 				}else{//否则需要删除
-					HandlerManager.getInstance().deleteHandler(handlerKey);
+					HandlerManager.getInstance().deleteHandler(handlerKey, mHandler);
 				}
 			}
 		}

@@ -57,7 +57,7 @@ public abstract class GTYBaseUI extends FragmentActivity implements JsonConstans
      */
     protected DecimalFormat mDescimalFormat = new DecimalFormat("######0.00");
 
-    private List<Integer> allHandlerKey;
+    private List<Integer> allHandlerKey = new ArrayList<Integer>();
 
     /**
      * The what-code that refreshEnd posts. removeMessages clears a pending one before a new one is
@@ -126,8 +126,8 @@ public abstract class GTYBaseUI extends FragmentActivity implements JsonConstans
     }
 
     /**
-     * true registers mHandler under every key and false deletes each key. A null or empty list
-     * does nothing.
+     * true registers mHandler under every key and false deletes each key still held by mHandler.
+     * A null or empty list does nothing.
      */
     private void operaHandler(boolean add) {
         if (allHandlerKey != null && allHandlerKey.size() > 0) {
@@ -136,18 +136,16 @@ public abstract class GTYBaseUI extends FragmentActivity implements JsonConstans
                 if (add) {
                     HandlerManager.getInstance().addHandler(key, mHandler);
                 } else {
-                    HandlerManager.getInstance().deleteHandler(key);
+                    HandlerManager.getInstance().deleteHandler(key, mHandler);
                 }
             }
         }
     }
 
     /**
-     * Replaces the key list with this single key. After several calls, onDestroy deletes only the
-     * last key passed.
+     * Keys accumulate, and each call registers every key again; onDestroy removes them all.
      */
     protected void addHandler(int key) {
-        allHandlerKey = new ArrayList<Integer>();
         allHandlerKey.add(key);
         operaHandler(true);
     }

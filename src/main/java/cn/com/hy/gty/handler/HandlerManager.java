@@ -28,6 +28,11 @@ public class HandlerManager {
         mHandlers.remove(key);
     }
 
+    /** 只在该key仍是h时删除，不删之后别处为同一key注册的Handler */
+    public void deleteHandler(int key, Handler h) {
+        mHandlers.remove(key, h);
+    }
+
     public void sendEmptyMessage(int key, int what) {
         Handler h = mHandlers.get(key);
         if (h != null) {

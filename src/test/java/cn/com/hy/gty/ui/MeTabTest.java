@@ -13,6 +13,7 @@ import gtyserver.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** “我的”页：用户卡片、服务器给的链接列表、各入口(未登录时都去登录)，以及内置浏览器 */
 public class MeTabTest extends AccountTestCase {
@@ -66,5 +67,16 @@ public class MeTabTest extends AccountTestCase {
         assertEquals("http://m.travelapp.example/app/myOrderList.jhtml?userId=5",
                 shadowOf((WebView) orders.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(orders.getString(R.string.wddd), title(orders));
+    }
+
+    @Test
+    public void afterTheAppIsClosedAndOpenedAgainItsMeTabOpens() {
+        ActivityController<MainUI> closed = Robolectric.buildActivity(MainUI.class).setup();
+        mMain = closed.get();
+        mMain.findViewById(R.id.me_rb).performClick();
+        idle();
+        closed.pause().stop().destroy();
+        openMeTab();
+        assertEquals(BackendServer.store().links.size(), ((ListView) mMain.findViewById(R.id.my_list)).getAdapter().getCount());
     }
 }

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.hy.gty.R;
+import cn.com.hy.gty.handler.HandlerManager;
 import cn.com.hy.gty.manager.RoadbookManager;
 import cn.com.hy.gty.model.TagEntity;
 import cn.com.hy.gty.view.GroupInviteFriendsBubbleUI;
@@ -29,7 +30,9 @@ import gtyserver.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -175,6 +178,19 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         tags.findViewById(R.id.tag_add_btn).performClick();
         assertEquals("最多输入三个", toast());
         assertEquals(3, ((GroupInviteFriendsBubbleUI) tags.findViewById(R.id.my_tags_views)).getChildCount());
+    }
+
+    @Test
+    public void aClosedEditorLeavesNoneOfItsMessageKeysRegistered() throws Exception {
+        logIn("13800000002", "123456");
+        MyRoadbookUI mine = start(MyRoadbookUI.class, null);
+        mine.findViewById(R.id.add_btn).performClick();
+        Robolectric.buildActivity(RoadbookEditUI.class, parcel(opened(mine, RoadbookEditUI.class))).setup().pause().stop().destroy();
+        Field handlers = HandlerManager.class.getDeclaredField("mHandlers");
+        handlers.setAccessible(true);
+        Map<?, ?> registered = (Map<?, ?>) handlers.get(HandlerManager.getInstance());
+        assertFalse(registered.containsKey(21));
+        assertFalse(registered.containsKey(24));
     }
 
     /** 登录后的用户从我的路书新建路书 */
