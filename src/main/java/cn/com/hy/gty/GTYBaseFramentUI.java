@@ -146,8 +146,10 @@ public abstract class GTYBaseFramentUI extends FragmentActivity implements JsonC
 	}
 	
 	protected void refreshEnd() {
-		// Unlike the fragment version there is no null check: the layout must contain the header
-		// and the left refresh line.
+		// A layout without the header or the left refresh line has nothing to end.
+		if(null==getHeader().lineLeft){
+			return;
+		}
 		int oldWidthL=getHeader().lineLeft.getLayoutParams().width;
 		// A positive width re-posts one CONS_REFRESH message with arg1 = 1 after 5 ms, replacing
 		// any pending one. Otherwise both lines collapse to width 0 and are hidden.
