@@ -18,6 +18,9 @@ import com.google.gson.JsonObject;
 import gtyserver.BackendServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 路书详情：天和景点、封面头像、收藏、点赞、分享、地图；创建人按审核状态编辑与分享；未登录先登录 */
@@ -108,5 +111,20 @@ public class RoadbookDetailUITest extends RoadbookTestCase {
         logIn("13800000001", "123456");
         ui.findViewById(R.id.one_layout).performClick();
         waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDetailTurnedWhileItLoadsShowsTheRoadbook() {
+        copy("rb02", "rbturn", "3");
+        ActivityController<RoadbookDetailUI> turned;
+        // 服务器答前屏幕转了：旧界面已销毁，它的请求这时才答
+        synchronized (BackendServer.store()) {
+            turned = Robolectric.buildActivity(RoadbookDetailUI.class,
+                    new Intent(RuntimeEnvironment.getApplication(), RoadbookDetailUI.class).putExtra("bookid", "rbturn")).setup();
+            turned.recreate();
+        }
+        RoadbookDetailUI ui = turned.get();
+        waitUntil(() -> ui.findViewById(R.id.end_layout).getVisibility() == View.VISIBLE);
+        assertEquals(2, ((ExpandableListView) ui.findViewById(R.id.detail_listview)).getExpandableListAdapter().getGroupCount());
     }
 }
