@@ -124,7 +124,7 @@ public class RoadbookDetailUITest extends RoadbookTestCase {
             turned.recreate();
         }
         RoadbookDetailUI ui = turned.get();
-        waitUntil(() -> ui.findViewById(R.id.end_layout).getVisibility() == View.VISIBLE);
+        waitUntil(() -> ((ImageView) ui.findViewById(R.id.detail_bg_imageview)).getDrawable() != null);
         assertEquals(2, ((ExpandableListView) ui.findViewById(R.id.detail_listview)).getExpandableListAdapter().getGroupCount());
     }
 }
