@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 本地数据库：GTYDB建好的表经DBUtils写入、读出、删除一行；DBUtils建表与查询 */
+/** 本地数据库：GTYDB建好的表经DBUtils写入、读出、删除一行；DBUtils建表与查询；数据对象按JSON填字段 */
 @RunWith(RobolectricTestRunner.class)
 public class GTYDBTest {
 
@@ -85,5 +85,24 @@ public class GTYDBTest {
         assertTrue(cursors.get(0).isClosed());
         assertTrue(cursors.get(1).isClosed());
         DBUtils.releaseDatabase();
+    }
+
+    /** 字段为private的数据对象 */
+    static class Spot extends GTYObject {
+        @Paramter(column_name = "name")
+        private String name;
+        @Paramter(column_name = "count")
+        private int count;
+
+        Spot(String aJson) {
+            super(aJson);
+        }
+    }
+
+    @Test
+    public void privateFieldsTakeTheirValuesFromTheJson() {
+        Spot spot = new Spot("{\"name\":\"天池\",\"count\":\"3\"}");
+        assertEquals("天池", spot.name);
+        assertEquals(3, spot.count);
     }
 }

@@ -122,4 +122,19 @@ public class RoadbookDetailUITest extends RoadbookTestCase {
         ui.findViewById(R.id.one_layout).performClick();
         waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void aDetailTurnedWhileItLoadsShowsTheRoadbook() {
+        copy("rb02", "rbturn", "3");
+        ActivityController<RoadbookDetailUI> turned;
+        // 服务器答前屏幕转了：旧界面已销毁，它的请求这时才答
+        synchronized (BackendServer.store()) {
+            turned = Robolectric.buildActivity(RoadbookDetailUI.class,
+                    new Intent(RuntimeEnvironment.getApplication(), RoadbookDetailUI.class).putExtra("bookid", "rbturn")).setup();
+            turned.recreate();
+        }
+        RoadbookDetailUI ui = turned.get();
+        waitUntil(() -> ((ImageView) ui.findViewById(R.id.detail_bg_imageview)).getDrawable() != null);
+        assertEquals(2, ((ExpandableListView) ui.findViewById(R.id.detail_listview)).getExpandableListAdapter().getGroupCount());
+    }
 }
