@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
@@ -97,6 +98,7 @@ public final class BackendServer
 				JsonObject reply;
 				synchronized (sStore)
 				{
+					sStore.lastRequests.put(req.path, (aExchange instanceof HttpsExchange ? "https " : "http ") + aExchange.getRequestURI());
 					reply = route.call(req);
 				}
 				send(aExchange, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));

@@ -44,6 +44,8 @@ public final class Store
 	public final Map<String, String> tokens = new HashMap<>();
 	/** uploads and the apk, by the path they are served under */
 	public final Map<String, byte[]> files = new HashMap<>();
+	/** the last request to each API path as "https /path?query" or "http /path?query" */
+	public final Map<String, String> lastRequests = new HashMap<>();
 	JsonObject hotKeywords;
 	JsonObject spots;
 	JsonArray tags;

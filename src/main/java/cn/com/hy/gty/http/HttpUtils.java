@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 /**
- * 网络请求。get/post返回响应体，失败返回null；download成功返回{"result":"0"}，失败返回{"result":"-1"}，
+ * 网络请求。get/post/postForm返回响应体，失败返回null；download成功返回{"result":"0"}，失败返回{"result":"-1"}，
  * 只有文件写完才算成功。
  */
 public class HttpUtils {
@@ -51,6 +51,22 @@ public class HttpUtils {
                     + "&params=" + URLEncoder.encode(String.valueOf(json), "UTF-8");
             OutputStream out = conn.getOutputStream();
             out.write(body.getBytes(UTF8));
+            out.close();
+            return read(conn);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** 表单提交：url中'?'之后的参数作为表单内容发送，不留在地址里 */
+    public static String postForm(String url) {
+        int query = url.indexOf('?');
+        try {
+            HttpURLConnection conn = open(query < 0 ? url : url.substring(0, query));
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(encode(query < 0 ? "" : url.substring(query + 1)).getBytes(UTF8));
             out.close();
             return read(conn);
         } catch (Exception e) {

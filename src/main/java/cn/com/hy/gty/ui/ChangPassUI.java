@@ -105,7 +105,7 @@ public class ChangPassUI extends GTYBaseUI implements View.OnClickListener {
                     @Override
                     public String excute() {
                         StringBuffer url = new StringBuffer();
-                        url.append("http://api.sample.example");
+                        url.append("https://api.sample.example");
                         url.append("/memberinfo/updateMemberInfo");
                         url.append("?");
                         url.append("suname=");
@@ -122,7 +122,7 @@ public class ChangPassUI extends GTYBaseUI implements View.OnClickListener {
                         url.append("&");
                         url.append("oldpass=");
                         url.append(MD5Utils.getMD5(np));
-                        return HttpUtils.get(url.toString());
+                        return HttpUtils.postForm(url.toString());
 
                     }
                 };

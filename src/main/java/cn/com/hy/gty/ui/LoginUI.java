@@ -3,6 +3,7 @@ package cn.com.hy.gty.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -177,11 +178,11 @@ public class LoginUI extends GTYBaseUI implements View.OnClickListener
                     public String excute()
                     {
                         StringBuffer url = new StringBuffer();
-                        url.append("http://api.service.example");
+                        url.append("https://api.service.example");
                         url.append("/memberinfo/login");
                         url.append("?");
                         url.append("login_name=");
-                        url.append(account);
+                        url.append(Uri.encode(account));
                         url.append("&");
                         url.append("password=");
                         url.append(MD5Utils.getMD5(password));
@@ -195,7 +196,7 @@ public class LoginUI extends GTYBaseUI implements View.OnClickListener
                         url.append("appkeyCode=");
                         url.append(devicetoken);
 
-                        String result = HttpUtils.get(url.toString());
+                        String result = HttpUtils.postForm(url.toString());
                         return result;
                     }
                 };

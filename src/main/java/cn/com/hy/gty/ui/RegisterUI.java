@@ -172,7 +172,7 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 				@Override
 				public String excute() {
 					StringBuffer url = new StringBuffer();
-					url.append("http://api.travel.example");
+					url.append("https://api.travel.example");
 					url.append("/memberinfo/saveMemberInfo");
 					url.append("?");
 					url.append("phone");
@@ -186,7 +186,7 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 					url.append("code");
 					url.append("=");
 					url.append(code);
-					return HttpUtils.get(url.toString());
+					return HttpUtils.postForm(url.toString());
 				}
 			};
 			postHttp(new ResponserChain.responserChainListener() {
@@ -200,7 +200,7 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 								@Override
 								public String excute() {
 									StringBuffer url = new StringBuffer();
-									url.append("http://api.travel.example");
+									url.append("https://api.travel.example");
 									url.append("/memberinfo/login");
 									url.append("?");
 									url.append("login_name");
@@ -222,7 +222,7 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 									url.append("appkeyCode");
 									url.append("=");
 									url.append(devicetoken);
-									return HttpUtils.get(url.toString());
+									return HttpUtils.postForm(url.toString());
 								}
 							};
 

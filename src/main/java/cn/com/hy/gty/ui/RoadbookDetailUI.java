@@ -575,7 +575,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 			@Override
 			public String excute() {
 				StringBuffer url = new StringBuffer();
-				url.append("http://api.roadbook.example");
+				url.append("https://api.roadbook.example");
 				url.append("/collect/saveCollect");
 				url.append("?");
 				url.append("member_id=");
@@ -593,7 +593,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 				url.append("token=");
 				url.append(token);
 				
-				return HttpUtils.get(url.toString());
+				return HttpUtils.postForm(url.toString());
 			}
 		};
 		postHttp(new ResponserChain.responserChainListener() {
@@ -647,7 +647,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 			@Override
 			public String excute() {
 				StringBuffer url = new StringBuffer();
-				url.append("http://api.roadbook.example");
+				url.append("https://api.roadbook.example");
 				url.append("/memberinfo/userpraise");
 				url.append("?");
 				url.append("userid=");
@@ -665,7 +665,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 				url.append("token=");
 				url.append(token);
 				
-				return HttpUtils.get(url.toString());
+				return HttpUtils.postForm(url.toString());
 			}
 		};
 		postHttp(new ResponserChain.responserChainListener() {

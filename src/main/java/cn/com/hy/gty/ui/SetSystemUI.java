@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -274,15 +275,15 @@ public class SetSystemUI extends GTYBaseUI implements View.OnClickListener
 			public String excute()
 			{
 				StringBuffer url = new StringBuffer();
-				url.append("http://api.shop.example");
+				url.append("https://api.shop.example");
 				url.append("/memberinfo/loginOut");
 				url.append("?");
 				url.append("suname=");
-				url.append(loginName);
+				url.append(Uri.encode(loginName));
 				url.append("&");
 				url.append("token=");
-				url.append(token);
-				return HttpUtils.get(url.toString());
+				url.append(Uri.encode(token));
+				return HttpUtils.postForm(url.toString());
 			}
 		};
 		

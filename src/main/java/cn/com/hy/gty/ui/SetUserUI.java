@@ -226,7 +226,7 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
                 boolean b = saveBitmap(mHeadBitmap, CROP_PATH);
                 if (b) {
                     try {
-                        url.append("http://api.service.example");
+                        url.append("https://api.service.example");
                         url.append("/memberinfo/updateMember");
                         url.append("?");
                         url.append("suname=");

@@ -48,6 +48,7 @@ public class AccountLoginTest extends AccountTestCase {
         logIn("13800000003", "123456");
         assertEquals("3", user().getUserID());
         assertEquals("3", BackendServer.store().tokens.get(token()));
+        assertSentSafely("/memberinfo/login");
         waitUntil(() -> "喀纳斯的风".equals(text(main, R.id.my_name_textview)));
     }
 
@@ -78,6 +79,8 @@ public class AccountLoginTest extends AccountTestCase {
         ui.findViewById(R.id.register_btn).performClick();
         waitUntil(() -> ui.isFinishing() && login.isFinishing());
         assertEquals(phone, user().getLoginName());
+        assertSentSafely("/memberinfo/saveMemberInfo");
+        assertSentSafely("/memberinfo/login");
     }
 
     @Test
@@ -97,6 +100,7 @@ public class AccountLoginTest extends AccountTestCase {
         type(ui, R.id.ypassword_edt, "123456");
         ui.findViewById(R.id.password_button).performClick();
         waitUntil(() -> ui.getString(R.string.xgmmcg).equals(ShadowToast.getTextOfLatestToast()));
+        assertSentSafely("/memberinfo/updateMemberInfo");
         GTYMasterMGR.getInstance().logout();
         LoginUI old = Robolectric.setupActivity(LoginUI.class);
         type(old, R.id.account_et, phone);

@@ -1,5 +1,7 @@
 package cn.com.hy.gty.ui;
 
+import static org.junit.Assert.assertEquals;
+
 import cn.com.hy.gty.AppTestCase;
 import cn.com.hy.gty.http.HttpUtils;
 import cn.com.hy.gty.model.CFXMasterMM;
@@ -29,6 +31,11 @@ public abstract class AccountTestCase extends AppTestCase {
         HttpUtils.get("http://api.travel.example/memberinfo/saveMemberInfo?phone=" + phone + "&password="
                 + MD5Utils.getMD5("123456") + "&code=" + BackendServer.store().smsCode(phone));
         return phone;
+    }
+
+    /** 对aPath的最后一个请求经https送达，地址里没有参数(账号、密码、令牌都在请求体里) */
+    static void assertSentSafely(String aPath) {
+        assertEquals("https " + aPath, BackendServer.store().lastRequests.get(aPath));
     }
 
     /** 本地保存的登录令牌 */

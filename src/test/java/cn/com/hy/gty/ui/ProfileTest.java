@@ -99,6 +99,7 @@ public class ProfileTest extends AccountTestCase {
         cut.findViewById(R.id.btn_record_ok).performClick();
         shadowOf(aUI).receiveResult(crop, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
         waitUntil(() -> aUI.getString(R.string.sctxcg).equals(ShadowToast.getTextOfLatestToast()));
+        assertSentSafely("/memberinfo/updateMember");
         String head = BackendServer.store().member(user().getUserID()).get("head_pic").getAsString();
         assertNotNull(BackendServer.store().files.get(head));
         return head;

@@ -51,6 +51,7 @@ public class SettingsTest extends AccountTestCase {
         assertNull(user());
         assertEquals("", token());
         assertFalse(BackendServer.store().tokens.containsKey(token));
+        assertSentSafely("/memberinfo/loginOut");
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.no_login_textview).getVisibility());
     }
 
