@@ -306,6 +306,8 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 						dismissLoading();
 						if (json != null) {
 							toast(backFailMsg(json));
+						} else {
+							toast(getString(R.string.dlsb));
 						}
 					}
 					return true;
