@@ -256,7 +256,12 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissLoading();
+                        toast(getString(R.string.sctxsb));
                     }
+                } else {
+                    dismissLoading();
+                    toast(getString(R.string.sctxsb));
                 }
             }
         }).start();

@@ -1,6 +1,7 @@
 package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import gtyserver.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 个人设置：昵称、性别、签名保存到服务器和本地；头像经相册或相机、裁剪后上传 */
@@ -82,8 +84,8 @@ public class ProfileTest extends AccountTestCase {
         assertEquals("", BackendServer.store().member(user().getUserID()).get("signature").getAsString());
     }
 
-    /** 从相册选一张图，裁剪并上传为头像，返回服务器上的新头像地址 */
-    private static String uploadFromAlbum(SetUserUI aUI) throws Exception {
+    /** 从相册选一张图，裁剪后交回个人设置页(它接着上传) */
+    private static void cropFromAlbum(SetUserUI aUI) throws Exception {
         ShadowToast.reset();
         tap(aUI, R.id.head_layout);
         shadowOf(dialog()).clickOnItem(1);
@@ -98,11 +100,32 @@ public class ProfileTest extends AccountTestCase {
         CutPicUI cut = Robolectric.buildActivity(CutPicUI.class, crop).setup().get();
         cut.findViewById(R.id.btn_record_ok).performClick();
         shadowOf(aUI).receiveResult(crop, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+    }
+
+    /** 从相册选一张图，裁剪并上传为头像，返回服务器上的新头像地址 */
+    private static String uploadFromAlbum(SetUserUI aUI) throws Exception {
+        cropFromAlbum(aUI);
         waitUntil(() -> aUI.getString(R.string.sctxcg).equals(ShadowToast.getTextOfLatestToast()));
         assertSentSafely("/memberinfo/updateMember");
         String head = BackendServer.store().member(user().getUserID()).get("head_pic").getAsString();
         assertNotNull(BackendServer.store().files.get(head));
         return head;
+    }
+
+    @Test
+    public void aCropThatCannotBeWrittenToStorageEndsTheUploadAsFailed() throws Exception {
+        SetUserUI ui = openProfile();
+        // 存储上裁剪图的位置被同名文件夹占着，图写不进去
+        File taken = new File(Environment.getExternalStorageDirectory(), "CROP_PIC_PATH.PNG");
+        assertTrue(taken.mkdirs());
+        try {
+            cropFromAlbum(ui);
+            waitUntil(() -> ui.getString(R.string.sctxsb).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            taken.delete();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("/head/" + user().getUserID() + ".jpg", user().getUserHeadPic());
     }
 
     @Test
