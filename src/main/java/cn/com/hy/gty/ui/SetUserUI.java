@@ -337,7 +337,7 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
                 mNickName = mNickNameTV.getText().toString();
                 mSex = getBackSex(mSexTV.getText().toString());
                 mSign = mSignTV.getText().toString();
-                if (!mNickName.equals(mOldNickName) || !mSex.equals(mOldSex) || !mSign.equals(mOldSign)){
+                if (!mNickName.equals(getShownText(mOldNickName)) || !mSex.equals(mOldSex) || !mSign.equals(getShownText(mOldSign))){
                     isTrue = true;
                 }else{
                     isTrue = false;
@@ -511,6 +511,11 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
         mToken = (String) ShareUtils.getInstance().get(ShareUtils.ESHARE.SYS, "cons_share_db_user_token", ShareUtils.ETYPE.STRING);
     }
 
+    //未设置的昵称、签名在界面上是空的(只显示提示)，存的空值或"null"按空文字比较
+    private static String getShownText(String aText) {
+        return TextUtils.isEmpty(aText) || aText.equals("null") ? "" : aText;
+    }
+
     //修改性别提交前的转换
     private String getBackSex(String aSex) {
         String sex;
@@ -539,7 +544,7 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
             mSign = mSignTV.getText().toString().trim();
             mSex = getBackSex(mSexTV.getText().toString().trim());
 
-            if (mNickName.equals(mOldNickName) && mSex.equals(mOldSex) && mSign.equals(mOldSign)) {
+            if (mNickName.equals(getShownText(mOldNickName)) && mSex.equals(mOldSex) && mSign.equals(getShownText(mOldSign))) {
                 isTrue = false;
             } else {
                 isTrue = true;

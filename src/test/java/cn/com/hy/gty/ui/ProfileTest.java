@@ -20,10 +20,12 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.tools.Constans;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -73,6 +75,22 @@ public class ProfileTest extends AccountTestCase {
         assertEquals("雪山&湖", user().getUserNickName());
         assertEquals("0", user().getUserSex());
         assertEquals("一路向西 100%", user().getUserSign());
+    }
+
+    @Test
+    public void aProfileTheServerGaveNoNicknameOrSignatureLeavesWithoutAsking() {
+        String phone = newMember();
+        JsonObject member = BackendServer.store().member(phone);
+        member.add("nickname", JsonNull.INSTANCE);
+        member.add("signature", JsonNull.INSTANCE);
+        logIn(phone, "123456");
+        SetUserUI byKey = Robolectric.setupActivity(SetUserUI.class);
+        assertEquals(byKey.getString(R.string.wsz), ((TextView) byKey.findViewById(R.id.nick_show_textview)).getHint().toString());
+        byKey.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(byKey.isFinishing());
+        SetUserUI byHeader = Robolectric.setupActivity(SetUserUI.class);
+        byHeader.findViewById(R.id.qiandw_system_header_left_layout).performClick();
+        assertTrue(byHeader.isFinishing());
     }
 
     @Test
