@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import gtyserver.BackendServer;
 
@@ -133,8 +134,10 @@ public class ProfileTest extends AccountTestCase {
     @Test
     public void aCropThatCannotBeWrittenToStorageEndsTheUploadAsFailed() throws Exception {
         SetUserUI ui = openProfile();
-        // 存储上裁剪图的位置被同名文件夹占着，图写不进去
-        File taken = new File(Environment.getExternalStorageDirectory(), "CROP_PIC_PATH.PNG");
+        // 存储上裁剪图的位置(界面类载入时定下)被同名文件夹占着，图写不进去
+        Field path = SetUserUI.class.getDeclaredField("CROP_PATH");
+        path.setAccessible(true);
+        File taken = new File((String) path.get(null));
         assertTrue(taken.mkdirs());
         try {
             cropFromAlbum(ui);
