@@ -194,8 +194,9 @@ public class SetSystemUI extends GTYBaseUI implements View.OnClickListener
 				exit();
 			}
 		});
-		builder.create().setCanceledOnTouchOutside(true);
-		builder.show();
+		AlertDialog dialog = builder.create();
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.show();
 	}
 	
 	/**
