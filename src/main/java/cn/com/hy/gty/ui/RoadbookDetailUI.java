@@ -582,7 +582,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 			@Override
 			public String excute() {
 				StringBuffer url = new StringBuffer();
-				url.append("http://api.roadbook.example");
+				url.append("https://api.roadbook.example");
 				url.append("/collect/saveCollect");
 				url.append("?");
 				url.append("member_id=");
@@ -600,7 +600,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 				url.append("token=");
 				url.append(token);
 				
-				return HttpUtils.get(url.toString());
+				return HttpUtils.postForm(url.toString());
 			}
 		};
 		postHttp(new ResponserChain.responserChainListener() {
@@ -654,7 +654,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 			@Override
 			public String excute() {
 				StringBuffer url = new StringBuffer();
-				url.append("http://api.roadbook.example");
+				url.append("https://api.roadbook.example");
 				url.append("/memberinfo/userpraise");
 				url.append("?");
 				url.append("userid=");
@@ -672,7 +672,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 				url.append("token=");
 				url.append(token);
 				
-				return HttpUtils.get(url.toString());
+				return HttpUtils.postForm(url.toString());
 			}
 		};
 		postHttp(new ResponserChain.responserChainListener() {

@@ -13,10 +13,18 @@ import android.widget.EditText;
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.manager.GTYMasterMGR;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
 import gtyserver.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 登录、注册(短信验证码)、修改密码 */
@@ -48,6 +56,7 @@ public class AccountLoginTest extends AccountTestCase {
         logIn("13800000003", "123456");
         assertEquals("3", user().getUserID());
         assertEquals("3", BackendServer.store().tokens.get(token()));
+        assertSentSafely("/memberinfo/login");
         waitUntil(() -> "喀纳斯的风".equals(text(main, R.id.my_name_textview)));
     }
 
@@ -75,9 +84,30 @@ public class AccountLoginTest extends AccountTestCase {
         ui.findViewById(R.id.register_btn).performClick();
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(ui, R.id.code_et, BackendServer.store().smsCode(phone));
+        // 网络不通：加载框收起，提示失败
+        ProxySelector net = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI aUri) {
+                throw new IllegalArgumentException("no route to " + aUri.getHost());
+            }
+
+            @Override
+            public void connectFailed(URI aUri, SocketAddress aAddress, IOException aError) {
+            }
+        });
+        try {
+            ui.findViewById(R.id.register_btn).performClick();
+            waitUntil(() -> ui.getString(R.string.dlsb).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(net);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ui.findViewById(R.id.register_btn).performClick();
         waitUntil(() -> ui.isFinishing() && login.isFinishing());
         assertEquals(phone, user().getLoginName());
+        assertSentSafely("/memberinfo/saveMemberInfo");
+        assertSentSafely("/memberinfo/login");
     }
 
     @Test
@@ -97,6 +127,7 @@ public class AccountLoginTest extends AccountTestCase {
         type(ui, R.id.ypassword_edt, "123456");
         ui.findViewById(R.id.password_button).performClick();
         waitUntil(() -> ui.getString(R.string.xgmmcg).equals(ShadowToast.getTextOfLatestToast()));
+        assertSentSafely("/memberinfo/updateMemberInfo");
         GTYMasterMGR.getInstance().logout();
         LoginUI old = Robolectric.setupActivity(LoginUI.class);
         type(old, R.id.account_et, phone);

@@ -1,6 +1,7 @@
 package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,19 +20,23 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.tools.Constans;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import gtyserver.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 个人设置：昵称、性别、签名保存到服务器和本地；头像经相册或相机、裁剪后上传 */
@@ -74,6 +79,22 @@ public class ProfileTest extends AccountTestCase {
     }
 
     @Test
+    public void aProfileTheServerGaveNoNicknameOrSignatureLeavesWithoutAsking() {
+        String phone = newMember();
+        JsonObject member = BackendServer.store().member(phone);
+        member.add("nickname", JsonNull.INSTANCE);
+        member.add("signature", JsonNull.INSTANCE);
+        logIn(phone, "123456");
+        SetUserUI byKey = Robolectric.setupActivity(SetUserUI.class);
+        assertEquals(byKey.getString(R.string.wsz), ((TextView) byKey.findViewById(R.id.nick_show_textview)).getHint().toString());
+        byKey.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(byKey.isFinishing());
+        SetUserUI byHeader = Robolectric.setupActivity(SetUserUI.class);
+        byHeader.findViewById(R.id.qiandw_system_header_left_layout).performClick();
+        assertTrue(byHeader.isFinishing());
+    }
+
+    @Test
     public void anUntouchedNewProfileLeavesWithoutAskingOrSaving() {
         SetUserUI ui = openProfile();
         ui.findViewById(R.id.qiandw_system_header_left_layout).performClick();
@@ -82,8 +103,8 @@ public class ProfileTest extends AccountTestCase {
         assertEquals("", BackendServer.store().member(user().getUserID()).get("signature").getAsString());
     }
 
-    /** 从相册选一张图，裁剪并上传为头像，返回服务器上的新头像地址 */
-    private static String uploadFromAlbum(SetUserUI aUI) throws Exception {
+    /** 从相册选一张图，裁剪后交回个人设置页(它接着上传) */
+    private static void cropFromAlbum(SetUserUI aUI) throws Exception {
         ShadowToast.reset();
         tap(aUI, R.id.head_layout);
         shadowOf(dialog()).clickOnItem(1);
@@ -98,10 +119,34 @@ public class ProfileTest extends AccountTestCase {
         CutPicUI cut = Robolectric.buildActivity(CutPicUI.class, crop).setup().get();
         cut.findViewById(R.id.btn_record_ok).performClick();
         shadowOf(aUI).receiveResult(crop, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+    }
+
+    /** 从相册选一张图，裁剪并上传为头像，返回服务器上的新头像地址 */
+    private static String uploadFromAlbum(SetUserUI aUI) throws Exception {
+        cropFromAlbum(aUI);
         waitUntil(() -> aUI.getString(R.string.sctxcg).equals(ShadowToast.getTextOfLatestToast()));
+        assertSentSafely("/memberinfo/updateMember");
         String head = BackendServer.store().member(user().getUserID()).get("head_pic").getAsString();
         assertNotNull(BackendServer.store().files.get(head));
         return head;
+    }
+
+    @Test
+    public void aCropThatCannotBeWrittenToStorageEndsTheUploadAsFailed() throws Exception {
+        SetUserUI ui = openProfile();
+        // 存储上裁剪图的位置(界面类载入时定下)被同名文件夹占着，图写不进去
+        Field path = SetUserUI.class.getDeclaredField("CROP_PATH");
+        path.setAccessible(true);
+        File taken = new File((String) path.get(null));
+        assertTrue(taken.mkdirs());
+        try {
+            cropFromAlbum(ui);
+            waitUntil(() -> ui.getString(R.string.sctxsb).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            taken.delete();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("/head/" + user().getUserID() + ".jpg", user().getUserHeadPic());
     }
 
     @Test
