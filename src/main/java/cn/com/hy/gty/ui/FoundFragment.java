@@ -232,6 +232,7 @@ public class FoundFragment extends GTYBaseFrament implements View.OnClickListene
 					if (code == 0) {
 						JSONArray imageList = json.optJSONObject("data").optJSONArray("imagelist");
 						handler.setMaxItem(imageList.length());
+						mADList.clear();
 						for (int i = 0; i < imageList.length(); i++) {
 							JSONObject imageObject = imageList.optJSONObject(i);
 							AdEntitiy adEntitiy = new AdEntitiy();
@@ -287,6 +288,9 @@ public class FoundFragment extends GTYBaseFrament implements View.OnClickListene
 						int code = json.optInt("code");
 						if (code == 0) {
 							JSONArray recommandList = json.optJSONObject("data").optJSONArray("recshopindex");
+							scenicList.clear();
+							tcList.clear();
+							foodList.clear();
 							for (int i = 0; i < recommandList.length(); i++) {
 								JSONObject recommandObject = recommandList.optJSONObject(i);
 								DestinPlayEntity playEntity = new DestinPlayEntity();
@@ -370,6 +374,7 @@ public class FoundFragment extends GTYBaseFrament implements View.OnClickListene
 		if(aList.size() == 1 || aList.size() == 0){
 			mPointLayout.setVisibility(View.GONE);
 		}
+		dots.clear();
 		for(int i=0; i<aList.size(); i++){
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			ImageView pointView=new ImageView(GTYApplication.getInstance().getContext());

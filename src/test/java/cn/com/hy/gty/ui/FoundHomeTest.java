@@ -2,9 +2,11 @@ package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +33,18 @@ public class FoundHomeTest extends AppTestCase {
 
     /** 打开主界面，等首页的轮播图和推荐列表从服务器取到 */
     private static MainUI home() {
-        final MainUI main = Robolectric.setupActivity(MainUI.class);
-        waitUntil(() -> ((ViewPager) main.findViewById(R.id.banner_viewpage)).getChildCount() > 0
-                && main.findViewById(R.id.destin_layout).getVisibility() == View.VISIBLE);
+        MainUI main = Robolectric.setupActivity(MainUI.class);
+        shown(main);
         return main;
+    }
+
+    private static void shown(MainUI aMain) {
+        waitUntil(() -> ((ViewPager) aMain.findViewById(R.id.banner_viewpage)).getChildCount() > 0
+                && aMain.findViewById(R.id.destin_layout).getVisibility() == View.VISIBLE);
+    }
+
+    private static List<JsonObject> ads() {
+        return BackendServer.store().ads.stream().filter(a -> a.get("imgSign").getAsInt() == 2).collect(Collectors.toList());
     }
 
     @Test
@@ -42,8 +52,7 @@ public class FoundHomeTest extends AppTestCase {
         MainUI main = home();
         ViewPager banner = (ViewPager) main.findViewById(R.id.banner_viewpage);
         ViewGroup dots = (ViewGroup) main.findViewById(R.id.home_point_layout);
-        List<JsonObject> ads = BackendServer.store().ads.stream().filter(a -> a.get("imgSign").getAsInt() == 2)
-                .collect(Collectors.toList());
+        List<JsonObject> ads = ads();
         assertEquals(ads.size(), banner.getAdapter().getCount());
         assertEquals(ads.size(), dots.getChildCount());
         waitUntil(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
@@ -75,6 +84,26 @@ public class FoundHomeTest extends AppTestCase {
         assertEquals(recommended(3), names(main, R.id.found_food_list));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tc_layout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.food_layout).getVisibility());
+    }
+
+    /** 首页的视图重建(分离后再接上)，轮播图、小点和推荐仍各是服务器的那些，亮的是当前页的点 */
+    @Test
+    public void aRecreatedHomeViewShowsItsAdsDotsAndRecommendationsOnce() {
+        MainUI main = home();
+        Fragment found = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        main.getSupportFragmentManager().beginTransaction().detach(found).commit();
+        idle();
+        main.getSupportFragmentManager().beginTransaction().attach(found).commit();
+        shown(main);
+        ViewPager banner = (ViewPager) main.findViewById(R.id.banner_viewpage);
+        ViewGroup dots = (ViewGroup) main.findViewById(R.id.home_point_layout);
+        assertEquals(ads().size(), banner.getAdapter().getCount());
+        assertEquals(ads().size(), dots.getChildCount());
+        assertEquals(recommended(1), names(main, R.id.found_destin_list));
+        assertEquals(recommended(3), names(main, R.id.found_food_list));
+        idle(3000);
+        ImageView lit = (ImageView) dots.getChildAt(banner.getCurrentItem());
+        assertEquals(R.drawable.circle_ico_orange, shadowOf(lit.getDrawable()).getCreatedFromResId());
     }
 
     @Test
