@@ -190,13 +190,12 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 				dismissLoading();
 				if (aResultType == 0 && jsonObject!=null) {
 					int code = jsonObject.optInt("code");
+					final ArrayList<ChoiceEntity> rows = new ArrayList<ChoiceEntity>();
+					final JSONObject j = jsonObject.optJSONObject("data");
 					if (code == 0) {
-						JSONObject j = jsonObject.optJSONObject("data");
 						JSONArray mArray = j.optJSONArray("fslist");
-						pageCount = j.optInt("pageCount");
-						page = j.optInt("page");
-						// Rows are appended, never replaced, so every caller that wants page 1
-						// clears mList first.
+						// Rows are appended to mList on the UI thread, never replaced, so every
+						// caller that wants page 1 clears mList first.
 						for (int i = 0; i < mArray.length(); i++) {
 							JSONObject dataJsonObject = mArray.optJSONObject(i);
 							ChoiceEntity entity = new ChoiceEntity();
@@ -204,12 +203,19 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 							entity.setImg(dataJsonObject.optString("list_img"));
 							entity.setTitle(dataJsonObject.optString("shop_name"));
 							entity.setContent(dataJsonObject.optString("shop_brief"));
-							mList.add(entity);
+							rows.add(entity);
 						}
 					}
 					postUI(new Runnable() {
 						@Override
 						public void run() {
+							// The reply of a request that a tab switch or refresh has since replaced is dropped.
+							if (aPage != mPage || aType != mType) {
+								return;
+							}
+							pageCount = j.optInt("pageCount");
+							page = j.optInt("page");
+							mList.addAll(rows);
 							if (mList.size() == 0) {
 								mChoiceList.setVisibility(View.GONE);
 								mNoDataIV.setVisibility(View.VISIBLE);
@@ -306,12 +312,12 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 			@Override
 			public void run() {
 				// page and pageCount come from the last response and both start at 0, so load-more
-				// does nothing until a response sets them apart.
+				// fetches nothing until a response sets them apart; it stops the indicator either way.
 				if(page!=pageCount){
 					getChoiceData(mPage, mType, mSystemType);
 					mAdapter.notifyDataSetChanged();
-					onLoad();
 				}
+				onLoad();
 			}
 		}, 2000);
 		

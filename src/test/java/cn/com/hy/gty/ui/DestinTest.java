@@ -155,8 +155,12 @@ public class DestinTest extends AppTestCase {
 
     /** 从乌鲁木齐的详情进入的景区/美食/酒店页 */
     private ScenicUI scenic(String aSystemType) {
+        return start(ScenicUI.class, scenicIntent(aSystemType));
+    }
+
+    private Intent scenicIntent(String aSystemType) {
         DestinStateEntity area = (DestinStateEntity) areaDetailIntent().getSerializableExtra("name");
-        return start(ScenicUI.class, new Intent(mMain, ScenicUI.class).putExtra("name", area).putExtra("type", aSystemType));
+        return new Intent(mMain, ScenicUI.class).putExtra("name", area).putExtra("type", aSystemType);
     }
 
     @Test
@@ -183,6 +187,21 @@ public class DestinTest extends AppTestCase {
         ui.findViewById(R.id.qiandw_system_header_right_imagebtn).performClick();
         Intent search = opened(ui, SearchUI.class);
         assertEquals("1", search.getStringExtra("type"));
+    }
+
+    @Test
+    public void anOrderPickedBeforeTheFirstPageArrivesListsOnlyItsOwnRows() {
+        Intent intent = scenicIntent("1");
+        ScenicUI ui;
+        // 服务器答复之前(它的数据被占着)打开景区页并换到默认排序
+        synchronized (BackendServer.store()) {
+            ui = start(ScenicUI.class, intent);
+            ui.findViewById(R.id.mr_layout).performClick();
+        }
+        ListView list = (ListView) ui.findViewById(R.id.choice_list);
+        waitUntil(() -> rows(list) > 0);
+        assertEquals(3, rows(list));
+        assertEquals("天山天池", ((cn.com.hy.gty.model.ChoiceEntity) list.getItemAtPosition(1)).getTitle());
     }
 
     @Test
