@@ -30,7 +30,13 @@ import cn.com.hy.gty.tools.LocationUtil;
 import cn.com.hy.gty.ui.LoginUI;
 import cn.com.hy.gty.utils.db.DBUtils;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -268,6 +274,27 @@ public abstract class AppTestCase {
         ((EditText) ui.findViewById(R.id.password_et)).setText(aPassword);
         ui.findViewById(R.id.login_btn).performClick();
         waitUntil(ui::isFinishing);
+    }
+
+    /** 没有网络时做aAction，等它发出的请求都失败了再连上网络 */
+    public static void offline(Runnable aAction) {
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI aUri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI aUri, SocketAddress aAddress, IOException aError) {
+            }
+        });
+        try {
+            aAction.run();
+            waitUntil(() -> true);
+        } finally {
+            ProxySelector.setDefault(normal);
+        }
     }
 
     /** 应用的IO线程池(请求都在上面跑)，数着交给它的任务和还没跑完的任务 */

@@ -258,6 +258,10 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 								// non-zero code leaves it unchanged, and the next load-more asks
 								// for the same page again.
 								mPage++;
+								// A success shows the list again in place of the no-data image that
+								// an earlier failure left.
+								list.setVisibility(View.VISIBLE);
+								mNoDataIV.setVisibility(View.GONE);
 								// Reaching the last page hides the load-more footer; any earlier
 								// page shows it again.
 								if(page == pageCount){
@@ -276,7 +280,7 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 						@Override
 						public void run() {
 							// A failed request hides the list and shows the no-data image in its
-							// place.
+							// place, until a later request succeeds.
 							list.setVisibility(View.GONE);
 							mNoDataIV.setVisibility(View.VISIBLE);
 						}
@@ -476,7 +480,7 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 		}else if(mType==0&&mOrderby==1){
 			mPage = 1;
 			mType = 0;
-			mOrderby =0;
+			mOrderby =1;
 			foundList.clear();
 			popupWindow.dismiss();
 			getFoundData(mPage, mType, mOrderby, mDistance);

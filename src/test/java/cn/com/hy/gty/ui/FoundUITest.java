@@ -1,9 +1,11 @@
 package cn.com.hy.gty.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.com.hy.gty.R;
@@ -78,8 +80,36 @@ public class FoundUITest extends FoundTestCase {
     }
 
     @Test
+    public void aNewRangeKeepsTheDistanceSort() {
+        FoundUI ui = nearby();
+        filter(ui, R.id.mr_layout, R.id.jlpxText);
+        waitUntil(() -> names(list(ui), R.id.found_title).startsWith("国际大巴扎"));
+        String nearest = names(list(ui), R.id.found_title);
+        filter(ui, R.id.sx_layout, R.id.wuglText);
+        waitUntil(() -> rows(list(ui)) > 0);
+        assertEquals(nearest, names(list(ui), R.id.found_title));
+        assertEquals("五公里", strip(ui, R.id.sx_text));
+    }
+
+    /** 没网时选筛选：无数据图；下次定位重新载入成功，列表回来 */
+    @Test
+    public void theListComesBackWhenALaterLoadSucceeds() {
+        FoundUI ui = nearby();
+        offline(() -> filter(ui, R.id.type_layout, R.id.jiudText));
+        assertEquals(View.VISIBLE, ui.findViewById(R.id.nodataIV).getVisibility());
+        LocationUtil.getInstance().startLocation(RuntimeEnvironment.getApplication());
+        idle(LocationClient.FIX_DELAY);
+        waitRows(list(ui), 1);
+        assertEquals(View.VISIBLE, list(ui).getVisibility());
+        assertEquals(View.GONE, ui.findViewById(R.id.nodataIV).getVisibility());
+    }
+
+    @Test
     public void aShopShowsItsGoodsNavigatesAndOpensItsPageOnceLoggedIn() {
         FoundUI ui = nearby();
+        // 点筛选条所在的行不打开什么
+        list(ui).performItemClick(null, 1, 1);
+        assertNull(next(ui));
         list(ui).performItemClick(row(list(ui), 0), 2, 2);
         Intent shop = next(ui);
         assertEquals("天山宾馆", ((FoundEntity) shop.getSerializableExtra("foundEntity")).getName());
