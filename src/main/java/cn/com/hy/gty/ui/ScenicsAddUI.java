@@ -191,6 +191,9 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 							if (mList.size() == 0) {
 								mXListView.setVisibility(View.GONE);
 								mNoDataIV.setVisibility(View.VISIBLE);
+							}else{
+								mXListView.setVisibility(View.VISIBLE);
+								mNoDataIV.setVisibility(View.GONE);
 							}
 							mPage++;
 							// For example, pageCount 2 with aPage 2 hides the load-more footer.
@@ -205,12 +208,14 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 						}
 					});
 				} else if (aResultType != 0) {
-					// On failure the list is hidden even if earlier pages had loaded.
+					// On failure the list is hidden only when no page has loaded.
 					postUI(new Runnable() {
 						@Override
 						public void run() {
-							mXListView.setVisibility(View.GONE);
-							mNoDataIV.setVisibility(View.VISIBLE);
+							if (mList.size() == 0) {
+								mXListView.setVisibility(View.GONE);
+								mNoDataIV.setVisibility(View.VISIBLE);
+							}
 						}
 					});
 				}

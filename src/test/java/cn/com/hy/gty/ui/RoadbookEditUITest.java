@@ -153,6 +153,20 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         assertEquals(sixth, name(days, 0, 1));
     }
 
+    /** 选景点时加载更多没网：已载入的一页仍在，再加载更多接着载入 */
+    @Test
+    public void aFailedLoadMoreKeepsTheLoadedStopsToPickFrom() {
+        Activity from = caller();
+        ScenicsAddUI.startActvity(from, "1", null, null, 1, false, 0, 0);
+        ScenicsAddUI add = start(ScenicsAddUI.class, next(from));
+        ListView list = add.findViewById(R.id.scenicsadd_list);
+        waitRows(list, 10);
+        offline(() -> more(list));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.nodataIV).getVisibility());
+        loadMore(list, 18);
+    }
+
     @Test
     public void tagsRefuseSpecialCharactersAFourthAndDuplicates() {
         Bundle bundle = new Bundle();
