@@ -13,13 +13,6 @@ import android.widget.EditText;
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.manager.GTYMasterMGR;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
-
 import gtyserver.BackendServer;
 
 import org.junit.Test;
@@ -85,23 +78,10 @@ public class AccountLoginTest extends AccountTestCase {
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(ui, R.id.code_et, BackendServer.store().smsCode(phone));
         // 网络不通：加载框收起，提示失败
-        ProxySelector net = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI aUri) {
-                throw new IllegalArgumentException("no route to " + aUri.getHost());
-            }
-
-            @Override
-            public void connectFailed(URI aUri, SocketAddress aAddress, IOException aError) {
-            }
-        });
-        try {
+        offline(() -> {
             ui.findViewById(R.id.register_btn).performClick();
             waitUntil(() -> ui.getString(R.string.dlsb).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            ProxySelector.setDefault(net);
-        }
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ui.findViewById(R.id.register_btn).performClick();
         waitUntil(() -> ui.isFinishing() && login.isFinishing());
