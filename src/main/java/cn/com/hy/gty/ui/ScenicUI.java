@@ -189,7 +189,7 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 			public boolean onExcuteChainCallBack(int aResultType, Responser<?> aResponser, JSONObject jsonObject) {
 				dismissLoading();
 				if (aResultType == 0 && jsonObject!=null) {
-					int code = jsonObject.optInt("code");
+					final int code = jsonObject.optInt("code");
 					final ArrayList<ChoiceEntity> rows = new ArrayList<ChoiceEntity>();
 					final JSONObject j = jsonObject.optJSONObject("data");
 					if (code == 0) {
@@ -213,8 +213,10 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 							if (aPage != mPage || aType != mType) {
 								return;
 							}
-							pageCount = j.optInt("pageCount");
-							page = j.optInt("page");
+							if (code == 0) {
+								pageCount = j.optInt("pageCount");
+								page = j.optInt("page");
+							}
 							mList.addAll(rows);
 							if (mList.size() == 0) {
 								mChoiceList.setVisibility(View.GONE);
