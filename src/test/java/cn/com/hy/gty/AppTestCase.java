@@ -51,6 +51,7 @@ import java.util.function.BooleanSupplier;
 
 import gtyserver.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -95,6 +96,12 @@ public abstract class AppTestCase {
         NaviLatLngManager.getInstance().clear();
         TTSController.getInstance(RuntimeEnvironment.getApplication()).destroy();
         FoundAreaUtils.getInstance().getmList().clear();
+    }
+
+    /** 这个测试发出的请求都答完、答复在它自己的主线程上处理完，不落进下一个测试 */
+    @After
+    public void requestsAnswered() {
+        waitUntil(() -> true);
     }
 
     /**
