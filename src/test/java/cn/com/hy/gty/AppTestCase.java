@@ -84,9 +84,7 @@ public abstract class AppTestCase {
     public void freshApp() throws Exception {
         DBUtils.releaseDatabase();
         // 上一个测试的界面登记的消息接收者
-        Field handlers = HandlerManager.class.getDeclaredField("mHandlers");
-        handlers.setAccessible(true);
-        ((Map<?, ?>) handlers.get(HandlerManager.getInstance())).clear();
+        registeredHandlers().clear();
         // 上一个测试开始的定位：停下，并以一次回调取消它30秒的超时(已没有接收者)
         LocationUtil.getInstance().stopLocation();
         LocationUtil.getInstance().myListener.onReceiveLocation(null);
@@ -96,6 +94,13 @@ public abstract class AppTestCase {
         NaviLatLngManager.getInstance().clear();
         TTSController.getInstance(RuntimeEnvironment.getApplication()).destroy();
         FoundAreaUtils.getInstance().getmList().clear();
+    }
+
+    /** HandlerManager里登记着的消息接收者，按key */
+    public static Map<?, ?> registeredHandlers() throws Exception {
+        Field handlers = HandlerManager.class.getDeclaredField("mHandlers");
+        handlers.setAccessible(true);
+        return (Map<?, ?>) handlers.get(HandlerManager.getInstance());
     }
 
     /** 这个测试发出的请求都答完、答复在它自己的主线程上处理完，不落进下一个测试 */

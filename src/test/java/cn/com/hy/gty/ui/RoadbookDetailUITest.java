@@ -50,8 +50,8 @@ public class RoadbookDetailUITest extends RoadbookTestCase {
         assertEquals(String.valueOf(praises + 1), text(ui, R.id.z_textview));
         assertEquals(praises + 1, BackendServer.store().roadbook("rbview").get("praiseCount").getAsInt());
         // 会员id、账号和令牌经https在请求体里送达
-        assertEquals("https /collect/saveCollect", BackendServer.store().lastRequests.get("/collect/saveCollect"));
-        assertEquals("https /memberinfo/userpraise", BackendServer.store().lastRequests.get("/memberinfo/userpraise"));
+        AccountTestCase.assertSentSafely("/collect/saveCollect");
+        AccountTestCase.assertSentSafely("/memberinfo/userpraise");
         assertFalse(detail("rbview").findViewById(R.id.qiandw_system_header_right_imagebtn).isEnabled());
 
         ui.findViewById(R.id.two_layout).performClick();

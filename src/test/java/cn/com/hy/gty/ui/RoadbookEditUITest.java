@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.hy.gty.R;
-import cn.com.hy.gty.handler.HandlerManager;
 import cn.com.hy.gty.manager.RoadbookManager;
 import cn.com.hy.gty.model.TagEntity;
 import cn.com.hy.gty.view.GroupInviteFriendsBubbleUI;
@@ -220,9 +219,7 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         MyRoadbookUI mine = start(MyRoadbookUI.class, null);
         mine.findViewById(R.id.add_btn).performClick();
         Robolectric.buildActivity(RoadbookEditUI.class, parcel(opened(mine, RoadbookEditUI.class))).setup().pause().stop().destroy();
-        Field handlers = HandlerManager.class.getDeclaredField("mHandlers");
-        handlers.setAccessible(true);
-        Map<?, ?> registered = (Map<?, ?>) handlers.get(HandlerManager.getInstance());
+        Map<?, ?> registered = registeredHandlers();
         assertFalse(registered.containsKey(21));
         assertFalse(registered.containsKey(24));
     }
