@@ -71,7 +71,7 @@ public	class FeedbackUI extends GTYBaseUI implements View.OnClickListener{
 		super.onResume();
    	    // This id must match the one sent after a successful submit and the one handled in
    	    // baseUIMessage, which finishes the screen.
-   	    addHandler(28);
+   	    addHandler(FEEDBACK_SUCCESS);
 		
 	}
 
@@ -141,7 +141,7 @@ public	class FeedbackUI extends GTYBaseUI implements View.OnClickListener{
 							// first.
 							HandlerManager
 							.getInstance().sendEmptyMessageDelay(
-									28, 28,
+									FEEDBACK_SUCCESS, FEEDBACK_SUCCESS,
 									DELAY);
 							
 						} else {
@@ -160,7 +160,7 @@ public	class FeedbackUI extends GTYBaseUI implements View.OnClickListener{
 		super.baseUIMessage(msg);
 		switch (msg.what) {
 		
-		case 28:
+		case FEEDBACK_SUCCESS:
 			finish();
 			break;
 

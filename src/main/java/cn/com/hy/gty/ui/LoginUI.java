@@ -129,7 +129,7 @@ public class LoginUI extends GTYBaseUI implements View.OnClickListener
     protected void onResume()
     {
         super.onResume();
-        addHandler(2);
+        addHandler(REGISTER_SUCCESS);
     }
 
     @Override
@@ -152,9 +152,9 @@ public class LoginUI extends GTYBaseUI implements View.OnClickListener
         switch (msg.what)
         {
             // 登录成功消息,可以结束了
-            case 2:
+            case REGISTER_SUCCESS:
             {
-                HandlerManager.getInstance().sendEmptyMessage(5, 5);
+                HandlerManager.getInstance().sendEmptyMessage(REGISTER_STATE, REGISTER_STATE);
                 this.finish();
             }
             break;
@@ -287,7 +287,7 @@ public class LoginUI extends GTYBaseUI implements View.OnClickListener
                             dismissLoading();
                             if (result == 0)
                             {
-                                HandlerManager.getInstance().sendEmptyMessage(5, 5);
+                                HandlerManager.getInstance().sendEmptyMessage(REGISTER_STATE, REGISTER_STATE);
                                 LoginUI.this.finish();
                             }
                             else

@@ -185,8 +185,8 @@ public class MainUI extends GTYBaseFramentUI implements FragmentTabAdapter.OnRgs
             case 3:
             {
                 Message msg = new Message();
-                msg.what = 30;
-                HandlerManager.getInstance().sendMessage(30, msg);
+                msg.what = MY_FRAGMENT_LOADING;
+                HandlerManager.getInstance().sendMessage(MY_FRAGMENT_LOADING, msg);
 
                 mHomeRB.setSelected(false);
                 mNavRB.setSelected(false);

@@ -80,9 +80,9 @@ public class MyFragment extends GTYBaseFrament implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		showUserData();
-		addHandler(5);
-		addHandler(14);
-		addHandler(30);
+		addHandler(REGISTER_STATE);
+		addHandler(FINISH_HEAD);
+		addHandler(MY_FRAGMENT_LOADING);
 	}
 	
 	@Override
@@ -257,12 +257,12 @@ public class MyFragment extends GTYBaseFrament implements View.OnClickListener {
 		super.baseUIMessage(msg);
 		
 		switch(msg.what) {
-			case 5:
-			case 14:
+			case REGISTER_STATE:
+			case FINISH_HEAD:
 				showUserData();
 				break;
 				
-			case 30:
+			case MY_FRAGMENT_LOADING:
 				getData();
 				break;
 				

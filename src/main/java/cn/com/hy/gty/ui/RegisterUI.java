@@ -126,7 +126,7 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
-		addHandler(1);
+		addHandler(REGISTER_CODE_TIME);
 		initData();
 	}
 
@@ -290,7 +290,7 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 									if (responser.ResponserKey.equals("db")) {
 										dismissLoading();
 										if (result == 0) {
-											HandlerManager.getInstance().sendEmptyMessage(2, 2);
+											HandlerManager.getInstance().sendEmptyMessage(REGISTER_SUCCESS, REGISTER_SUCCESS);
 											finish();
 										} else {
 											String failMsg = getString(R.string.dlsb);
@@ -328,7 +328,7 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 		TimerTask l_TaskForContact = new TimerTask() {
 			@Override
 			public void run() {
-				HandlerManager.getInstance().sendEmptyMessage(1, 1);
+				HandlerManager.getInstance().sendEmptyMessage(REGISTER_CODE_TIME, REGISTER_CODE_TIME);
 			}
 		};
 		mTimer.schedule(l_TaskForContact, 1000, 1000);
@@ -362,7 +362,7 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 	public void baseUIMessage(Message msg) {
 		super.baseUIMessage(msg);
 		switch (msg.what) {
-		case 1:
+		case REGISTER_CODE_TIME:
 			if (mTime >= 0) {
 				if (mCodeBtn != null) {
 					mCodeBtn.setText(new StringBuilder(getString(R.string.get_hold_code)).append("(").append(mTime).append(")").toString());
@@ -376,13 +376,13 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 	}
 
 	private void recoveryCodeBtn() {
-		HandlerManager.getInstance().deleteHandler(1);
+		HandlerManager.getInstance().deleteHandler(REGISTER_CODE_TIME);
 		releaseTimer();
 		mCodeBtn.setBackgroundResource(R.drawable.blue_btn);
 		mCodeBtn.setEnabled(true);
 		mCodeBtn.setText(R.string.hqyzm);
 		mTime = 60;
-		addHandler(1);
+		addHandler(REGISTER_CODE_TIME);
 	}
 
 	private void getCode(final String aPhone, final int aType) {

@@ -54,7 +54,7 @@ public class SetSystemUI extends GTYBaseUI implements View.OnClickListener
 		super.baseUIMessage(aMsg);
 		switch (aMsg.what)
 		{
-			case 20:
+			case CLEAR_CATCH_SUCCESS:
 				// 清除缓存成功
 				dismissLoading();
 				toast(getString(R.string.hcqccg));
@@ -107,7 +107,7 @@ public class SetSystemUI extends GTYBaseUI implements View.OnClickListener
 	protected void onResume()
 	{
 		super.onResume();
-		addHandler(20);
+		addHandler(CLEAR_CATCH_SUCCESS);
 		// 判断是否已登录显示或隐藏退出按钮
 		current = DBUtils.getInstance().select(null, null, "", CFXMasterMM.class);
 		if (current != null && current.size() > 0)
@@ -151,7 +151,7 @@ public class SetSystemUI extends GTYBaseUI implements View.OnClickListener
 				if (files != null)
 					for (File file : files)
 						BitmapUtils.deleteBitmap(file.getName());
-				HandlerManager.getInstance().sendEmptyMessageDelay(20, 20, DEALY_TIME);
+				HandlerManager.getInstance().sendEmptyMessageDelay(CLEAR_CATCH_SUCCESS, CLEAR_CATCH_SUCCESS, DEALY_TIME);
 				break;
 			case R.id.my_about_layout:
 				// 关于我们

@@ -244,7 +244,7 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
                                 String imageUrl = dataJson.optString("url");
                                 DBUtils.getInstance().update(CFXMasterMM.class, "user_headPic", imageUrl, mOldPath);
                                 mOldPath = imageUrl;
-                                HandlerManager.getInstance().sendEmptyMessage(14, 14);
+                                HandlerManager.getInstance().sendEmptyMessage(FINISH_HEAD, FINISH_HEAD);
                                 toast(getString(R.string.sctxcg));
                             } else {
                                 dismissLoading();
