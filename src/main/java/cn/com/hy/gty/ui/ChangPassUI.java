@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 public class ChangPassUI extends GTYBaseUI implements View.OnClickListener {
     private String mUserId = null;
-    private EditText mNewPassET = null;
     private EditText mOldPassET = null;
+    private EditText mNewPassET = null;
     private Button mChangeBtn = null;
 
     @Override
@@ -40,15 +40,15 @@ public class ChangPassUI extends GTYBaseUI implements View.OnClickListener {
             dwHeader.rightLayout.setVisibility(View.GONE);
 
         }
-        mNewPassET = (EditText) findViewById(R.id.ypassword_edt);
-        mOldPassET = (EditText) findViewById(R.id.xpassword_edt);
+        mOldPassET = (EditText) findViewById(R.id.ypassword_edt);
+        mNewPassET = (EditText) findViewById(R.id.xpassword_edt);
 
         mChangeBtn = (Button) findViewById(R.id.password_button);
-        mNewPassET.addTextChangedListener(watcher);
         mOldPassET.addTextChangedListener(watcher);
+        mNewPassET.addTextChangedListener(watcher);
         mChangeBtn.setOnClickListener(this);
-        if (TextUtils.isEmpty(mNewPassET.getText())
-                || TextUtils.isEmpty(mOldPassET.getText())) {
+        if (TextUtils.isEmpty(mOldPassET.getText())
+                || TextUtils.isEmpty(mNewPassET.getText())) {
             mChangeBtn.setBackgroundResource(R.drawable.blue_btn_light);
             mChangeBtn.setEnabled(false);
         } else {
@@ -88,20 +88,20 @@ public class ChangPassUI extends GTYBaseUI implements View.OnClickListener {
             case R.id.password_button: {
                 List<CFXMasterMM> current = DBUtils.getInstance().select(null,
                         null, "", CFXMasterMM.class);
-                final String n = current.get(0).getLoginName();
-                final String toke = (String) ShareUtils
+                final String loginName = current.get(0).getLoginName();
+                final String token = (String) ShareUtils
                         .getInstance()
                         .get(ShareUtils.ESHARE.SYS,
                                 "cons_share_db_user_token",
                                 ShareUtils.ETYPE.STRING);
-                final String op = mOldPassET.getText().toString().trim();
                 final String np = mNewPassET.getText().toString().trim();
-                if (op.length() < 6 || np.length() < 6) {
+                final String op = mOldPassET.getText().toString().trim();
+                if (np.length() < 6 || op.length() < 6) {
                     toast(getString(R.string.mmbnxt6));
                     return;
                 }
                 showLoading();
-                HTTPResponser<String> cp = new HTTPResponser<String>(0) {
+                HTTPResponser<String> changePass = new HTTPResponser<String>(0) {
                     @Override
                     public String excute() {
                         StringBuffer url = new StringBuffer();
@@ -109,19 +109,19 @@ public class ChangPassUI extends GTYBaseUI implements View.OnClickListener {
                         url.append("/memberinfo/updateMemberInfo");
                         url.append("?");
                         url.append("suname=");
-                        url.append(n);
+                        url.append(loginName);
                         url.append("&");
                         url.append("token=");
-                        url.append(toke);
+                        url.append(token);
                         url.append("&");
                         url.append("id=");
                         url.append(mUserId);
                         url.append("&");
                         url.append("password=");
-                        url.append(MD5Utils.getMD5(op));
+                        url.append(MD5Utils.getMD5(np));
                         url.append("&");
                         url.append("oldpass=");
-                        url.append(MD5Utils.getMD5(np));
+                        url.append(MD5Utils.getMD5(op));
                         return HttpUtils.postForm(url.toString());
 
                     }
@@ -150,7 +150,7 @@ public class ChangPassUI extends GTYBaseUI implements View.OnClickListener {
                         return true;
 
                     }
-                }, cp);
+                }, changePass);
             }
                 break;
         }
@@ -178,8 +178,8 @@ public class ChangPassUI extends GTYBaseUI implements View.OnClickListener {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (!TextUtils.isEmpty(mNewPassET.getText())
-                    && !TextUtils.isEmpty(mOldPassET.getText())) {
+            if (!TextUtils.isEmpty(mOldPassET.getText())
+                    && !TextUtils.isEmpty(mNewPassET.getText())) {
                 mChangeBtn.setBackgroundResource(R.drawable.blue_btn);
                 mChangeBtn.setEnabled(true);
             } else {
