@@ -128,12 +128,12 @@ public	class FeedbackUI extends GTYBaseUI implements View.OnClickListener{
 			};
 			postHttp(new ResponserChain.responserChainListener() {
 				@Override
-				public boolean onExcuteChainCallBack(int index,
+				public boolean onExcuteChainCallBack(int result,
 						Responser<?> responser, JSONObject json) {
 					dismissLoading();
-					// Only the first responder (index 0) is handled. A null json shows no toast,
+					// Only a result of 0 is handled. A null json shows no toast,
 					// and the loading indicator is dismissed in every case.
-					if (index == 0 && json != null) {
+					if (result == 0 && json != null) {
 						int code = json.optInt("code");
 						if (code == 0) {
 							toast(getString(R.string.fkcg));

@@ -291,12 +291,12 @@ public class SetSystemUI extends GTYBaseUI implements View.OnClickListener
 		postHttp(new ResponserChain.responserChainListener()
 		{
 			@Override
-			public boolean onExcuteChainCallBack(int aReqID, Responser<?> aResponser, JSONObject aJsonObj)
+			public boolean onExcuteChainCallBack(int aResult, Responser<?> aResponser, JSONObject aJsonObj)
 			{
 				dismissLoading();
 				if (aJsonObj != null)
 				{
-					switch (aReqID)
+					switch (aResult)
 					{
 						case 0:
 						case 1:

@@ -388,9 +388,9 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
         };
         postHttp(new ResponserChain.responserChainListener() {
             @Override
-            public boolean onExcuteChainCallBack(int context, Responser<?> responser, JSONObject json) {
+            public boolean onExcuteChainCallBack(int result, Responser<?> responser, JSONObject json) {
                 dismissLoading();
-                if (context == 0) {
+                if (result == 0) {
                     if (json != null) {
                         int code = json.optInt("code");
                         if (code == 0) {
