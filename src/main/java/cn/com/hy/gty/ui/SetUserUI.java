@@ -169,9 +169,9 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
     //设置头像，相机or图库
     private void setHeader() {
         String title = getString(R.string.sztx);
-        String crame = getString(R.string.xzxj);
+        String camera = getString(R.string.xzxj);
         String album = getString(R.string.xzxc);
-        DialogUtils.showPhotoPickerDialog(this, title, crame, album);
+        DialogUtils.showPhotoPickerDialog(this, title, camera, album);
     }
 
     /**
@@ -234,11 +234,11 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
                         url.append("&");
                         url.append("token=");
                         url.append(mToken);
-                        String code = FileImageUpload.uploadFile(file, url.toString());
-                        if (!TextUtils.isEmpty(code)) {
-                            JSONObject resultJson = new JSONObject(code);
-                            int code1 = resultJson.optInt("code");
-                            if (code1 == 0) {
+                        String response = FileImageUpload.uploadFile(file, url.toString());
+                        if (!TextUtils.isEmpty(response)) {
+                            JSONObject resultJson = new JSONObject(response);
+                            int code = resultJson.optInt("code");
+                            if (code == 0) {
                                 dismissLoading();
                                 JSONObject dataJson = resultJson.optJSONObject("data");
                                 String imageUrl = dataJson.optString("url");
@@ -338,11 +338,11 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
                 mSex = getBackSex(mSexTV.getText().toString());
                 mSign = mSignTV.getText().toString();
                 if (!mNickName.equals(getShownText(mOldNickName)) || !mSex.equals(mOldSex) || !mSign.equals(getShownText(mOldSign))){
-                    isTrue = true;
+                    isEdited = true;
                 }else{
-                    isTrue = false;
+                    isEdited = false;
                 }
-                if(isTrue){
+                if(isEdited){
                     showDialog();
                 }else{
                     finish();
@@ -493,7 +493,7 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
     private TextView mSignTV;
     private String mToken = null;
     private Bitmap mHeadBitmap;//头像bitmap
-    private boolean isTrue = false;
+    private boolean isEdited = false;
     private int save = 0;
 
     @Override
@@ -545,11 +545,11 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
             mSex = getBackSex(mSexTV.getText().toString().trim());
 
             if (mNickName.equals(getShownText(mOldNickName)) && mSex.equals(mOldSex) && mSign.equals(getShownText(mOldSign))) {
-                isTrue = false;
+                isEdited = false;
             } else {
-                isTrue = true;
+                isEdited = true;
             }
-            if (isTrue) {
+            if (isEdited) {
                 showDialog();
             } else {
                 finish();
