@@ -20,8 +20,7 @@ public class AddFragment extends GTYBaseFrament {
 	@Override
 	public View createView(LayoutInflater aInflater, ViewGroup aContainer,
 			Bundle savedInstanceState) {
-		View root = aInflater.inflate(R.layout.fragment_add,null);
-		return root;
+		return aInflater.inflate(R.layout.fragment_add,null);
 	}
 
 	@Override

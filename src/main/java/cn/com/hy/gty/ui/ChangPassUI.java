@@ -158,8 +158,7 @@ public class ChangPassUI extends GTYBaseUI implements View.OnClickListener {
     }
 
     private String backFailMsg(JSONObject aJsonObject) {
-        String msg = aJsonObject.optString("msg");
-        return msg;
+        return aJsonObject.optString("msg");
     }
 
     private TextWatcher watcher = new TextWatcher() {

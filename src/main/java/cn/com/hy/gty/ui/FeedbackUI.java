@@ -122,8 +122,7 @@ public	class FeedbackUI extends GTYBaseUI implements View.OnClickListener{
 					aBuffer.append("mobile="  + mMobile);
 					aBuffer.append("&");
 					aBuffer.append("content="  + Uri.encode(content));
-					String json = HttpUtils.get(aBuffer.toString());
-					return json;
+					return HttpUtils.get(aBuffer.toString());
 				}
 			};
 			postHttp(new ResponserChain.responserChainListener() {

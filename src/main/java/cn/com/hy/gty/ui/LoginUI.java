@@ -171,7 +171,7 @@ public class LoginUI extends GTYBaseUI implements View.OnClickListener
                 showLoading();
                 final String account = mAccountET.getText().toString().trim();
                 final String password = mPasswordtET.getText().toString().trim();
-                final String devicetoken = (String) ShareUtils.getInstance().get(ShareUtils.ESHARE.SYS, "cons_reg_id", ShareUtils.ETYPE.STRING);
+                final String regId = (String) ShareUtils.getInstance().get(ShareUtils.ESHARE.SYS, "cons_reg_id", ShareUtils.ETYPE.STRING);
                 HTTPResponser<String> login = new HTTPResponser<String>(0, "login")
                 {
                     @Override
@@ -194,10 +194,9 @@ public class LoginUI extends GTYBaseUI implements View.OnClickListener
                         url.append(1);
                         url.append("&");
                         url.append("appkeyCode=");
-                        url.append(devicetoken);
+                        url.append(regId);
 
-                        String result = HttpUtils.postForm(url.toString());
-                        return result;
+                        return HttpUtils.postForm(url.toString());
                     }
                 };
                 DBResponser<CFXMasterMM> db = new DBResponser<CFXMasterMM>(1, "db")

@@ -102,8 +102,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 	}
 	
 	private String backFailMsg(JSONObject aJSONObject) {
-		String msg = aJSONObject.optString("msg");
-		return msg;
+		return aJSONObject.optString("msg");
 	}
 	
 	private void deletData(final int aPosition, final String aId) {

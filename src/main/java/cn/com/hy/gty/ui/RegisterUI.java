@@ -195,7 +195,7 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 					if (result == 0 && json != null) {
 						int code = json.optInt("code");
 						if (code == 0) {
-							String devicetoken = (String) ShareUtils.getInstance().get(ShareUtils.ESHARE.SYS, "cons_reg_id", ShareUtils.ETYPE.STRING);
+							String regId = (String) ShareUtils.getInstance().get(ShareUtils.ESHARE.SYS, "cons_reg_id", ShareUtils.ETYPE.STRING);
 							HTTPResponser<String> login = new HTTPResponser<String>(0, "login") {
 								@Override
 								public String excute() {
@@ -221,7 +221,7 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 									url.append("&");
 									url.append("appkeyCode");
 									url.append("=");
-									url.append(devicetoken);
+									url.append(regId);
 									return HttpUtils.postForm(url.toString());
 								}
 							};
@@ -271,8 +271,7 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 										int code = json.optInt("code");
 										if (code != 0) {
 											dismissLoading();
-											String failMsg = getString(R.string.dlsb);
-											toast(failMsg);
+											toast(getString(R.string.dlsb));
 										} else {
 											if (responser.ResponserKey.equals("login")) {
 												JSONObject dataObject = json.optJSONObject("data");
@@ -283,8 +282,7 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 									} else {
 										if (responser.ResponserKey.equals("login")) {
 											dismissLoading();
-											String failMsg = getString(R.string.dlsb);
-											toast(failMsg);
+											toast(getString(R.string.dlsb));
 										}
 									}
 									if (responser.ResponserKey.equals("db")) {
@@ -293,8 +291,7 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 											HandlerManager.getInstance().sendEmptyMessage(REGISTER_SUCCESS, REGISTER_SUCCESS);
 											finish();
 										} else {
-											String failMsg = getString(R.string.dlsb);
-											toast(failMsg);
+											toast(getString(R.string.dlsb));
 										}
 									}
 
@@ -325,13 +322,13 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 	private void createTimer() {
 		releaseTimer();
 		mTimer = new Timer(true);
-		TimerTask l_TaskForContact = new TimerTask() {
+		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				HandlerManager.getInstance().sendEmptyMessage(REGISTER_CODE_TIME, REGISTER_CODE_TIME);
 			}
 		};
-		mTimer.schedule(l_TaskForContact, 1000, 1000);
+		mTimer.schedule(task, 1000, 1000);
 	}
 
 	private void releaseTimer() {
@@ -342,8 +339,7 @@ public class RegisterUI extends GTYBaseUI implements View.OnClickListener {
 	}
 
 	private String backFailMsg(JSONObject aJSONObject) {
-		String msg = aJSONObject.optString("msg");
-		return msg;
+		return aJSONObject.optString("msg");
 	}
 
 	@Override

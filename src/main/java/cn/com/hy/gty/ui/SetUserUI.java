@@ -382,8 +382,7 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
                 url.append("&");
                 url.append("signature=");
                 url.append(encodeParam(mSign));
-                String json = HttpUtils.get(url.toString());
-                return json;
+                return HttpUtils.get(url.toString());
             }
         };
         postHttp(new ResponserChain.responserChainListener() {
