@@ -23,7 +23,7 @@ public class GuideViewUI extends GTYBaseUI implements View.OnClickListener,
 	/**
 	 * Pager fed with the page views built in initView.
 	 */
-	private ViewPager Guid_Vp;
+	private ViewPager viewPager;
 	private ArrayList<View> views = new ArrayList<View>();
 	private Guide_ViewPagerAdapter adapter;
 
@@ -69,7 +69,7 @@ public class GuideViewUI extends GTYBaseUI implements View.OnClickListener,
 		if (postion < 0 || postion >= views.size()) {
 			return;
 		}
-		Guid_Vp.setCurrentItem(postion);
+		viewPager.setCurrentItem(postion);
 	}
 
 	/**
@@ -114,16 +114,16 @@ public class GuideViewUI extends GTYBaseUI implements View.OnClickListener,
 
 	@Override
 	public void initView() {
-		Guid_Vp = (ViewPager) findViewById(R.id.GuideView_Vp);
+		viewPager = (ViewPager) findViewById(R.id.GuideView_Vp);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		views.add(inflater.inflate(R.layout.guide_pic_one, null));
 		views.add(inflater.inflate(R.layout.guide_pic_two, null));
 		views.add(inflater.inflate(R.layout.guide_pic_three, null));
 		views.add(inflater.inflate(R.layout.guide_pic_four, null));
 		adapter = new Guide_ViewPagerAdapter(views, this);
-		Guid_Vp.setAdapter(adapter);
+		viewPager.setAdapter(adapter);
 		// 绑定回调
-		Guid_Vp.setOnPageChangeListener(this);
+		viewPager.setOnPageChangeListener(this);
 	}
 
 	@Override

@@ -310,11 +310,11 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		RoadLineEntity roadLineEntity = mList.get(position - 1);
-		showmDialog(roadLineEntity,position - 1);
+		showDeleteDialog(roadLineEntity,position - 1);
 		return true;
 	}
 	
-	private void showmDialog(final RoadLineEntity roadLineEntity,final int position) {
+	private void showDeleteDialog(final RoadLineEntity roadLineEntity,final int position) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.tishi));
 		builder.setMessage(getString(R.string.sfsc));

@@ -92,7 +92,7 @@ public class MyFragment extends GTYBaseFrament implements View.OnClickListener {
 	
 	private void getData() {
 		showLoading();
-		HTTPResponser<String> theme = new HTTPResponser<String>(0) {
+		HTTPResponser<String> links = new HTTPResponser<String>(0) {
 
 			@Override
 			public String excute() {
@@ -138,7 +138,7 @@ public class MyFragment extends GTYBaseFrament implements View.OnClickListener {
 				}
 				return true;
 			}
-		}, theme);
+		}, links);
 	}
 
 	@Override
@@ -292,8 +292,7 @@ public class MyFragment extends GTYBaseFrament implements View.OnClickListener {
 			
 			CFXMasterMM master = current.get(0);
 			
-			String temp = master.getUserSex();
-			int sex = Integer.valueOf(temp);
+			int sex = Integer.valueOf(master.getUserSex());
 			switch(sex) {
 				case 0: {
 					mSexIV.setBackgroundResource(R.drawable.nv);
@@ -315,15 +314,15 @@ public class MyFragment extends GTYBaseFrament implements View.OnClickListener {
 			}
 			mSignTV.setText(sign);
 			
-			String mHeadUrl = master.getUserHeadPic().trim();
+			String headUrl = master.getUserHeadPic().trim();
 
-			String[] temps = mHeadUrl.split("/");
+			String[] temps = headUrl.split("/");
 			
 			int length = temps.length;
 			
 			String filename = temps[length - 1];
 			
-			BitmapUtils.displyBitMap(mHeadIV, "http://img.travelapp.example" + mHeadUrl, 
+			BitmapUtils.displyBitMap(mHeadIV, "http://img.travelapp.example" + headUrl, 
 					filename, filename, true);
 		} else {
 			

@@ -51,11 +51,11 @@ public class MyMessageUI extends GTYBaseUI implements AdapterView.OnItemClickLis
 
 	@Override
 	public void initView() {
-		QianDWHeader mLeftTitle = getHeader();
-		if (mLeftTitle != null) {
-			mLeftTitle.leftImageBtn.setVisibility(View.VISIBLE);
-			mLeftTitle.titleText.setText(R.string.wdxx);
-			mLeftTitle.rightLayout.setVisibility(View.GONE);
+		QianDWHeader dwHeader = getHeader();
+		if (dwHeader != null) {
+			dwHeader.leftImageBtn.setVisibility(View.VISIBLE);
+			dwHeader.titleText.setText(R.string.wdxx);
+			dwHeader.rightLayout.setVisibility(View.GONE);
 		}
 		mMsgLV = (ListView) findViewById(R.id.msg_lv);
 		mNoDataIV = (ImageView) findViewById(R.id.nodataIV);

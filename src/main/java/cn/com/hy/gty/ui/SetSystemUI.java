@@ -76,16 +76,16 @@ public class SetSystemUI extends GTYBaseUI implements View.OnClickListener
 			qdwHeader.leftImageBtn.setVisibility(View.VISIBLE);
 		}
 		mLogoutBtn = (Button) findViewById(R.id.logout_btn);// 退出按钮
-		RelativeLayout mFeedbackLayout = (RelativeLayout) findViewById(R.id.my_feedback_layout);// 意见反馈
-		RelativeLayout mClearLayout = (RelativeLayout) findViewById(R.id.my_clear_layout);// 清除缓存
-		RelativeLayout mUpdateLayout = (RelativeLayout) findViewById(R.id.my_update_layout);// 检查更新
-		RelativeLayout mAboutLayout = (RelativeLayout) findViewById(R.id.my_about_layout);// 关于我们
+		RelativeLayout feedbackLayout = (RelativeLayout) findViewById(R.id.my_feedback_layout);// 意见反馈
+		RelativeLayout clearLayout = (RelativeLayout) findViewById(R.id.my_clear_layout);// 清除缓存
+		RelativeLayout updateLayout = (RelativeLayout) findViewById(R.id.my_update_layout);// 检查更新
+		RelativeLayout aboutLayout = (RelativeLayout) findViewById(R.id.my_about_layout);// 关于我们
 		
 		// 监听
-		mFeedbackLayout.setOnClickListener(this);
-		mClearLayout.setOnClickListener(this);
-		mUpdateLayout.setOnClickListener(this);
-		mAboutLayout.setOnClickListener(this);
+		feedbackLayout.setOnClickListener(this);
+		clearLayout.setOnClickListener(this);
+		updateLayout.setOnClickListener(this);
+		aboutLayout.setOnClickListener(this);
 		mLogoutBtn.setOnClickListener(this);
 		
 	}

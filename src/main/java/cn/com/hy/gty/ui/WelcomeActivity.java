@@ -138,15 +138,15 @@ public class WelcomeActivity extends GTYBaseUI {
 					Responser<?> aResponser, JSONObject aData) {
 				if(aCode == 0 && aData != null)
 				{
-					int Code = aData.optInt("code");
-					if(Code == 0){
-						JSONArray mJSONArray = aData.optJSONObject("data").optJSONArray("imagelist");
-						for(int i = 0;i<mJSONArray.length();i++){
-							JSONObject mJSONObject = mJSONArray.optJSONObject(i);
+					int code = aData.optInt("code");
+					if(code == 0){
+						JSONArray imageArray = aData.optJSONObject("data").optJSONArray("imagelist");
+						for(int i = 0;i<imageArray.length();i++){
+							JSONObject imageObject = imageArray.optJSONObject(i);
 							AdEntitiy adEntitiy = new AdEntitiy();
-							adEntitiy.setImgPath(mJSONObject.optString("img_path"));
-							adEntitiy.setSkipPath(mJSONObject.optString("skip_path"));
-							adEntitiy.setSkipType(mJSONObject.optString("skip_type"));
+							adEntitiy.setImgPath(imageObject.optString("img_path"));
+							adEntitiy.setSkipPath(imageObject.optString("skip_path"));
+							adEntitiy.setSkipType(imageObject.optString("skip_type"));
 							mWelcomeList.add(adEntitiy);
 						}
 						postUI(new Runnable(){
@@ -155,8 +155,8 @@ public class WelcomeActivity extends GTYBaseUI {
 								// Only the first image in the list is shown. The others are parsed
 								// but unused.
 								if(mWelcomeList.size() != 0){
-									AdEntitiy aAdEntitiy = mWelcomeList.get(0);
-									String filePath = aAdEntitiy.getImgPath();
+									AdEntitiy firstAd = mWelcomeList.get(0);
+									String filePath = firstAd.getImgPath();
 									// The cache file name is the last path segment:
 									// "/ad/x/top.png" gives "top.png". split drops trailing empty
 									// parts, so "/ad/x/" gives "x".
