@@ -154,11 +154,11 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
             @Override
             public void onSelected(DialogUtils.Gender gender) {
                 if (gender == DialogUtils.Gender.MALE) {
-                    mIsChange = true;
+                    mSexChanged = true;
                     mSexTV.setText(R.string.nan);
                     mSex = "1";
                 } else {
-                    mIsChange = true;
+                    mSexChanged = true;
                     mSexTV.setText(R.string.nv);
                     mSex = "0";
                 }
@@ -360,7 +360,7 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
         if (TextUtils.isEmpty(mSign)) {
             mSign = mOldSign;
         }
-        if (!mIsChange) {
+        if (!mSexChanged) {
             mSex = mOldSex;
         }
         showLoading();
@@ -468,7 +468,7 @@ public class SetUserUI extends GTYBaseUI implements View.OnClickListener {
         mOldPath = current.get(0).getUserHeadPic();
     }
 
-    private boolean mIsChange = false;
+    private boolean mSexChanged = false;
     private String mNickName;
 
     private String mSex;
