@@ -91,7 +91,7 @@ public class MyRoadbookUI extends GTYBaseUI implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		// reload the list when a roadbook has been added
-		addHandler(27);
+		addHandler(SHARE_ROADBOOK_LIST);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class MyRoadbookUI extends GTYBaseUI implements View.OnClickListener,
 	public void baseUIMessage(Message msg) {
 		super.baseUIMessage(msg);
 		switch (msg.what) {
-		case 27:
+		case SHARE_ROADBOOK_LIST:
 			mPage = 1;
 			getMyRoadbookList(mMaster.getUserID(), choiceStatus, mPage);
 			break;

@@ -195,7 +195,7 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
         super.onResume();
         // Location starts on every resume. The isFirst flag in baseUIMessage keeps route planning
         // to the first fix.
-        addHandler(6);// 启动定位
+        addHandler(GTY_LOCAL_ADDRESS);// 启动定位
         mMapView.onResume();
     }
 
@@ -737,9 +737,9 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
 
         super.baseUIMessage(aMsg);
         switch (aMsg.what) {
-            // Code 6 is the one onResume passes to addHandler. arg1 == 0 is handled as a usable
+            // GTY_LOCAL_ADDRESS is the key onResume passes to addHandler. arg1 == 0 is handled as a usable
             // fix; 1 and -1 only hide the loading indicator.
-            case 6: {
+            case GTY_LOCAL_ADDRESS: {
                 if (aMsg.arg1 == 0) {
                     double lLat = LocationUtil.getInstance().getLocationEntity().getLatitude();
                     double lLon = LocationUtil.getInstance().getLocationEntity().getLongitude();

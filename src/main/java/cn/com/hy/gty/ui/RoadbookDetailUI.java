@@ -201,7 +201,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 			
 			getRoadbookDetail(mId, true);
 		
-			HandlerManager.getInstance().sendEmptyMessage(27, 27);
+			HandlerManager.getInstance().sendEmptyMessage(SHARE_ROADBOOK_LIST, SHARE_ROADBOOK_LIST);
 
 			break;
 

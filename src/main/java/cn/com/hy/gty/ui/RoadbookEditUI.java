@@ -269,8 +269,8 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		addHandler(21);
-		addHandler(24);
+		addHandler(TRANSFER_DATA);
+		addHandler(DELETE_RB_POINT);
 	}
 	
 	@Override
@@ -558,7 +558,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 						if(!mType){
 							HandlerManager.getInstance().sendEmptyMessage(25,25);
 						}else{
-							HandlerManager.getInstance().sendEmptyMessage(27,27);
+							HandlerManager.getInstance().sendEmptyMessage(SHARE_ROADBOOK_LIST,SHARE_ROADBOOK_LIST);
 						}
 						postUI(new Runnable() {
 							@Override
@@ -616,7 +616,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 		super.baseUIMessage(msg);
 		switch (msg.what) {
 		//选择点
-		case 21:
+		case TRANSFER_DATA:
 			RbdetailEntity aRbdetailEntity = new RbdetailEntity();
 			ChoiceEntity aChoiceEntity = (ChoiceEntity) msg.obj;
 			String tripId = aChoiceEntity.getTrip_id();
@@ -663,7 +663,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 			//更新界面
 			showUI();
 			break;
-		case 24:
+		case DELETE_RB_POINT:
 			final int aParentPosition = msg.arg1;
 			final int aChildrenPosition = msg.arg2;
 			final RbdetailEntity entity = (RbdetailEntity)msg.obj;

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Picks an item to add to one day of a roadbook; on confirm the item is sent as message 21 through
+ * Picks an item to add to one day of a roadbook; on confirm the item is sent as TRANSFER_DATA through
  * HandlerManager and the screen closes.
  */
 public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
@@ -170,7 +170,7 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 							entity.setIndustry_id(dataJsonObject.optString("industry_id"));
 							entity.setSeller_id(dataJsonObject.optString("seller_id"));
 							// Each row carries the trip context from the intent so the receiver of
-							// message 21 knows where to insert it.
+							// TRANSFER_DATA knows where to insert it.
 							entity.setTrip_id(mTripId);
 							// The raw type string is stored as state and parsed again in
 							// onItemClick.
@@ -324,11 +324,11 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 		builder.setPositiveButton(getString(R.string.qd), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				Message msg = new Message();
-				msg.what = 21;
+				msg.what = TRANSFER_DATA;
 				msg.obj = aChoiceEntity;
-				// The what value and the HandlerManager key are both 21; the receiving side must
-				// use the same number.
-				HandlerManager.getInstance().sendMessage(21, msg);
+				// The what value and the HandlerManager key are both TRANSFER_DATA; the receiving side must
+				// use the same key.
+				HandlerManager.getInstance().sendMessage(TRANSFER_DATA, msg);
 				ScenicsAddUI.this.finish();
 			}
 		});
