@@ -506,12 +506,9 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
         for (int idex = 0; idex < aSize; idex++) {
             MarkerOptions aMarkerOptions = new MarkerOptions();
             PoiItem lPoiItem = aPoiItems.get(idex);
-            // The local names are crossed: Lat holds the longitude and Lon the latitude. Because
-            // they are passed as LatLng(Lon, Lat), the marker still gets (latitude, longitude).
-            // Keep the two swaps together or the point lands mirrored.
-            double Lat = lPoiItem.getLatLonPoint().getLongitude();
-            double Lon = lPoiItem.getLatLonPoint().getLatitude();
-            LatLng aLatLng = new LatLng(Lon, Lat);
+            double Lon = lPoiItem.getLatLonPoint().getLongitude();
+            double Lat = lPoiItem.getLatLonPoint().getLatitude();
+            LatLng aLatLng = new LatLng(Lat, Lon);
             aMarkerOptions.position(aLatLng);
             switch (aType) {
                 case 1: {
@@ -818,16 +815,13 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
         }
     }
 
-    private void getData(double aLatitude,double aLongitude) {
+    private void getData(final double aLatitude,final double aLongitude) {
         final FinalHelper aFinalHelper = new FinalHelper();
         // member_id comes from the first stored user row. With no row, s1 is not assigned here.
         List<CFXMasterMM> aUserEntity = DBUtils.getInstance().select(null, null, "", CFXMasterMM.class);
         if (aUserEntity != null && aUserEntity.size() > 0) {
             aFinalHelper.s1 = aUserEntity.get(0).getLoginName();
         }
-
-        final double Latitude=aLatitude;
-        final double longitude=aLongitude;
 
         HTTPResponser<String> httpResponser = new HTTPResponser<String>(0) {
             @Override
@@ -837,10 +831,10 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
                 aTempURL.append("/recommend/getActualShop");
                 aTempURL.append("?");
                 aTempURL.append("latitude=");
-                aTempURL.append(Latitude);
+                aTempURL.append(aLatitude);
                 aTempURL.append("&");
                 aTempURL.append("longitude=");
-                aTempURL.append(longitude);
+                aTempURL.append(aLongitude);
                 aTempURL.append("&");
                 aTempURL.append("member_id=");
                 aTempURL.append(aFinalHelper.s1);
@@ -900,11 +894,9 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
         for (int idex = 0; idex < aSize; idex++) {
             MarkerOptions aMarkerOptions = new MarkerOptions();
             ASTimeEntity mASTimeEntity = mTimeList.get(idex);
-            // Same crossed naming as in addPoiToMap. LatLng(Lon, Lat) still receives (latitude,
-            // longitude), so renaming one side alone would misplace every shop marker.
-            double Lat = mASTimeEntity.getLongitude();
-            double Lon = mASTimeEntity.getLatitude();
-            LatLng aLatLng = new LatLng(Lon, Lat);
+            double Lon = mASTimeEntity.getLongitude();
+            double Lat = mASTimeEntity.getLatitude();
+            LatLng aLatLng = new LatLng(Lat, Lon);
             aMarkerOptions.position(aLatLng);
             aMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.bzblt));
             //支持拖拽
@@ -921,9 +913,8 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
         }
     }
 
-    private void getBookRoad(String aId){
+    private void getBookRoad(final String aId){
         showLoading();
-        final String aRoadId = aId;
         HTTPResponser<String> httpResponser = new HTTPResponser<String>(0) {
             @Override
             public String excute() {
@@ -932,7 +923,7 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
                 aTempURL.append("/roadBook/getRoadBookSeller");
                 aTempURL.append("?");
                 aTempURL.append("roadId=");
-                aTempURL.append(aRoadId);
+                aTempURL.append(aId);
                 return HttpUtils.get(aTempURL.toString());
             }
         };
