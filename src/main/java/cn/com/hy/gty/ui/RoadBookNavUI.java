@@ -547,8 +547,8 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
             }
             //支持拖拽
             aMarkerOptions.draggable(true);
-            Marker mTempMarker = aMap.addMarker(aMarkerOptions);
-            mMarkerList.add(mTempMarker);
+            Marker aTempMarker = aMap.addMarker(aMarkerOptions);
+            mMarkerList.add(aTempMarker);
         }
     }
 
@@ -563,17 +563,17 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
     }
 
     @Override
-    public void onPoiSearched(PoiResult aResponser, int aCode) {
+    public void onPoiSearched(PoiResult aPoiResult, int aCode) {
         dismissLoading();
         // Only code 0 is treated as success. Any other code leaves the current markers untouched,
         // with only the loading indicator dismissed.
         if (aCode == 0) {
-            if (aResponser != null && aResponser.getQuery() != null) {// 搜索poi的结果
+            if (aPoiResult != null && aPoiResult.getQuery() != null) {// 搜索poi的结果
                 // query is replaced on every search. Results whose query differs from the latest
                 // one come from an earlier button press and are dropped, so a slow old reply
                 // cannot overwrite newer markers.
-                if (aResponser.getQuery().equals(query)) {// 是否是同一条
-                    poiResult = aResponser;
+                if (aPoiResult.getQuery().equals(query)) {// 是否是同一条
+                    poiResult = aPoiResult;
                     poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
                     // mMarkerList holds both POI markers and shop markers. Clearing here also
                     // removes the shop markers added by addMarkerToMap.
@@ -759,8 +759,8 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
                         if (mListener != null) {
                             mListener.onLocationChanged(aAMapLocation);// 显示系统小蓝点
                         }
-                        NaviLatLng mStart = new NaviLatLng(aAMapLocation.getLatitude(), aAMapLocation.getLongitude());
-                        mStartPoints.add(mStart);
+                        NaviLatLng aStart = new NaviLatLng(aAMapLocation.getLatitude(), aAMapLocation.getLongitude());
+                        mStartPoints.add(aStart);
                         calculateDrive();
                         isFirst = false;
                     }
@@ -843,8 +843,8 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
         };
         postHttp(new ResponserChain.responserChainListener() {
             @Override
-            public boolean onExcuteChainCallBack(int aChainId, Responser<?> aResponser, JSONObject aJSONObject) {
-                if (aChainId == 0) {
+            public boolean onExcuteChainCallBack(int aResult, Responser<?> aResponser, JSONObject aJSONObject) {
+                if (aResult == 0) {
                     if (aJSONObject != null) {
                         // aCode is copied into a final local so the posted Runnable can read it.
                         final int aCode=aJSONObject.optInt("code");
@@ -893,23 +893,23 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
         int aSize = mTimeList.size();
         for (int idex = 0; idex < aSize; idex++) {
             MarkerOptions aMarkerOptions = new MarkerOptions();
-            ASTimeEntity mASTimeEntity = mTimeList.get(idex);
-            double Lon = mASTimeEntity.getLongitude();
-            double Lat = mASTimeEntity.getLatitude();
+            ASTimeEntity aASTimeEntity = mTimeList.get(idex);
+            double Lon = aASTimeEntity.getLongitude();
+            double Lat = aASTimeEntity.getLatitude();
             LatLng aLatLng = new LatLng(Lat, Lon);
             aMarkerOptions.position(aLatLng);
             aMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.bzblt));
             //支持拖拽
             aMarkerOptions.draggable(true);
-            aMarkerOptions.title(mASTimeEntity.getShopName());
+            aMarkerOptions.title(aASTimeEntity.getShopName());
             // The snippet is the distance followed by the unit string, for example 350 gives "350"
             // plus R.string.m.
-            aMarkerOptions.snippet(mASTimeEntity.getDistance() + getString(R.string.m));
-            Marker mTempMarker = aMap.addMarker(aMarkerOptions);
-            mASTimeEntity.setMarker(mTempMarker);
+            aMarkerOptions.snippet(aASTimeEntity.getDistance() + getString(R.string.m));
+            Marker aTempMarker = aMap.addMarker(aMarkerOptions);
+            aASTimeEntity.setMarker(aTempMarker);
             // showInfoWindow is called for each marker in turn.
-            mTempMarker.showInfoWindow();
-            mMarkerList.add(mTempMarker);
+            aTempMarker.showInfoWindow();
+            mMarkerList.add(aTempMarker);
         }
     }
 
@@ -929,12 +929,12 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
         };
         postHttp(new ResponserChain.responserChainListener() {
             @Override
-            public boolean onExcuteChainCallBack(int aChainId, Responser<?> aResponser, JSONObject aJSONObject) {
+            public boolean onExcuteChainCallBack(int aResult, Responser<?> aResponser, JSONObject aJSONObject) {
                 dismissLoading();
                 if (aJSONObject != null) {
-                    switch (aChainId) {
+                    switch (aResult) {
                         case 0: {
-                            if (aChainId == 0) {
+                            if (aResult == 0) {
                                 JSONObject aDataJSONObject = aJSONObject.optJSONObject("data");
                                 JSONObject aRoadJSONObject = aDataJSONObject.optJSONObject("roadBookSeller");
                                 JSONArray aRoadArray = aRoadJSONObject.optJSONArray("list");
@@ -952,11 +952,11 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
                                     // earlier ones become waypoints. They are appended after any
                                     // points already in the lists.
                                     if (i == aRoadArray.length() - 1) {
-                                        NaviLatLng mEnd = new NaviLatLng(aRoadBookDetailEntity.getLatitude(), aRoadBookDetailEntity.getLongitude());
-                                        mEndPoints.add(mEnd);
+                                        NaviLatLng aEnd = new NaviLatLng(aRoadBookDetailEntity.getLatitude(), aRoadBookDetailEntity.getLongitude());
+                                        mEndPoints.add(aEnd);
                                     } else {
-                                        NaviLatLng mMiddle = new NaviLatLng(aRoadBookDetailEntity.getLatitude(), aRoadBookDetailEntity.getLongitude());
-                                        mMiddlePoints.add(mMiddle);
+                                        NaviLatLng aMiddle = new NaviLatLng(aRoadBookDetailEntity.getLatitude(), aRoadBookDetailEntity.getLongitude());
+                                        mMiddlePoints.add(aMiddle);
                                     }
                                 }
 
@@ -976,7 +976,7 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
                             }
                             break;
                         }
-                        // Chain ids 1 and 2 both show the server's "msg" field. optString yields
+                        // Results 1 and 2 both show the server's "msg" field. optString yields
                         // an empty string when that field is missing.
                         case 1: {
                             toast(backFailMsg(aJSONObject));
