@@ -702,7 +702,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1||requestCode==3) {
+		if (resultCode == RESULT_OK||requestCode==3) {
 			switch (requestCode) {
 			case 2:
 				if(data!=null){
@@ -901,8 +901,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 				url.append("?");
 				url.append("id=");
 				url.append(aRbdetailEntity.getId());
-				String result = HttpUtils.get(url.toString());
-				return result;
+				return HttpUtils.get(url.toString());
 			}
 		};
 		postHttp(new ResponserChain.responserChainListener() {
