@@ -55,7 +55,7 @@ public class LineRoadUI extends GTYBaseUI implements View.OnClickListener, XList
     private int mType = 1;
     private int mQueryType = 0;
     private String mParams = null;
-    private Handler aHander = null;
+    private Handler handler = null;
     private int start = 0;
     private static int refreshCnt = 0;
 
@@ -158,7 +158,7 @@ public class LineRoadUI extends GTYBaseUI implements View.OnClickListener, XList
         mAdapter = new RoadLineAdapter(LineRoadUI.this);
         mRoadList.setAdapter(mAdapter);
 
-        aHander = new Handler();
+        handler = new Handler();
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -374,7 +374,7 @@ public class LineRoadUI extends GTYBaseUI implements View.OnClickListener, XList
     @Override
     public void onRefresh() {
         // The reload starts 2000 ms after the pull gesture.
-        aHander.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {

@@ -107,13 +107,13 @@ public class MyRoadbookUI extends GTYBaseUI implements View.OnClickListener,
 	@Override
 	public void initView() {
 		final RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.myroadbook_top);
-		QianDWHeader mLeftTitle = getHeader();
-		if (mLeftTitle != null) {
-			mLeftTitle.leftImageBtn.setVisibility(View.VISIBLE);
-			mLeftTitle.titleText.setText(R.string.wdls);
-			mLeftTitle.rightText.setVisibility(View.GONE);
-			mLeftTitle.rightImageBtn.setBackgroundResource(R.drawable.top_more);
-			mLeftTitle.rightLayout
+		QianDWHeader header = getHeader();
+		if (header != null) {
+			header.leftImageBtn.setVisibility(View.VISIBLE);
+			header.titleText.setText(R.string.wdls);
+			header.rightText.setVisibility(View.GONE);
+			header.rightImageBtn.setBackgroundResource(R.drawable.top_more);
+			header.rightLayout
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override

@@ -75,7 +75,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 	
 	private RelativeLayout mMapLayout = null;
 	
-	private RelativeLayout mUnKnownLayout = null;
+	private RelativeLayout mOneLayout = null;
 	
 	private QianDWHeader mQdwHeader = null;
 	
@@ -139,7 +139,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 			});
 		}
 
-		mUnKnownLayout = (RelativeLayout) findViewById(R.id.one_layout);
+		mOneLayout = (RelativeLayout) findViewById(R.id.one_layout);
 		mMapLayout = (RelativeLayout) findViewById(R.id.three_layout);
 		mShareLayout = (RelativeLayout) findViewById(R.id.two_layout);
 		mOneIV = (ImageView) findViewById(R.id.one_imageview);
@@ -157,7 +157,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 
 		mShareLayout.setOnClickListener(this);
 		mMapLayout.setOnClickListener(this);
-		mUnKnownLayout.setOnClickListener(this);
+		mOneLayout.setOnClickListener(this);
 		mRoadbookLV.setFocusable(false);
 	}
 

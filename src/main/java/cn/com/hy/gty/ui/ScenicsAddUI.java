@@ -126,7 +126,7 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 
 	private void getData(final int aPage, final int aType) {
 
-		HTTPResponser<ChoiceEntity> lHttpUtils = new HTTPResponser<ChoiceEntity>(0) {
+		HTTPResponser<ChoiceEntity> lResponser = new HTTPResponser<ChoiceEntity>(0) {
 			@Override
 			public String excute() {
 				showLoading();
@@ -221,7 +221,7 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 				}
 				return true;
 			}
-		}, lHttpUtils);
+		}, lResponser);
 	}
 
 	public static void startActvity(Context aContext, String aType, String aTripId,String RbId, int aTripDays, boolean isAdd, int aPosition, int gPosition) {

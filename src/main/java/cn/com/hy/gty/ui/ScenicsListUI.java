@@ -84,7 +84,7 @@ public class ScenicsListUI extends GTYBaseUI {
      * appended to the URL unencoded.
      */
     private void getChoiceData(final int aPage, final int aType,
-                               final int mSystemType) {
+                               final int aSystemType) {
         HTTPResponser<ChoiceEntity> choice = new HTTPResponser<ChoiceEntity>(
                 0) {
 
@@ -98,7 +98,7 @@ public class ScenicsListUI extends GTYBaseUI {
                 url.append("/deroadbook/getSpotsInfo");
                 url.append("?");
                 url.append("system_type=");
-                url.append(mSystemType);
+                url.append(aSystemType);
                 url.append("&");
                 url.append("type=");
                 url.append(aType);
