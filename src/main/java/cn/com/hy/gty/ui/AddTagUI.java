@@ -105,14 +105,14 @@ public class AddTagUI extends GTYBaseUI implements View.OnClickListener {
 		mTagsView.removeAllViews();
 		for (int i = 0; i < aTagList.size(); i++) {
 			final TagEntity aTagEntity = aTagList.get(i);
-			final View mMyTagViews = View.inflate(this, R.layout.item_tag, null);
-			RelativeLayout relativelayout = (RelativeLayout) mMyTagViews
+			final View tagView = View.inflate(this, R.layout.item_tag, null);
+			RelativeLayout relativelayout = (RelativeLayout) tagView
 					.findViewById(R.id.group_lay_selected_cell);
-			views.add(mMyTagViews);
-			TextView textview = (TextView) mMyTagViews
+			views.add(tagView);
+			TextView textview = (TextView) tagView
 					.findViewById(R.id.group_cell_txt);
 			textview.setText(aTagEntity.getTagName());
-			aLayout.addView(mMyTagViews);
+			aLayout.addView(tagView);
 			relativelayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -123,7 +123,7 @@ public class AddTagUI extends GTYBaseUI implements View.OnClickListener {
 							mTagList.remove(i);
 						}
 					}
-					mTagsView.removeView(mMyTagViews);
+					mTagsView.removeView(tagView);
 				}
 			});
 		}
@@ -134,14 +134,14 @@ public class AddTagUI extends GTYBaseUI implements View.OnClickListener {
 		mRecommandView.removeAllViews();
 		for (int i = 0; i < aTagList.size(); i++) {
 			final TagEntity aTagEntity = aTagList.get(i);
-			final View mMyTagViews = View.inflate(this, R.layout.item_tag, null);
-			RelativeLayout relativelayout = (RelativeLayout) mMyTagViews
+			final View tagView = View.inflate(this, R.layout.item_tag, null);
+			RelativeLayout relativelayout = (RelativeLayout) tagView
 					.findViewById(R.id.group_lay_selected_cell);
-			views.add(mMyTagViews);
-			TextView textview = (TextView) mMyTagViews
+			views.add(tagView);
+			TextView textview = (TextView) tagView
 					.findViewById(R.id.group_cell_txt);
 			textview.setText(aTagEntity.getTagName());
-			aLayout.addView(mMyTagViews);
+			aLayout.addView(tagView);
 			relativelayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -251,9 +251,9 @@ public class AddTagUI extends GTYBaseUI implements View.OnClickListener {
 						int size = keyArray.length();
 						for (int i = 0; i < size; i++) {
 							TagEntity tagEntity = new TagEntity();
-							JSONObject TagObject = keyArray.optJSONObject(i);
-							tagEntity.setTagId(TagObject.optString("id"));
-							tagEntity.setTagName(TagObject.optString("name"));
+							JSONObject tagObject = keyArray.optJSONObject(i);
+							tagEntity.setTagId(tagObject.optString("id"));
+							tagEntity.setTagName(tagObject.optString("name"));
 							mRecommandTag.add(tagEntity);
 						}
 						postUI(new Runnable() {

@@ -168,8 +168,8 @@ public class LineRoadUI extends GTYBaseUI implements View.OnClickListener, XList
         mRoadList.stopLoadMore();
         mRoadList.stopRefresh();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String data = df.format(new Date());
-        mRoadList.setRefreshTime(data);
+        String date = df.format(new Date());
+        mRoadList.setRefreshTime(date);
     }
 
     @Override

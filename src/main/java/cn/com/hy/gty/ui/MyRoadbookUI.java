@@ -372,8 +372,8 @@ public class MyRoadbookUI extends GTYBaseUI implements View.OnClickListener,
 		mRoadbookLV.stopLoadMore();
 		mRoadbookLV.stopRefresh();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String data = df.format(new Date());
-		mRoadbookLV.setRefreshTime(data);
+		String date = df.format(new Date());
+		mRoadbookLV.setRefreshTime(date);
 	}
 
 	@Override

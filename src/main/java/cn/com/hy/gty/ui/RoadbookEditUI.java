@@ -231,10 +231,10 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 			if (!TextUtils.isEmpty(mRbKeywords)) {
 				String[] keywordArray = mRbKeywords.split(",");
 				for (int i = 0; i < keywordArray.length; i++) {
-					TagEntity mTagEntity = new TagEntity();
-					mTagEntity.setTagId("1");
-					mTagEntity.setTagName(keywordArray[i]);
-					tagslist.add(mTagEntity);
+					TagEntity tagEntity = new TagEntity();
+					tagEntity.setTagId("1");
+					tagEntity.setTagName(keywordArray[i]);
+					tagslist.add(tagEntity);
 				}
 				if(TextUtils.isEmpty(mRbKeywords)){
 					if(mNoTagView.getVisibility()==View.GONE){
@@ -480,7 +480,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 		HTTPResponser<String> mark = new HTTPResponser<String>(0) {
 			@Override
 			public String excute() {
-				HashMap<String, ArrayList<RbdetailEntity>> RbdetailMap = RoadbookManager.getInstance().getChild();
+				HashMap<String, ArrayList<RbdetailEntity>> rbdetailMap = RoadbookManager.getInstance().getChild();
 				ArrayList<TripEntity> tripList = RoadbookManager.getInstance().getParent();
 				JSONObject jsonObject = new JSONObject();
 				try {
@@ -502,7 +502,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 						tripObject.put("roadbook_id", mRoadBookId);
 						tripObject.put("sort", aTripEntity.getTripdays());
 						
-						ArrayList<RbdetailEntity> aRbdetailList = RbdetailMap.get(aTripEntity.getId());
+						ArrayList<RbdetailEntity> aRbdetailList = rbdetailMap.get(aTripEntity.getId());
 						JSONArray aRbdetaiArray = new JSONArray();
 						int length = aRbdetailList.size();
 						for(int j=0;j<length;j++){
@@ -773,10 +773,10 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 	private void addTags(GroupInviteFriendsBubbleUI aLayout,ArrayList<TagEntity> aTagList){
 		for(int i=0;i<aTagList.size();i++){
 			TagEntity aTagEntity = aTagList.get(i);
-			View mMyTagViews = View.inflate(this, R.layout.item_rb_edit_tag,null);
-			TextView textview = (TextView) mMyTagViews.findViewById(R.id.group_cell_txt);
+			View tagView = View.inflate(this, R.layout.item_rb_edit_tag,null);
+			TextView textview = (TextView) tagView.findViewById(R.id.group_cell_txt);
 			textview.setText(aTagEntity.getTagName());
-			aLayout.addView(mMyTagViews);
+			aLayout.addView(tagView);
 		}
 		if(aTagList.size()==0){
 			if(mNoTagView.getVisibility()==View.GONE){
@@ -854,18 +854,18 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 	 * @return
 	 */
 	public boolean saveBitmap(Bitmap bitmap,String path){
-		boolean isScal = false;
+		boolean isSaved = false;
 		try {
 		    File file = new File(path);
 		    FileOutputStream fileOutputStream = new FileOutputStream(file);
-		    isScal = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream);
+		    isSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream);
 		    fileOutputStream.flush();
 		    fileOutputStream.close();
 		} catch (Exception e) {
 		    e.printStackTrace();
-		    isScal = false;
+		    isSaved = false;
 		}
-		return isScal;
+		return isSaved;
 	}
 	
 	@Override

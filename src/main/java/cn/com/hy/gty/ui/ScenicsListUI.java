@@ -34,7 +34,7 @@ public class ScenicsListUI extends GTYBaseUI {
      * already holds.
      */
     private ArrayList<ChoiceEntity> mList = new ArrayList<ChoiceEntity>();
-    private ListView ScenicsLV;
+    private ListView mScenicsLV;
     private ScenicsListAdapter mAdapter = null;
     private List<CFXMasterMM> current = null;
     private String mMemberId = null;
@@ -73,10 +73,10 @@ public class ScenicsListUI extends GTYBaseUI {
     }
 
     private void findView(View view) {
-        ScenicsLV = (ListView) view.findViewById(R.id.scenics_list);
+        mScenicsLV = (ListView) view.findViewById(R.id.scenics_list);
         mNoDataIV = (ImageView) view.findViewById(R.id.nodataIV);
         mAdapter = new ScenicsListAdapter(this);
-        ScenicsLV.setAdapter(mAdapter);
+        mScenicsLV.setAdapter(mAdapter);
     }
 
     /**
