@@ -230,10 +230,10 @@ public class MyRoadbookUI extends GTYBaseUI implements View.OnClickListener,
 
 		postHttp(new ResponserChain.responserChainListener() {
 			@Override
-			public boolean onExcuteChainCallBack(int tag,
+			public boolean onExcuteChainCallBack(int result,
 					Responser<?> aResponser, JSONObject json) {
 				dismissLoading();
-				if (tag != 0) {
+				if (result != 0) {
 					postUI(new Runnable() {
 						@Override
 						public void run() {
@@ -243,7 +243,7 @@ public class MyRoadbookUI extends GTYBaseUI implements View.OnClickListener,
 					});
 				}
 				if (json != null) {
-					switch (tag) {
+					switch (result) {
 					case 0:
 						JSONObject dataObject = json.optJSONObject("data");
 						mbackPage = dataObject.optInt("page");
@@ -460,11 +460,11 @@ public class MyRoadbookUI extends GTYBaseUI implements View.OnClickListener,
 		postHttp(new ResponserChain.responserChainListener() {
 
 			@Override
-			public boolean onExcuteChainCallBack(int tag,
+			public boolean onExcuteChainCallBack(int result,
 					Responser<?> aResponser, JSONObject json) {
 				dismissLoading();
 				if (json != null) {
-					switch (tag) {
+					switch (result) {
 					case 0:
 						toast(getString(R.string.sclscg));
 						mList.remove(aPosition - 1);

@@ -151,14 +151,14 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 				if (aResultType == 0 && jsonObject != null) {
 					int code = jsonObject.optInt("code");
 					if (code == 0) {
-						JSONObject j = jsonObject.optJSONObject("data");
+						JSONObject dataObject = jsonObject.optJSONObject("data");
 						// End of data is detected by comparing pageCount with the requested aPage,
 						// not with the page in the response.
-						j.optInt("page");
-						pageCount = j.optInt("pageCount");
-						JSONArray mArray = j.optJSONArray("goods");
-						for (int i = 0; i < mArray.length(); i++) {
-							JSONObject dataJsonObject = mArray.optJSONObject(i);
+						dataObject.optInt("page");
+						pageCount = dataObject.optInt("pageCount");
+						JSONArray goodsArray = dataObject.optJSONArray("goods");
+						for (int i = 0; i < goodsArray.length(); i++) {
+							JSONObject dataJsonObject = goodsArray.optJSONObject(i);
 							ChoiceEntity entity = new ChoiceEntity();
 							entity.setId(dataJsonObject.optString("id"));
 							entity.setImg(dataJsonObject.optString("list_img"));
