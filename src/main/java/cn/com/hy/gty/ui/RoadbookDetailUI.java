@@ -238,10 +238,10 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 	 * @return void 返回类型
 	 */
 	public static final void startActivity(Context aContext, String aBookId, String aTitle) {
-		Intent mIntent = new Intent(aContext, RoadbookDetailUI.class); // 路书详情的Activity
-		mIntent.putExtra("bookid", aBookId);
-		mIntent.putExtra("title", aTitle);
-		aContext.startActivity(mIntent);
+		Intent intent = new Intent(aContext, RoadbookDetailUI.class); // 路书详情的Activity
+		intent.putExtra("bookid", aBookId);
+		intent.putExtra("title", aTitle);
+		aContext.startActivity(intent);
 	}
 	
 	/**

@@ -224,14 +224,14 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 		}, lResponser);
 	}
 
-	public static void startActvity(Context aContext, String aType, String aTripId,String RbId, int aTripDays, boolean isAdd, int aPosition, int gPosition) {
+	public static void startActvity(Context aContext, String aType, String aTripId,String aRbId, int aTripDays, boolean isAdd, int aPosition, int gPosition) {
 		Intent aIntent = new Intent(aContext, ScenicsAddUI.class);
 		aIntent.putExtra("type", aType);
 		aIntent.putExtra("trip_id", aTripId);
 		aIntent.putExtra("trip_days", aTripDays);
 		aIntent.putExtra("trip_add", isAdd);
     	aIntent.putExtra("trip_position",aPosition);
-    	aIntent.putExtra("rb_id", RbId);
+    	aIntent.putExtra("rb_id", aRbId);
     	aIntent.putExtra("g_position", gPosition);
 		aContext.startActivity(aIntent);
 	}
