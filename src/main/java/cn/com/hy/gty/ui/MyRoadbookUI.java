@@ -91,7 +91,7 @@ public class MyRoadbookUI extends GTYBaseUI implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		// reload the list when a roadbook has been added
-		addHandler(27);
+		addHandler(SHARE_ROADBOOK_LIST);
 	}
 
 	@Override
@@ -107,13 +107,13 @@ public class MyRoadbookUI extends GTYBaseUI implements View.OnClickListener,
 	@Override
 	public void initView() {
 		final RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.myroadbook_top);
-		QianDWHeader mLeftTitle = getHeader();
-		if (mLeftTitle != null) {
-			mLeftTitle.leftImageBtn.setVisibility(View.VISIBLE);
-			mLeftTitle.titleText.setText(R.string.wdls);
-			mLeftTitle.rightText.setVisibility(View.GONE);
-			mLeftTitle.rightImageBtn.setBackgroundResource(R.drawable.top_more);
-			mLeftTitle.rightLayout
+		QianDWHeader header = getHeader();
+		if (header != null) {
+			header.leftImageBtn.setVisibility(View.VISIBLE);
+			header.titleText.setText(R.string.wdls);
+			header.rightText.setVisibility(View.GONE);
+			header.rightImageBtn.setBackgroundResource(R.drawable.top_more);
+			header.rightLayout
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -142,7 +142,7 @@ public class MyRoadbookUI extends GTYBaseUI implements View.OnClickListener,
 	public void baseUIMessage(Message msg) {
 		super.baseUIMessage(msg);
 		switch (msg.what) {
-		case 27:
+		case SHARE_ROADBOOK_LIST:
 			mPage = 1;
 			getMyRoadbookList(mMaster.getUserID(), choiceStatus, mPage);
 			break;
@@ -230,10 +230,10 @@ public class MyRoadbookUI extends GTYBaseUI implements View.OnClickListener,
 
 		postHttp(new ResponserChain.responserChainListener() {
 			@Override
-			public boolean onExcuteChainCallBack(int tag,
+			public boolean onExcuteChainCallBack(int result,
 					Responser<?> aResponser, JSONObject json) {
 				dismissLoading();
-				if (tag != 0) {
+				if (result != 0) {
 					postUI(new Runnable() {
 						@Override
 						public void run() {
@@ -243,7 +243,7 @@ public class MyRoadbookUI extends GTYBaseUI implements View.OnClickListener,
 					});
 				}
 				if (json != null) {
-					switch (tag) {
+					switch (result) {
 					case 0:
 						JSONObject dataObject = json.optJSONObject("data");
 						mbackPage = dataObject.optInt("page");
@@ -372,8 +372,8 @@ public class MyRoadbookUI extends GTYBaseUI implements View.OnClickListener,
 		mRoadbookLV.stopLoadMore();
 		mRoadbookLV.stopRefresh();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String data = df.format(new Date());
-		mRoadbookLV.setRefreshTime(data);
+		String date = df.format(new Date());
+		mRoadbookLV.setRefreshTime(date);
 	}
 
 	@Override
@@ -460,11 +460,11 @@ public class MyRoadbookUI extends GTYBaseUI implements View.OnClickListener,
 		postHttp(new ResponserChain.responserChainListener() {
 
 			@Override
-			public boolean onExcuteChainCallBack(int tag,
+			public boolean onExcuteChainCallBack(int result,
 					Responser<?> aResponser, JSONObject json) {
 				dismissLoading();
 				if (json != null) {
-					switch (tag) {
+					switch (result) {
 					case 0:
 						toast(getString(R.string.sclscg));
 						mList.remove(aPosition - 1);

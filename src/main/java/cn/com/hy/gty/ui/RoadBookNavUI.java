@@ -195,7 +195,7 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
         super.onResume();
         // Location starts on every resume. The isFirst flag in baseUIMessage keeps route planning
         // to the first fix.
-        addHandler(6);// 启动定位
+        addHandler(GTY_LOCAL_ADDRESS);// 启动定位
         mMapView.onResume();
     }
 
@@ -506,12 +506,9 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
         for (int idex = 0; idex < aSize; idex++) {
             MarkerOptions aMarkerOptions = new MarkerOptions();
             PoiItem lPoiItem = aPoiItems.get(idex);
-            // The local names are crossed: Lat holds the longitude and Lon the latitude. Because
-            // they are passed as LatLng(Lon, Lat), the marker still gets (latitude, longitude).
-            // Keep the two swaps together or the point lands mirrored.
-            double Lat = lPoiItem.getLatLonPoint().getLongitude();
-            double Lon = lPoiItem.getLatLonPoint().getLatitude();
-            LatLng aLatLng = new LatLng(Lon, Lat);
+            double Lon = lPoiItem.getLatLonPoint().getLongitude();
+            double Lat = lPoiItem.getLatLonPoint().getLatitude();
+            LatLng aLatLng = new LatLng(Lat, Lon);
             aMarkerOptions.position(aLatLng);
             switch (aType) {
                 case 1: {
@@ -550,8 +547,8 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
             }
             //支持拖拽
             aMarkerOptions.draggable(true);
-            Marker mTempMarker = aMap.addMarker(aMarkerOptions);
-            mMarkerList.add(mTempMarker);
+            Marker aTempMarker = aMap.addMarker(aMarkerOptions);
+            mMarkerList.add(aTempMarker);
         }
     }
 
@@ -566,17 +563,17 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
     }
 
     @Override
-    public void onPoiSearched(PoiResult aResponser, int aCode) {
+    public void onPoiSearched(PoiResult aPoiResult, int aCode) {
         dismissLoading();
         // Only code 0 is treated as success. Any other code leaves the current markers untouched,
         // with only the loading indicator dismissed.
         if (aCode == 0) {
-            if (aResponser != null && aResponser.getQuery() != null) {// 搜索poi的结果
+            if (aPoiResult != null && aPoiResult.getQuery() != null) {// 搜索poi的结果
                 // query is replaced on every search. Results whose query differs from the latest
                 // one come from an earlier button press and are dropped, so a slow old reply
                 // cannot overwrite newer markers.
-                if (aResponser.getQuery().equals(query)) {// 是否是同一条
-                    poiResult = aResponser;
+                if (aPoiResult.getQuery().equals(query)) {// 是否是同一条
+                    poiResult = aPoiResult;
                     poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
                     // mMarkerList holds both POI markers and shop markers. Clearing here also
                     // removes the shop markers added by addMarkerToMap.
@@ -737,9 +734,9 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
 
         super.baseUIMessage(aMsg);
         switch (aMsg.what) {
-            // Code 6 is the one onResume passes to addHandler. arg1 == 0 is handled as a usable
+            // GTY_LOCAL_ADDRESS is the key onResume passes to addHandler. arg1 == 0 is handled as a usable
             // fix; 1 and -1 only hide the loading indicator.
-            case 6: {
+            case GTY_LOCAL_ADDRESS: {
                 if (aMsg.arg1 == 0) {
                     double lLat = LocationUtil.getInstance().getLocationEntity().getLatitude();
                     double lLon = LocationUtil.getInstance().getLocationEntity().getLongitude();
@@ -762,8 +759,8 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
                         if (mListener != null) {
                             mListener.onLocationChanged(aAMapLocation);// 显示系统小蓝点
                         }
-                        NaviLatLng mStart = new NaviLatLng(aAMapLocation.getLatitude(), aAMapLocation.getLongitude());
-                        mStartPoints.add(mStart);
+                        NaviLatLng aStart = new NaviLatLng(aAMapLocation.getLatitude(), aAMapLocation.getLongitude());
+                        mStartPoints.add(aStart);
                         calculateDrive();
                         isFirst = false;
                     }
@@ -818,16 +815,13 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
         }
     }
 
-    private void getData(double aLatitude,double aLongitude) {
+    private void getData(final double aLatitude,final double aLongitude) {
         final FinalHelper aFinalHelper = new FinalHelper();
         // member_id comes from the first stored user row. With no row, s1 is not assigned here.
         List<CFXMasterMM> aUserEntity = DBUtils.getInstance().select(null, null, "", CFXMasterMM.class);
         if (aUserEntity != null && aUserEntity.size() > 0) {
             aFinalHelper.s1 = aUserEntity.get(0).getLoginName();
         }
-
-        final double Latitude=aLatitude;
-        final double longitude=aLongitude;
 
         HTTPResponser<String> httpResponser = new HTTPResponser<String>(0) {
             @Override
@@ -837,10 +831,10 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
                 aTempURL.append("/recommend/getActualShop");
                 aTempURL.append("?");
                 aTempURL.append("latitude=");
-                aTempURL.append(Latitude);
+                aTempURL.append(aLatitude);
                 aTempURL.append("&");
                 aTempURL.append("longitude=");
-                aTempURL.append(longitude);
+                aTempURL.append(aLongitude);
                 aTempURL.append("&");
                 aTempURL.append("member_id=");
                 aTempURL.append(aFinalHelper.s1);
@@ -849,8 +843,8 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
         };
         postHttp(new ResponserChain.responserChainListener() {
             @Override
-            public boolean onExcuteChainCallBack(int aChainId, Responser<?> aResponser, JSONObject aJSONObject) {
-                if (aChainId == 0) {
+            public boolean onExcuteChainCallBack(int aResult, Responser<?> aResponser, JSONObject aJSONObject) {
+                if (aResult == 0) {
                     if (aJSONObject != null) {
                         // aCode is copied into a final local so the posted Runnable can read it.
                         final int aCode=aJSONObject.optInt("code");
@@ -899,31 +893,28 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
         int aSize = mTimeList.size();
         for (int idex = 0; idex < aSize; idex++) {
             MarkerOptions aMarkerOptions = new MarkerOptions();
-            ASTimeEntity mASTimeEntity = mTimeList.get(idex);
-            // Same crossed naming as in addPoiToMap. LatLng(Lon, Lat) still receives (latitude,
-            // longitude), so renaming one side alone would misplace every shop marker.
-            double Lat = mASTimeEntity.getLongitude();
-            double Lon = mASTimeEntity.getLatitude();
-            LatLng aLatLng = new LatLng(Lon, Lat);
+            ASTimeEntity aASTimeEntity = mTimeList.get(idex);
+            double Lon = aASTimeEntity.getLongitude();
+            double Lat = aASTimeEntity.getLatitude();
+            LatLng aLatLng = new LatLng(Lat, Lon);
             aMarkerOptions.position(aLatLng);
             aMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.bzblt));
             //支持拖拽
             aMarkerOptions.draggable(true);
-            aMarkerOptions.title(mASTimeEntity.getShopName());
+            aMarkerOptions.title(aASTimeEntity.getShopName());
             // The snippet is the distance followed by the unit string, for example 350 gives "350"
             // plus R.string.m.
-            aMarkerOptions.snippet(mASTimeEntity.getDistance() + getString(R.string.m));
-            Marker mTempMarker = aMap.addMarker(aMarkerOptions);
-            mASTimeEntity.setMarker(mTempMarker);
+            aMarkerOptions.snippet(aASTimeEntity.getDistance() + getString(R.string.m));
+            Marker aTempMarker = aMap.addMarker(aMarkerOptions);
+            aASTimeEntity.setMarker(aTempMarker);
             // showInfoWindow is called for each marker in turn.
-            mTempMarker.showInfoWindow();
-            mMarkerList.add(mTempMarker);
+            aTempMarker.showInfoWindow();
+            mMarkerList.add(aTempMarker);
         }
     }
 
-    private void getBookRoad(String aId){
+    private void getBookRoad(final String aId){
         showLoading();
-        final String aRoadId = aId;
         HTTPResponser<String> httpResponser = new HTTPResponser<String>(0) {
             @Override
             public String excute() {
@@ -932,18 +923,18 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
                 aTempURL.append("/roadBook/getRoadBookSeller");
                 aTempURL.append("?");
                 aTempURL.append("roadId=");
-                aTempURL.append(aRoadId);
+                aTempURL.append(aId);
                 return HttpUtils.get(aTempURL.toString());
             }
         };
         postHttp(new ResponserChain.responserChainListener() {
             @Override
-            public boolean onExcuteChainCallBack(int aChainId, Responser<?> aResponser, JSONObject aJSONObject) {
+            public boolean onExcuteChainCallBack(int aResult, Responser<?> aResponser, JSONObject aJSONObject) {
                 dismissLoading();
                 if (aJSONObject != null) {
-                    switch (aChainId) {
+                    switch (aResult) {
                         case 0: {
-                            if (aChainId == 0) {
+                            if (aResult == 0) {
                                 JSONObject aDataJSONObject = aJSONObject.optJSONObject("data");
                                 JSONObject aRoadJSONObject = aDataJSONObject.optJSONObject("roadBookSeller");
                                 JSONArray aRoadArray = aRoadJSONObject.optJSONArray("list");
@@ -961,11 +952,11 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
                                     // earlier ones become waypoints. They are appended after any
                                     // points already in the lists.
                                     if (i == aRoadArray.length() - 1) {
-                                        NaviLatLng mEnd = new NaviLatLng(aRoadBookDetailEntity.getLatitude(), aRoadBookDetailEntity.getLongitude());
-                                        mEndPoints.add(mEnd);
+                                        NaviLatLng aEnd = new NaviLatLng(aRoadBookDetailEntity.getLatitude(), aRoadBookDetailEntity.getLongitude());
+                                        mEndPoints.add(aEnd);
                                     } else {
-                                        NaviLatLng mMiddle = new NaviLatLng(aRoadBookDetailEntity.getLatitude(), aRoadBookDetailEntity.getLongitude());
-                                        mMiddlePoints.add(mMiddle);
+                                        NaviLatLng aMiddle = new NaviLatLng(aRoadBookDetailEntity.getLatitude(), aRoadBookDetailEntity.getLongitude());
+                                        mMiddlePoints.add(aMiddle);
                                     }
                                 }
 
@@ -985,7 +976,7 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
                             }
                             break;
                         }
-                        // Chain ids 1 and 2 both show the server's "msg" field. optString yields
+                        // Results 1 and 2 both show the server's "msg" field. optString yields
                         // an empty string when that field is missing.
                         case 1: {
                             toast(backFailMsg(aJSONObject));

@@ -75,7 +75,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 	
 	private RelativeLayout mMapLayout = null;
 	
-	private RelativeLayout mUnKnownLayout = null;
+	private RelativeLayout mOneLayout = null;
 	
 	private QianDWHeader mQdwHeader = null;
 	
@@ -139,7 +139,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 			});
 		}
 
-		mUnKnownLayout = (RelativeLayout) findViewById(R.id.one_layout);
+		mOneLayout = (RelativeLayout) findViewById(R.id.one_layout);
 		mMapLayout = (RelativeLayout) findViewById(R.id.three_layout);
 		mShareLayout = (RelativeLayout) findViewById(R.id.two_layout);
 		mOneIV = (ImageView) findViewById(R.id.one_imageview);
@@ -157,7 +157,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 
 		mShareLayout.setOnClickListener(this);
 		mMapLayout.setOnClickListener(this);
-		mUnKnownLayout.setOnClickListener(this);
+		mOneLayout.setOnClickListener(this);
 		mRoadbookLV.setFocusable(false);
 	}
 
@@ -201,7 +201,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 			
 			getRoadbookDetail(mId, true);
 		
-			HandlerManager.getInstance().sendEmptyMessage(27, 27);
+			HandlerManager.getInstance().sendEmptyMessage(SHARE_ROADBOOK_LIST, SHARE_ROADBOOK_LIST);
 
 			break;
 
@@ -238,10 +238,10 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 	 * @return void 返回类型
 	 */
 	public static final void startActivity(Context aContext, String aBookId, String aTitle) {
-		Intent mIntent = new Intent(aContext, RoadbookDetailUI.class); // 路书详情的Activity
-		mIntent.putExtra("bookid", aBookId);
-		mIntent.putExtra("title", aTitle);
-		aContext.startActivity(mIntent);
+		Intent intent = new Intent(aContext, RoadbookDetailUI.class); // 路书详情的Activity
+		intent.putExtra("bookid", aBookId);
+		intent.putExtra("title", aTitle);
+		aContext.startActivity(intent);
 	}
 	
 	/**

@@ -231,10 +231,10 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 			if (!TextUtils.isEmpty(mRbKeywords)) {
 				String[] keywordArray = mRbKeywords.split(",");
 				for (int i = 0; i < keywordArray.length; i++) {
-					TagEntity mTagEntity = new TagEntity();
-					mTagEntity.setTagId("1");
-					mTagEntity.setTagName(keywordArray[i]);
-					tagslist.add(mTagEntity);
+					TagEntity tagEntity = new TagEntity();
+					tagEntity.setTagId("1");
+					tagEntity.setTagName(keywordArray[i]);
+					tagslist.add(tagEntity);
 				}
 				if(TextUtils.isEmpty(mRbKeywords)){
 					if(mNoTagView.getVisibility()==View.GONE){
@@ -269,8 +269,8 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		addHandler(21);
-		addHandler(24);
+		addHandler(TRANSFER_DATA);
+		addHandler(DELETE_RB_POINT);
 	}
 	
 	@Override
@@ -480,7 +480,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 		HTTPResponser<String> mark = new HTTPResponser<String>(0) {
 			@Override
 			public String excute() {
-				HashMap<String, ArrayList<RbdetailEntity>> RbdetailMap = RoadbookManager.getInstance().getChild();
+				HashMap<String, ArrayList<RbdetailEntity>> rbdetailMap = RoadbookManager.getInstance().getChild();
 				ArrayList<TripEntity> tripList = RoadbookManager.getInstance().getParent();
 				JSONObject jsonObject = new JSONObject();
 				try {
@@ -502,7 +502,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 						tripObject.put("roadbook_id", mRoadBookId);
 						tripObject.put("sort", aTripEntity.getTripdays());
 						
-						ArrayList<RbdetailEntity> aRbdetailList = RbdetailMap.get(aTripEntity.getId());
+						ArrayList<RbdetailEntity> aRbdetailList = rbdetailMap.get(aTripEntity.getId());
 						JSONArray aRbdetaiArray = new JSONArray();
 						int length = aRbdetailList.size();
 						for(int j=0;j<length;j++){
@@ -558,7 +558,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 						if(!mType){
 							HandlerManager.getInstance().sendEmptyMessage(25,25);
 						}else{
-							HandlerManager.getInstance().sendEmptyMessage(27,27);
+							HandlerManager.getInstance().sendEmptyMessage(SHARE_ROADBOOK_LIST,SHARE_ROADBOOK_LIST);
 						}
 						postUI(new Runnable() {
 							@Override
@@ -616,7 +616,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 		super.baseUIMessage(msg);
 		switch (msg.what) {
 		//选择点
-		case 21:
+		case TRANSFER_DATA:
 			RbdetailEntity aRbdetailEntity = new RbdetailEntity();
 			ChoiceEntity aChoiceEntity = (ChoiceEntity) msg.obj;
 			String tripId = aChoiceEntity.getTrip_id();
@@ -663,7 +663,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 			//更新界面
 			showUI();
 			break;
-		case 24:
+		case DELETE_RB_POINT:
 			final int aParentPosition = msg.arg1;
 			final int aChildrenPosition = msg.arg2;
 			final RbdetailEntity entity = (RbdetailEntity)msg.obj;
@@ -702,7 +702,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1||requestCode==3) {
+		if (resultCode == RESULT_OK||requestCode==3) {
 			switch (requestCode) {
 			case 2:
 				if(data!=null){
@@ -773,10 +773,10 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 	private void addTags(GroupInviteFriendsBubbleUI aLayout,ArrayList<TagEntity> aTagList){
 		for(int i=0;i<aTagList.size();i++){
 			TagEntity aTagEntity = aTagList.get(i);
-			View mMyTagViews = View.inflate(this, R.layout.item_rb_edit_tag,null);
-			TextView textview = (TextView) mMyTagViews.findViewById(R.id.group_cell_txt);
+			View tagView = View.inflate(this, R.layout.item_rb_edit_tag,null);
+			TextView textview = (TextView) tagView.findViewById(R.id.group_cell_txt);
 			textview.setText(aTagEntity.getTagName());
-			aLayout.addView(mMyTagViews);
+			aLayout.addView(tagView);
 		}
 		if(aTagList.size()==0){
 			if(mNoTagView.getVisibility()==View.GONE){
@@ -854,18 +854,18 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 	 * @return
 	 */
 	public boolean saveBitmap(Bitmap bitmap,String path){
-		boolean isScal = false;
+		boolean isSaved = false;
 		try {
 		    File file = new File(path);
 		    FileOutputStream fileOutputStream = new FileOutputStream(file);
-		    isScal = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream);
+		    isSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream);
 		    fileOutputStream.flush();
 		    fileOutputStream.close();
 		} catch (Exception e) {
 		    e.printStackTrace();
-		    isScal = false;
+		    isSaved = false;
 		}
-		return isScal;
+		return isSaved;
 	}
 	
 	@Override
@@ -901,8 +901,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 				url.append("?");
 				url.append("id=");
 				url.append(aRbdetailEntity.getId());
-				String result = HttpUtils.get(url.toString());
-				return result;
+				return HttpUtils.get(url.toString());
 			}
 		};
 		postHttp(new ResponserChain.responserChainListener() {

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Picks an item to add to one day of a roadbook; on confirm the item is sent as message 21 through
+ * Picks an item to add to one day of a roadbook; on confirm the item is sent as TRANSFER_DATA through
  * HandlerManager and the screen closes.
  */
 public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
@@ -126,7 +126,7 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 
 	private void getData(final int aPage, final int aType) {
 
-		HTTPResponser<ChoiceEntity> lHttpUtils = new HTTPResponser<ChoiceEntity>(0) {
+		HTTPResponser<ChoiceEntity> lResponser = new HTTPResponser<ChoiceEntity>(0) {
 			@Override
 			public String excute() {
 				showLoading();
@@ -151,14 +151,14 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 				if (aResultType == 0 && jsonObject != null) {
 					int code = jsonObject.optInt("code");
 					if (code == 0) {
-						JSONObject j = jsonObject.optJSONObject("data");
+						JSONObject dataObject = jsonObject.optJSONObject("data");
 						// End of data is detected by comparing pageCount with the requested aPage,
 						// not with the page in the response.
-						j.optInt("page");
-						pageCount = j.optInt("pageCount");
-						JSONArray mArray = j.optJSONArray("goods");
-						for (int i = 0; i < mArray.length(); i++) {
-							JSONObject dataJsonObject = mArray.optJSONObject(i);
+						dataObject.optInt("page");
+						pageCount = dataObject.optInt("pageCount");
+						JSONArray goodsArray = dataObject.optJSONArray("goods");
+						for (int i = 0; i < goodsArray.length(); i++) {
+							JSONObject dataJsonObject = goodsArray.optJSONObject(i);
 							ChoiceEntity entity = new ChoiceEntity();
 							entity.setId(dataJsonObject.optString("id"));
 							entity.setImg(dataJsonObject.optString("list_img"));
@@ -170,7 +170,7 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 							entity.setIndustry_id(dataJsonObject.optString("industry_id"));
 							entity.setSeller_id(dataJsonObject.optString("seller_id"));
 							// Each row carries the trip context from the intent so the receiver of
-							// message 21 knows where to insert it.
+							// TRANSFER_DATA knows where to insert it.
 							entity.setTrip_id(mTripId);
 							// The raw type string is stored as state and parsed again in
 							// onItemClick.
@@ -221,17 +221,17 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 				}
 				return true;
 			}
-		}, lHttpUtils);
+		}, lResponser);
 	}
 
-	public static void startActvity(Context aContext, String aType, String aTripId,String RbId, int aTripDays, boolean isAdd, int aPosition, int gPosition) {
+	public static void startActvity(Context aContext, String aType, String aTripId,String aRbId, int aTripDays, boolean isAdd, int aPosition, int gPosition) {
 		Intent aIntent = new Intent(aContext, ScenicsAddUI.class);
 		aIntent.putExtra("type", aType);
 		aIntent.putExtra("trip_id", aTripId);
 		aIntent.putExtra("trip_days", aTripDays);
 		aIntent.putExtra("trip_add", isAdd);
     	aIntent.putExtra("trip_position",aPosition);
-    	aIntent.putExtra("rb_id", RbId);
+    	aIntent.putExtra("rb_id", aRbId);
     	aIntent.putExtra("g_position", gPosition);
 		aContext.startActivity(aIntent);
 	}
@@ -324,11 +324,11 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 		builder.setPositiveButton(getString(R.string.qd), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				Message msg = new Message();
-				msg.what = 21;
+				msg.what = TRANSFER_DATA;
 				msg.obj = aChoiceEntity;
-				// The what value and the HandlerManager key are both 21; the receiving side must
-				// use the same number.
-				HandlerManager.getInstance().sendMessage(21, msg);
+				// The what value and the HandlerManager key are both TRANSFER_DATA; the receiving side must
+				// use the same key.
+				HandlerManager.getInstance().sendMessage(TRANSFER_DATA, msg);
 				ScenicsAddUI.this.finish();
 			}
 		});

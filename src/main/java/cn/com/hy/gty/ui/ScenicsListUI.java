@@ -34,7 +34,7 @@ public class ScenicsListUI extends GTYBaseUI {
      * already holds.
      */
     private ArrayList<ChoiceEntity> mList = new ArrayList<ChoiceEntity>();
-    private ListView ScenicsLV;
+    private ListView mScenicsLV;
     private ScenicsListAdapter mAdapter = null;
     private List<CFXMasterMM> current = null;
     private String mMemberId = null;
@@ -73,10 +73,10 @@ public class ScenicsListUI extends GTYBaseUI {
     }
 
     private void findView(View view) {
-        ScenicsLV = (ListView) view.findViewById(R.id.scenics_list);
+        mScenicsLV = (ListView) view.findViewById(R.id.scenics_list);
         mNoDataIV = (ImageView) view.findViewById(R.id.nodataIV);
         mAdapter = new ScenicsListAdapter(this);
-        ScenicsLV.setAdapter(mAdapter);
+        mScenicsLV.setAdapter(mAdapter);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ScenicsListUI extends GTYBaseUI {
      * appended to the URL unencoded.
      */
     private void getChoiceData(final int aPage, final int aType,
-                               final int mSystemType) {
+                               final int aSystemType) {
         HTTPResponser<ChoiceEntity> choice = new HTTPResponser<ChoiceEntity>(
                 0) {
 
@@ -98,7 +98,7 @@ public class ScenicsListUI extends GTYBaseUI {
                 url.append("/deroadbook/getSpotsInfo");
                 url.append("?");
                 url.append("system_type=");
-                url.append(mSystemType);
+                url.append(aSystemType);
                 url.append("&");
                 url.append("type=");
                 url.append(aType);
