@@ -53,7 +53,7 @@ public class SearchListAdapter extends GTYBaseAdapter<SpecialEntity> {
 	}
 
 	private View getTagView() {
-		View view = (View) inflater.inflate(R.layout.view_tag, null);
+		View view = inflater.inflate(R.layout.view_tag, null);
 		return view;
 	}
 

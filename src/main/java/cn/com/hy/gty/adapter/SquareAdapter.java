@@ -45,7 +45,7 @@ public class SquareAdapter extends GTYBaseAdapter<SquareEntity> {
 	}
 
 	private View getTagView() {
-		View view = (View) inflater.inflate(R.layout.view_tag, null);
+		View view = inflater.inflate(R.layout.view_tag, null);
 		return view;
 	}
 
