@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.com.hy.gty.GTYBaseAdapter;
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.handler.HandlerManager;
+import cn.com.hy.gty.tools.MsgKey;
 import cn.com.hy.gty.ui.SearchListUI;
 
 import java.util.ArrayList;
@@ -53,9 +54,9 @@ public class RecentlySearchAdapter extends GTYBaseAdapter<String> {
                 mList.remove(position);
                 // 26: a recent search entry was deleted
                 Message msg = new Message();
-                msg.what = 26;
+                msg.what = MsgKey.REMOVE_DATA;
                 msg.arg1 = position;
-                HandlerManager.getInstance().sendMessage(26, msg);
+                HandlerManager.getInstance().sendMessage(MsgKey.REMOVE_DATA, msg);
                 notifyDataSetChanged();
 
             }
@@ -67,9 +68,9 @@ public class RecentlySearchAdapter extends GTYBaseAdapter<String> {
             public void onClick(View v) {
                 mList.remove(position);
                 Message msg = new Message();
-                msg.what = 26;
+                msg.what = MsgKey.REMOVE_DATA;
                 msg.arg1 = position;
-                HandlerManager.getInstance().sendMessage(26, msg);
+                HandlerManager.getInstance().sendMessage(MsgKey.REMOVE_DATA, msg);
                 notifyDataSetChanged();
             }
         });

@@ -13,6 +13,7 @@ import cn.com.hy.gty.R;
 import cn.com.hy.gty.handler.HandlerManager;
 import cn.com.hy.gty.model.RbdetailEntity;
 import cn.com.hy.gty.model.TripEntity;
+import cn.com.hy.gty.tools.MsgKey;
 import cn.com.hy.gty.ui.ScenicsAddUI;
 
 import com.bumptech.glide.Glide;
@@ -139,11 +140,11 @@ public class RoadbookAdapter extends GTYExpandAdapter<TripEntity, RbdetailEntity
                 // The receiver registered for 24 gets the group in arg1, the child in arg2 and the
                 // entity in obj, so these fields must stay in step with it.
                 Message message = new Message();
-                message.what = 24;
+                message.what = MsgKey.DELETE_RB_POINT;
                 message.arg1 = groupPosition;
                 message.arg2 = childPosition;
                 message.obj = c;
-                HandlerManager.getInstance().sendMessage(24, message);
+                HandlerManager.getInstance().sendMessage(MsgKey.DELETE_RB_POINT, message);
             }
         });
         rbChoiceBtn.setOnClickListener(new View.OnClickListener()
