@@ -161,9 +161,9 @@ public class DrawHeaderListView extends ListView {
     private void init(Context context, AttributeSet attrs) {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawHeaderListView);
         // Attribute indices: 0 = header layout, 1 = draw height, 2 = max draw length
-        mDrawHeight = a.getDimensionPixelOffset(1, mDrawHeight);
-        mMaxDrawLength = a.getDimensionPixelOffset(2, DEFAULT_MAX_DRAW_HEIGHT);
-        int drawHeaderLayoutId = a.getResourceId(0, 0);
+        mDrawHeight = a.getDimensionPixelOffset(R.styleable.DrawHeaderListView_draw_height, mDrawHeight);
+        mMaxDrawLength = a.getDimensionPixelOffset(R.styleable.DrawHeaderListView_max_draw_length, DEFAULT_MAX_DRAW_HEIGHT);
+        int drawHeaderLayoutId = a.getResourceId(R.styleable.DrawHeaderListView_draw_header_layout, 0);
         a.recycle();
 
         mDrawHeaderContainer = new FrameLayout(context);
