@@ -38,7 +38,7 @@ public class MyCollectionAdapter extends GTYBaseAdapter<RoadLineEntity> {
 			holder.shareText = (TextView) convertView
 					.findViewById(R.id.shareText);
 			holder.upText = (TextView) convertView.findViewById(R.id.upText);
-			holder.nickNmae = (TextView) convertView.findViewById(R.id.xl_name);
+			holder.nickName = (TextView) convertView.findViewById(R.id.xl_name);
 
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -52,7 +52,7 @@ public class MyCollectionAdapter extends GTYBaseAdapter<RoadLineEntity> {
 		holder.content.setText(roadLineEntity.getSummary());
 		holder.upText.setText(roadLineEntity.getPraiseCount()+"");
 		holder.shareText.setText(roadLineEntity.getCollectnum()+"");
-		holder.nickNmae.setText(roadLineEntity.getNickname());
+		holder.nickName.setText(roadLineEntity.getNickname());
 		
 		String url = roadLineEntity.getImg();
 		// getImg must not be null, because trim runs before the empty check. Glide loads the
@@ -89,6 +89,6 @@ public class MyCollectionAdapter extends GTYBaseAdapter<RoadLineEntity> {
 		TextView content;
 		TextView shareText;
 		TextView upText;
-		TextView nickNmae;
+		TextView nickName;
 	}
 }
