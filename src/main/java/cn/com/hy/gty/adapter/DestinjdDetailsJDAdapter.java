@@ -44,10 +44,10 @@ public class DestinjdDetailsJDAdapter extends GTYBaseAdapter<StateDetailsXLEntit
 		return v;
 	}
 
-	private void bindData(ViewHolder aHodler,
+	private void bindData(ViewHolder aHolder,
 			final StateDetailsXLEntity aStateDetailsEntity) {
-		aHodler.titleText.setText(aStateDetailsEntity.getTitleText());
-		aHodler.contentText.setText(aStateDetailsEntity.getContentText());
+		aHolder.titleText.setText(aStateDetailsEntity.getTitleText());
+		aHolder.contentText.setText(aStateDetailsEntity.getContentText());
 		String url=aStateDetailsEntity.getImg();
 		// A null image path throws NullPointerException on trim(). A blank path starts no image
 		// load.
@@ -60,10 +60,10 @@ public class DestinjdDetailsJDAdapter extends GTYBaseAdapter<StateDetailsXLEntit
 			fileName.append(endNames[length - 1]);
 			// The untrimmed path is appended to the host, so any spaces around it stay in the
 			// loaded URL.
-			Glide.with(mContext).load("http://img.travel.example" + url).into(aHodler.imageView);
+			Glide.with(mContext).load("http://img.travel.example" + url).into(aHolder.imageView);
 		}
 		
-		aHodler.imageView.setOnClickListener(new View.OnClickListener() {
+		aHolder.imageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
