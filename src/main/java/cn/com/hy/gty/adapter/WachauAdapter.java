@@ -41,7 +41,7 @@ public class WachauAdapter extends GTYBaseAdapter<WachauEntity> {
 		return v;
 	}
 
-	private void bindData(Holder aHolder, WachauEntity aRoadTripEntity,
+	private void bindData(Holder aHolder, WachauEntity aWachauEntity,
 			int postion) {
 	}
 
