@@ -198,8 +198,8 @@ public class ImageWaterFall extends XWaterFall implements DefaultData {
     /**
      * Keeps the caller's list reference, so later changes to that list show up here.
      */
-    public void setData(ArrayList<SquareEntity> mList1) {
-        mList = mList1;
+    public void setData(ArrayList<SquareEntity> list) {
+        mList = list;
     }
 
     @Override
