@@ -38,6 +38,7 @@ import cn.com.hy.gty.manager.WeatherManager;
 import cn.com.hy.gty.tools.GTYCommonTL;
 import cn.com.hy.gty.tools.GTYVersionTL;
 import cn.com.hy.gty.tools.LocationUtil;
+import cn.com.hy.gty.tools.MsgKey;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
@@ -75,7 +76,7 @@ public class StartTest extends AppTestCase {
     public void theApplicationInitsPushAndStoresWeatherAndTheFirstFix() {
         placeDevice(43.82, 87.61, "乌鲁木齐市");
         final AtomicBoolean located = new AtomicBoolean();
-        HandlerManager.getInstance().addHandler(19, new Handler(Looper.getMainLooper()) {
+        HandlerManager.getInstance().addHandler(MsgKey.APP_LOCAL_SUCCESS, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message aMsg) {
                 located.set(true);
