@@ -15,6 +15,7 @@ import cn.com.hy.gty.R;
 import cn.com.hy.gty.handler.HandlerManager;
 import cn.com.hy.gty.model.SquareEntity;
 import cn.com.hy.gty.tools.LocationUtil;
+import cn.com.hy.gty.tools.MsgKey;
 
 import gtyserver.BackendServer;
 
@@ -151,9 +152,9 @@ public class SquareTest extends AppTestCase {
         confirmLocating();
         // 超时：不再停在“定位中”
         Message timeout = new Message();
-        timeout.what = 6;
+        timeout.what = MsgKey.GTY_LOCAL_ADDRESS;
         timeout.arg1 = -1;
-        HandlerManager.getInstance().sendMessage(6, timeout);
+        HandlerManager.getInstance().sendMessage(MsgKey.GTY_LOCAL_ADDRESS, timeout);
         idle();
         assertEquals("位置", text(mMain, R.id.qiandw_system_header_left_text));
         View fail = mMain.findViewById(R.id.localFailIV);
