@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.com.hy.gty.R;
 import cn.com.hy.gty.manager.RoadbookManager;
 import cn.com.hy.gty.model.TagEntity;
+import cn.com.hy.gty.tools.MsgKey;
 import cn.com.hy.gty.view.GroupInviteFriendsBubbleUI;
 
 import com.google.gson.JsonObject;
@@ -220,8 +221,8 @@ public class RoadbookEditUITest extends RoadbookTestCase {
         mine.findViewById(R.id.add_btn).performClick();
         Robolectric.buildActivity(RoadbookEditUI.class, parcel(opened(mine, RoadbookEditUI.class))).setup().pause().stop().destroy();
         Map<?, ?> registered = registeredHandlers();
-        assertFalse(registered.containsKey(21));
-        assertFalse(registered.containsKey(24));
+        assertFalse(registered.containsKey(MsgKey.TRANSFER_DATA));
+        assertFalse(registered.containsKey(MsgKey.DELETE_RB_POINT));
     }
 
     /** 登录后的用户从我的路书新建路书 */
