@@ -51,7 +51,7 @@ public class RoadBookNavTest extends AppTestCase {
     private AMap mMap;
 
     @Before
-    public void freshDevice() {
+    public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
     }
 
