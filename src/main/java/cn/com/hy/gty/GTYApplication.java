@@ -107,7 +107,7 @@ public class GTYApplication extends Application implements                      
         	LocationUtil.getInstance().setLocationEntity(aLocationEntity);
         	// Sent only after both LocalManager and LocationUtil hold the new entity, so whoever
         	// handles the message can read it from either.
-        	HandlerManager.getInstance().sendEmptyMessage(19,19);
+        	HandlerManager.getInstance().sendEmptyMessage(APP_LOCAL_SUCCESS,APP_LOCAL_SUCCESS);
         	isSuccess = false;
         	}
     	}
