@@ -44,10 +44,10 @@ public class DBUtils {
 		return instance;
 	}
 	/**
-	 * Despite the name, returns true when a database is available, falling back to GTYDB's
+	 * Returns true when a database is available, falling back to GTYDB's
 	 * writable one when none was set.
 	 */
-	private boolean isNull(){
+	private boolean hasDatabase(){
 		if(DBUtils.database == null){
 			DBUtils.database = GTYDB.getInstance().getDBWriteBase();
 			if(DBUtils.database == null){
@@ -62,7 +62,7 @@ public class DBUtils {
 	 * @return
 	 */
 	public String create(Class<? extends DBTable> clazz){
-		if(!isNull())return FAILED;
+		if(!hasDatabase())return FAILED;
 		Table table = clazz.getAnnotation(Table.class);
 		if(table == null)return FAILED;
 		ContentValues values =new ContentValues();
@@ -81,8 +81,8 @@ public class DBUtils {
 				values.put(column.column_name(), column.column_type().getValue());
 			}
 		}
-		String maryKey = "";
-		if(!TextUtils.isEmpty(key)) maryKey = "primary key ("+key+")";
+		String primaryKey = "";
+		if(!TextUtils.isEmpty(key)) primaryKey = "primary key ("+key+")";
 		try {
 			StringBuffer sql = new StringBuffer("create table if not exists ");
 			sql.append(table.table_name()).append("(");//表名称
@@ -92,12 +92,12 @@ public class DBUtils {
 				// comma.
 				sql.append(entry.getKey()).append(' ').append(entry.getValue()).append(',');
 			}
-			if(TextUtils.isEmpty(maryKey)) sql.deleteCharAt(sql.length() - 1);//没有主键时去掉最后的逗号
-			sql.append(maryKey);
+			if(TextUtils.isEmpty(primaryKey)) sql.deleteCharAt(sql.length() - 1);//没有主键时去掉最后的逗号
+			sql.append(primaryKey);
 	
 			// For example: "create table if not exists t(id text,primary key (id));".
-			String teString = sql.toString() + ");";
-			database.execSQL(teString);//执行数据库的建表操作
+			String createSql = sql.toString() + ");";
+			database.execSQL(createSql);//执行数据库的建表操作
 			return SUCESS;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -111,7 +111,7 @@ public class DBUtils {
 	 * @return
 	 */
 	public String insert(Class<? extends DBTable> clazz, DBTable object){
-		if(!isNull())return FAILED;
+		if(!hasDatabase())return FAILED;
 		try {
 			Table table = clazz.getAnnotation(Table.class);
 			if(table == null) return FAILED;
@@ -145,7 +145,7 @@ public class DBUtils {
 	 * @return
 	 */
 	public String update(Class<? extends DBTable> clazz, String key, String newValue, String oldValue){
-		if(!isNull())return FAILED;
+		if(!hasDatabase())return FAILED;
 		Table table = clazz.getAnnotation(Table.class);
 		if(table == null) return FAILED;
 		ContentValues values = new ContentValues();
@@ -165,7 +165,7 @@ public class DBUtils {
 	 * @return
 	 */
 	public String delete(Class<? extends DBTable> clazz, String key, String value){
-		if(!isNull())return FAILED;
+		if(!hasDatabase())return FAILED;
 		Table table = clazz.getAnnotation(Table.class);
 		if(table == null) return FAILED;
 		String where = key + " = ?";
@@ -185,7 +185,7 @@ public class DBUtils {
 	public <T> List<T> select(String key, String value, String limit, Class<? extends DBTable> clazz){
 		// Null means no database, no @Table or a failure while reading; no matching rows gives an
 		// empty list.
-		if(!isNull())return null;
+		if(!hasDatabase())return null;
 		Table table = clazz.getAnnotation(Table.class);
 		if(table == null)return null;
 		List<T> list = new ArrayList<T>();
