@@ -144,13 +144,13 @@ public class BitmapUtils {
                     ResponserChain chain = new ResponserChain(new ResponserChain.responserChainListener() {
 
                         @Override
-                        public boolean onExcuteChainCallBack(int tag, Responser<?> coreResponser, JSONObject extend) {
+                        public boolean onExcuteChainCallBack(int result, Responser<?> responser, JSONObject json) {
                             // Removed before the retry so the repeated call is not rejected as a
                             // duplicate.
                             removeNetTask(sdFile);
 
-                            if (tag == 0) {
-                                // On tag 0 the whole lookup repeats, now finding the downloaded
+                            if (result == 0) {
+                                // On result 0 the whole lookup repeats, now finding the downloaded
                                 // file if it was written.
                                 addDownTask(sdFile);
                                 displyBitMap(view, url, fileName, recPre, paotu);
@@ -317,23 +317,22 @@ public class BitmapUtils {
             final int srcWidth = src.getWidth();
             final int srcHeight = src.getHeight();
             // True when width is less than height.
-            final boolean isBitmapWiderThanTall = srcWidth < srcHeight;
-            final int spadding;
+            final boolean isBitmapTallerThanWide = srcWidth < srcHeight;
+            final int srcSide;
             // Centre crop: 300x200 gives xPadding 50, rect (50,0,250,200). 200x300 gives yPadding
             // 50, rect (0,50,200,250).
-            final int xPadding = isBitmapWiderThanTall ? 0 : (int) (srcWidth - srcHeight) / 2;
-            final int yPadding = isBitmapWiderThanTall ? (int) (srcHeight - srcWidth) / 2 : 0;
+            final int xPadding = isBitmapTallerThanWide ? 0 : (srcWidth - srcHeight) / 2;
+            final int yPadding = isBitmapTallerThanWide ? (srcHeight - srcWidth) / 2 : 0;
 
-            if (isBitmapWiderThanTall) {
-                spadding = srcWidth;
+            if (isBitmapTallerThanWide) {
+                srcSide = srcWidth;
             } else {
-                spadding = srcHeight;
+                srcSide = srcHeight;
             }
 
-            final Rect srcRect = new Rect(xPadding, yPadding, xPadding + spadding, spadding + yPadding);
-            final int interpolatedDimen = squareDimen;
+            final Rect srcRect = new Rect(xPadding, yPadding, xPadding + srcSide, srcSide + yPadding);
 
-            roundedBitmap = getRoundedBitmap(src, srcRect, interpolatedDimen, interpolatedDimen, cornerRadius);
+            roundedBitmap = getRoundedBitmap(src, srcRect, squareDimen, squareDimen, cornerRadius);
         }
 
         return roundedBitmap;
