@@ -92,8 +92,8 @@ public class GTYVersionTL {
 		ResponserChain chain = new ResponserChain(new ResponserChain.responserChainListener() {
 			
 			@Override
-			public boolean onExcuteChainCallBack(int action, Responser<?> sucess, final JSONObject json) {
-				if (action == 0 && json != null) {
+			public boolean onExcuteChainCallBack(int result, Responser<?> responser, final JSONObject json) {
+				if (result == 0 && json != null) {
 					 // Dialogs and callbacks must run on the UI thread, so handling is posted to
 					 // the main looper.
 					 new Handler(GTYApplication.getInstance().getContext().getMainLooper()).post(new Runnable() {
@@ -307,10 +307,10 @@ public class GTYVersionTL {
 		ResponserChain chain = new ResponserChain(new ResponserChain.responserChainListener() {
 			
 			@Override
-			public boolean onExcuteChainCallBack(int action, Responser<?> sucess, final JSONObject json) {
+			public boolean onExcuteChainCallBack(int result, Responser<?> responser, final JSONObject json) {
 				// Success needs a non-null response whose text contains a "0"; progress is set to
 				// 100 before install is tried.
-				if(action == 0 && json != null && json.toString().contains("0")) {
+				if(result == 0 && json != null && json.toString().contains("0")) {
 					if(callBack != null) {
 						callBack.downSucess();
 					}
