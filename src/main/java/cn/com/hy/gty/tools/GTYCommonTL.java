@@ -174,11 +174,9 @@ public class GTYCommonTL {
 	 * @return
 	 */
 	public String getCurrentTime() {
-		String ttd = null;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date now = new Date(System.currentTimeMillis());
-		ttd = format.format(now);
-		return ttd;
+		return format.format(now);
 	}
 	
 	public boolean appIsBackRunning(Context context) {
@@ -202,13 +200,13 @@ public class GTYCommonTL {
 	 */
 	public String getCurrentVersion(){
 		// Falls back to an empty string when the package lookup fails.
-		String currentVision="";
+		String currentVersion="";
 		try {
-			currentVision=GTYApplication.getInstance().getContext().getPackageManager().getPackageInfo(GTYApplication.getInstance().getContext().getPackageName(),0).versionName;
+			currentVersion=GTYApplication.getInstance().getContext().getPackageManager().getPackageInfo(GTYApplication.getInstance().getContext().getPackageName(),0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return currentVision;
+		return currentVersion;
 	}
 
 	/**
