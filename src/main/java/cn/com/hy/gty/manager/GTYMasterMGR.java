@@ -40,7 +40,7 @@ public class GTYMasterMGR {
      */
     public boolean login(CFXMasterMM aMaster) {
 
-        boolean lb = false;
+        boolean loggedIn = false;
 
         if (aMaster != null) {
             master = aMaster;
@@ -48,11 +48,11 @@ public class GTYMasterMGR {
             ShareUtils.getInstance().commit(ShareUtils.ESHARE.SYS, "cons_share_db_user_id", currentId);
             String r = DBUtils.getInstance().insert(CFXMasterMM.class, master);
             if (r.contains("0")) {
-                lb = true;
+                loggedIn = true;
             }
         }
 
-        return lb;
+        return loggedIn;
     }
 
     public void logout() {
