@@ -66,8 +66,8 @@ public class ImageLoader {
 					 File file = new File(path + url.hashCode());
 		 			if (!file.exists()) {// 没有下载，下载网络图片
 						try {
-							URL url_tt = new URL(url);
-							HttpURLConnection connection = (HttpURLConnection) url_tt
+							URL imageUrl = new URL(url);
+							HttpURLConnection connection = (HttpURLConnection) imageUrl
 									.openConnection();
 							// 3 s to connect, 30 s for each read.
 							connection.setConnectTimeout(3000);
