@@ -54,8 +54,8 @@ public class RoadbookManager {
 	public void deleteParent(TripEntity aTripEntity) {
 		String aid = aTripEntity.getId();
 		for(Iterator<TripEntity> listIterator = mParent.iterator(); listIterator.hasNext();) {
-			TripEntity tipEntity = listIterator.next();
-			String id = tipEntity.getId();
+			TripEntity tripEntity = listIterator.next();
+			String id = tripEntity.getId();
 			if(id.equals(aid)) {
 				listIterator.remove();
 			}
@@ -128,9 +128,9 @@ public class RoadbookManager {
 		} else {
 			String tripId = aRbdetailEntity.getTrip_id();
 			if (aParentId.equals(tripId)) {
-				ArrayList<RbdetailEntity> aLit = new ArrayList<RbdetailEntity>();
-				aLit.add(aRbdetailEntity);
-				mChild.put(aParentId, aLit);
+				ArrayList<RbdetailEntity> aList = new ArrayList<RbdetailEntity>();
+				aList.add(aRbdetailEntity);
+				mChild.put(aParentId, aList);
 			}
 		}
 	}
