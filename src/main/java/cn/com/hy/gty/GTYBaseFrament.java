@@ -173,9 +173,9 @@ public abstract class GTYBaseFrament extends Fragment implements
 			msg.arg1 = 1;
 			mHandler.sendMessageDelayed(msg, 5);
 		} else {
-			android.widget.LinearLayout.LayoutParams leftParams = new android.widget.LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(
 					0, LinearLayout.LayoutParams.MATCH_PARENT);
-			android.widget.LinearLayout.LayoutParams rightParams = new android.widget.LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(
 					0, LinearLayout.LayoutParams.MATCH_PARENT);
 			getHeader().lineLeft.setLayoutParams(leftParams);
 			getHeader().lineRight.setLayoutParams(rightParams);

@@ -160,8 +160,8 @@ public abstract class GTYBaseFramentUI extends FragmentActivity implements JsonC
 			msg.arg1=1;
 			mHandler.sendMessageDelayed(msg, 5);
 		}else{
-		        android.widget.LinearLayout.LayoutParams leftParams =new  android.widget.LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-		        android.widget.LinearLayout.LayoutParams rightParams =new android.widget.LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+		        LinearLayout.LayoutParams leftParams =new  LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+		        LinearLayout.LayoutParams rightParams =new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 			    getHeader().lineLeft.setLayoutParams(leftParams);
 			    getHeader().lineRight.setLayoutParams(rightParams);
 			    getHeader().lineLeft.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class DialogUtils {
 		// the album.
 		String[] imageList = { camera, album };
 		DialogUtils.showListPickerDialog(activity, hint, imageList,
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog,
 							int which) {
@@ -89,7 +89,7 @@ public class DialogUtils {
 		// female order.
 		String[] sex_array = { male, female };
 		DialogUtils.showListPickerDialog(context, hint, sex_array,
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog,
 							int which) {
