@@ -33,7 +33,7 @@ public class GTYApplication extends Application implements                      
 	 * Starts true and is cleared after the first non-null fix, so only that fix is published;
 	 * later callbacks are ignored.
 	 */
-	private boolean				 isSuccess = true;
+	private boolean				 isFirstLoc = true;
 	
 	private static GTYApplication sMe;                                          //GTYApplication 自身
 	private static Context mContext;                                            //应用上下文 
@@ -57,7 +57,7 @@ public class GTYApplication extends Application implements                      
         mLocationClient = new LocationClient(getApplicationContext());
         mMyLocationListener= new MyLocationListener();
         // Fixes are delivered to MyLocationListener, which is an inner class so it can read and
-        // clear isSuccess.
+        // clear isFirstLoc.
         mLocationClient.registerLocationListener(mMyLocationListener);            //定位初始化
 		mLocationManagerProxy = LocationManagerProxy.getInstance(this);
 		// Results come back to this object through onWeatherLiveSearched and
@@ -97,7 +97,7 @@ public class GTYApplication extends Application implements                      
     public class MyLocationListener implements BDLocationListener {             //获取当前城市 定位
         @Override
         public void onReceiveLocation(BDLocation location) {
-        	if (location != null&&isSuccess) {
+        	if (location != null&&isFirstLoc) {
             LocationEntity aLocationEntity= new LocationEntity();
         	aLocationEntity.setLatitude(location.getLatitude());
         	aLocationEntity.setLongitude(location.getLongitude());
@@ -108,7 +108,7 @@ public class GTYApplication extends Application implements                      
         	// Sent only after both LocalManager and LocationUtil hold the new entity, so whoever
         	// handles the message can read it from either.
         	HandlerManager.getInstance().sendEmptyMessage(APP_LOCAL_SUCCESS,APP_LOCAL_SUCCESS);
-        	isSuccess = false;
+        	isFirstLoc = false;
         	}
     	}
 	}
