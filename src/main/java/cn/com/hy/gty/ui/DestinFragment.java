@@ -24,8 +24,8 @@ public class DestinFragment extends GTYBaseFrament implements View.OnClickListen
 	private TextView[] mTabTexts;
 	private TextView[] mTabLines;
 	private Fragment[] mTabs = { new StateFragment(), new ScenicFragment(), new MysteryFragment() };
-	/** 分页消息：著名景点 22，神秘景点 23；十六地州一次加载完 */
-	private int[] mBottomKeys = { 0, 22, 23 };
+	/** 分页消息：著名景点 BOTTOM_SUCCESS，神秘景点 BOTTOM_TRUE；十六地州一次加载完 */
+	private int[] mBottomKeys = { 0, BOTTOM_SUCCESS, BOTTOM_TRUE };
 	private int mCurrent = -1;
 
 	@Override

@@ -250,7 +250,7 @@ public class FoundFragment extends GTYBaseFrament implements View.OnClickListene
 								mHomeADAdapter.setData(mADList);
 								mADVP.setAdapter(mHomeADAdapter);
 								drawPoint(mADList);
-								handler.sendEmptyMessageDelayed(1, 3000L);
+								handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 							}
 						});
 						return true;
@@ -437,10 +437,10 @@ public class FoundFragment extends GTYBaseFrament implements View.OnClickListene
 	public void onPageScrollStateChanged(int position) {
 		switch (position) {
 		case 0:
-			handler.sendEmptyMessageDelayed(1, 3000L);
+			handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 			break;
 		case 1:
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 			break;
 		}
 	}
@@ -450,7 +450,7 @@ public class FoundFragment extends GTYBaseFrament implements View.OnClickListene
 	}
 	@Override
 	public void onPageSelected(int position) {
-		handler.sendMessage(Message.obtain(handler, 4, position, 0));
+		handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, position, 0));
 		setSelectedDot(position);
 	}
 	@Override

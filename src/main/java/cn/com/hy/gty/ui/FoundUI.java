@@ -155,8 +155,8 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 	}
 	@Override
 	public void onResume() {
-		// The 6 here matches case 6 in baseUIMessage, the only message this screen reacts to.
-		addHandler(6);
+		// GTY_LOCAL_ADDRESS is the only message baseUIMessage reacts to.
+		addHandler(GTY_LOCAL_ADDRESS);
 		super.onResume();
 	}
 	@SuppressLint("SimpleDateFormat")
@@ -1010,7 +1010,7 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 	public void baseUIMessage(Message msg) {
 		super.baseUIMessage(msg);
 		switch (msg.what) {
-		case 6:
+		case GTY_LOCAL_ADDRESS:
 			// Only arg1 0 reads the new location. Values 1 and -1 just clear the list and show the
 			// failure toast, at most once per screen through isFirst.
 			if(msg.arg1 == 0){

@@ -45,7 +45,7 @@ public class MysteryFragment extends GTYBaseFrament implements AdapterView.OnIte
 	@Override
 	public void onResume() {
 		super.onResume();
-		addHandler(23);
+		addHandler(BOTTOM_TRUE);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class MysteryFragment extends GTYBaseFrament implements AdapterView.OnIte
 	public void baseUIMessage(Message msg) {
 		super.baseUIMessage(msg);
 		switch (msg.what) {
-		case 23:
+		case BOTTOM_TRUE:
 			getData(mPage);
 			break;
 		}

@@ -125,14 +125,14 @@ public class ScenicFragment extends GTYBaseFrament implements AdapterView.OnItem
 	@Override
 	public void onResume() {
 		super.onResume();
-		addHandler(22);
+		addHandler(BOTTOM_SUCCESS);
 	}
 
 	@Override
 	public void baseUIMessage(Message msg) {
 		super.baseUIMessage(msg);
 		switch (msg.what) {
-		case 22:
+		case BOTTOM_SUCCESS:
 			getData(mPage, mType);
 			break;
 		}

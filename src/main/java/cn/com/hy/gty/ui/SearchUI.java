@@ -308,7 +308,7 @@ public class SearchUI extends GTYBaseUI implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		addHandler(26);
+		addHandler(REMOVE_DATA);
 	}
 
 	@Override
@@ -316,7 +316,7 @@ public class SearchUI extends GTYBaseUI implements
 		super.baseUIMessage(aMsg);
 		switch (aMsg.what) {
 
-		case 26:
+		case REMOVE_DATA:
 			// 适配器已删去该条，按剩下的记录重写
 			first = searchList.size();
 			for (int i = 0; i < first; i++) {

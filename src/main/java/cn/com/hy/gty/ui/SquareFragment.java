@@ -168,10 +168,10 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Keys 6 and 19 are the messages baseUIMessage handles. Both are registered on every
-		// resume.
-		addHandler(6);
-		addHandler(19);
+		// GTY_LOCAL_ADDRESS and APP_LOCAL_SUCCESS are the messages baseUIMessage handles. Both are
+		// registered on every resume.
+		addHandler(GTY_LOCAL_ADDRESS);
+		addHandler(APP_LOCAL_SUCCESS);
 	}
 
 	@Override
@@ -454,7 +454,7 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 	public void baseUIMessage(Message msg) {
 		super.baseUIMessage(msg);
 		switch (msg.what) {
-		case 6:
+		case GTY_LOCAL_ADDRESS:
 			dismissLoading();
 			// arg1 0 means the location request finished, 1 (no fix) and -1 (timeout) that it failed. Both paths
 			// install a left-header click handler that only leads back to locationDialog.
@@ -465,13 +465,13 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 					mLat = aLocationEntity.getLatitude();
 					mLong = aLocationEntity.getLongitude();
 					String city = aLocationEntity.getCity();
-					// On the first usable city, key 6 is unregistered and isFirst is cleared.
+					// On the first usable city, key GTY_LOCAL_ADDRESS is unregistered and isFirst is cleared.
 					// Later fixes then only update mLat and mLong.
 					if (qdwHeader != null && (city != null
 							|| "null".equals(city)) && isFirst) {
 						qdwHeader.leftText.setVisibility(View.VISIBLE);
 						qdwHeader.leftText.setText(city);
-						HandlerManager.getInstance().deleteHandler(6);
+						HandlerManager.getInstance().deleteHandler(GTY_LOCAL_ADDRESS);
 						mPage = 1;
 						mRefresh = 1;
 						getData(mMemberId, mPage, mType, mParams, mLat,
@@ -532,7 +532,7 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 						});
 			}
 			break;
-		case 19:
+		case APP_LOCAL_SUCCESS:
 			dismissLoading();
 			mLocationEntity = LocalManager.getInstance().getLocationEntity();
 			mLat = mLocationEntity.getLatitude();
@@ -541,7 +541,7 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 			if (qdwHeader != null && (city != null || "null".equals(city)) && isFirst) {
 				qdwHeader.leftText.setVisibility(View.VISIBLE);
 				qdwHeader.leftText.setText(city);
-				HandlerManager.getInstance().deleteHandler(6);
+				HandlerManager.getInstance().deleteHandler(GTY_LOCAL_ADDRESS);
 				mPage = 1;
 				mRefresh = 1;
 				getData(mMemberId, mPage, mType, mParams, mLat, mLong,
@@ -628,10 +628,10 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Key 6 is registered before startLocation so the result reaches
-						// baseUIMessage as message 6.
+						// Key GTY_LOCAL_ADDRESS is registered before startLocation so the result reaches
+						// baseUIMessage as message GTY_LOCAL_ADDRESS.
 						showLoading();
-						addHandler(6);
+						addHandler(GTY_LOCAL_ADDRESS);
 						qdwHeader.leftText.setText(getString(R.string.dwz));
 						LocationUtil.getInstance().startLocation(getActivity());
 					}
