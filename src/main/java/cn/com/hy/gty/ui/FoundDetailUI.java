@@ -141,8 +141,7 @@ public	class	FoundDetailUI extends GTYBaseUI implements View.OnClickListener,Ada
 				aBuffer.append("/recommend/getShopInfoList");
 				aBuffer.append("?");
 				aBuffer.append("shopInfoId=" +aShopId);
-				String json = HttpUtils.get(aBuffer.toString());
-				return json;
+				return HttpUtils.get(aBuffer.toString());
 			}
 		};
 		postHttp(new ResponserChain.responserChainListener() {

@@ -378,8 +378,7 @@ public class FoundFragment extends GTYBaseFrament implements View.OnClickListene
 		for(int i=0; i<aList.size(); i++){
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			ImageView pointView=new ImageView(GTYApplication.getInstance().getContext());
-			int pixels = getAmountItemLeftMargin();
-			params.leftMargin = pixels;
+			params.leftMargin = getAmountItemLeftMargin();
 			dots.add(pointView);
 			if(i==0){
 				pointView.setBackgroundResource(R.drawable.circle_ico_orange);

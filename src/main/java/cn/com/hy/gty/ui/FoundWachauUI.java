@@ -693,7 +693,7 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 		mXListView.stopRefresh();
 		SimpleDateFormat df = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String data = (df).format(new Date());
+		String data = df.format(new Date());
 		mXListView.setRefreshTime(data);
 	}
 

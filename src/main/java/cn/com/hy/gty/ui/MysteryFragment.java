@@ -89,8 +89,6 @@ public class MysteryFragment extends GTYBaseFrament implements AdapterView.OnIte
 					int code = json.optInt("code");
 					if (code == 0) {
 						JSONObject dataObject = json.optJSONObject("data");
-						int page = dataObject.optInt("page");
-						int pageCount = dataObject.optInt("pageCount");
 						JSONArray listArray = dataObject.optJSONArray("famousMysteriousScenicList");
 						for (int i = 0; i < listArray.length(); i++) {
 							ScenicEntity scenicEntity = new ScenicEntity();

@@ -82,8 +82,6 @@ public class ScenicFragment extends GTYBaseFrament implements AdapterView.OnItem
 					int code = json.optInt("code");
 					if (code == 0) {
 						JSONObject dataObject = json.optJSONObject("data");
-						int page = dataObject.optInt("page");
-						int pageCount = dataObject.optInt("pageCount");
 						JSONArray listArray = dataObject.optJSONArray("famousMysteriousScenicList");
 						for (int i = 0; i < listArray.length(); i++) {
 							ScenicEntity scenicEntity = new ScenicEntity();

@@ -158,7 +158,7 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 				lBuffer.append("http://api.travel.example");
 				lBuffer.append("/deroadbook/getSpotsInfo");
 				lBuffer.append("?");
-				lBuffer.append("system_type=");;
+				lBuffer.append("system_type=");
 				lBuffer.append(mSystemType);
 				lBuffer.append("&");
 				lBuffer.append("type=");

@@ -147,8 +147,7 @@ public class SearchListUI extends GTYBaseUI implements XListView.IXListViewListe
                 url.append("&");
                 url.append("userId=");
                 url.append(mMemberId);
-                String aUrl = url.toString();
-                return HttpUtils.get(aUrl);
+                return HttpUtils.get(url.toString());
             }
         };
         postHttp(new ResponserChain.responserChainListener() {
