@@ -61,7 +61,7 @@ public	class	FoundDetailUI extends GTYBaseUI implements View.OnClickListener,Ada
 	private  QianDWHeader                   dwHeader;
 	
 	private   FoundDetailTitleEntity        detailTitleEntity = null;
-	private	  FoundDetailEntity             foundEntity = null;
+	private	  FoundDetailEntity             detailEntity = null;
 	
 
 	public void initView() {
@@ -146,10 +146,10 @@ public	class	FoundDetailUI extends GTYBaseUI implements View.OnClickListener,Ada
 		};
 		postHttp(new ResponserChain.responserChainListener() {
 			@Override
-			public boolean onExcuteChainCallBack(int index,
+			public boolean onExcuteChainCallBack(int result,
 					Responser<?> responser, JSONObject json) {
 				dismissLoading();
-				if (index == 0 && json != null) {
+				if (result == 0 && json != null) {
 					int code = json.optInt("code");
 					if (code == 0) {
 						detailTitleEntity = new FoundDetailTitleEntity();
@@ -166,14 +166,14 @@ public	class	FoundDetailUI extends GTYBaseUI implements View.OnClickListener,Ada
 						JSONArray foundArray = foundObject.optJSONArray("pricVos");
 						for(int i = 0;i<foundArray.length();i++) {
 							JSONObject object = foundArray.optJSONObject(i);
-							foundEntity = new FoundDetailEntity();
-							foundEntity.setId(object.optString("gid"));
-							foundEntity.setTitle(object.optString("title"));
-							foundEntity.setImage(object.optString("gimg"));
-							foundEntity.setSale(object.optString("sale_price"));
+							detailEntity = new FoundDetailEntity();
+							detailEntity.setId(object.optString("gid"));
+							detailEntity.setTitle(object.optString("title"));
+							detailEntity.setImage(object.optString("gimg"));
+							detailEntity.setSale(object.optString("sale_price"));
 							// Items are appended to detailArrayList. The same list is handed to
 							// the adapter and is indexed by onItemClick.
-							detailArrayList.add(foundEntity);
+							detailArrayList.add(detailEntity);
 						}
 						
 						
