@@ -185,19 +185,19 @@ public class SearchUI extends GTYBaseUI implements
 
 		postHttp(new ResponserChain.responserChainListener() {
 			@Override
-			public boolean onExcuteChainCallBack(int aReqID,
+			public boolean onExcuteChainCallBack(int aResult,
 					final Responser<?> aResponser, JSONObject aJsonObj) {
 				SearchUI.this.dismissLoading();
 
-				if (aReqID == 0) {
+				if (aResult == 0) {
 					// 如果请求成功
 					if (aJsonObj != null) {
 						int code = aJsonObj.optInt("code");
 						if (code == 0) {
 							// 接口请求数据成功
-							JSONObject josnDataObject = aJsonObj
+							JSONObject jsonDataObject = aJsonObj
 									.optJSONObject("data");
-							JSONArray jsonArray = josnDataObject
+							JSONArray jsonArray = jsonDataObject
 									.optJSONArray("list");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								SearchEntity searchEntity = new SearchEntity();
@@ -233,10 +233,10 @@ public class SearchUI extends GTYBaseUI implements
 			long id) {
 
 		// 最近搜索和热门搜索两个格子共用这个监听
-		String Names = parent == recentlyGrid ? searchList.get(position)
+		String name = parent == recentlyGrid ? searchList.get(position)
 				: mList.get(position).getName();
-		if (!TextUtils.isEmpty(Names)) {
-			SearchListUI.startActivity(this, Names, mType);
+		if (!TextUtils.isEmpty(name)) {
+			SearchListUI.startActivity(this, name, mType);
 		}
 	}
 
