@@ -78,7 +78,7 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 	LinearLayout typeLayout;
 	private View view = null;
     private View mFJView = null;
-	private int number = 0;
+	private int mPathNumber = 0;
 	private ListView mPopupCityList;
     private TextView mFJText;
     private ImageView mAreaImg;
@@ -189,10 +189,10 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
         
         // The area adapter is given the FoundAreaUtils list itself, not the mCityList copy. Area
         // clicks index into that same list, so the positions match.
-        ArrayList<PopupEntity > getmList = FoundAreaUtils.getInstance().getmList();
+        ArrayList<PopupEntity > areaList = FoundAreaUtils.getInstance().getmList();
         for(int i=0;i<FoundAreaUtils.getInstance().getmList().size();i++){
         
-        	PopupEntity  popupEntity  = getmList.get(i);
+        	PopupEntity  popupEntity  = areaList.get(i);
         	
         	mCityList.add(popupEntity);
         	
@@ -345,7 +345,7 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_found_food);
 		mList.clear();
-		getFoundData(mPage, mType,number,mAreaId,mOrderby);
+		getFoundData(mPage, mType,mPathNumber,mAreaId,mOrderby);
 	}
 
 	/**
@@ -402,10 +402,10 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 				// Choosing a type stores its path number and restarts from page 1 with the current
 				// area and sort.
 				mMRText.setText(mPWList.get(position).getName());
-				number = mPWList.get(position).getNumber();
+				mPathNumber = mPWList.get(position).getNumber();
 				mList.clear();
 				mPage=1;
-				getFoundData(mPage,mType,number,mAreaId,mOrderby);
+				getFoundData(mPage,mType,mPathNumber,mAreaId,mOrderby);
 				popupWindow.dismiss();
 			}
 		});
@@ -509,7 +509,7 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 				// The area id comes from the same FoundAreaUtils list the adapter shows, at the
 				// clicked position.
 				mAreaId = FoundAreaUtils.getInstance().getmList().get(position).getId();
-				getFoundData(mPage,mType,number,mAreaId,mOrderby);
+				getFoundData(mPage,mType,mPathNumber,mAreaId,mOrderby);
 				popupWindow.dismiss();
 			}
 		});
@@ -565,7 +565,7 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 				// sent from onCreate.
 				mOrderby  = 1;
 				mPage=1;
-				getFoundData(mPage,mType,number,mAreaId,mOrderby);
+				getFoundData(mPage,mType,mPathNumber,mAreaId,mOrderby);
 				mPXText.setText(mLJTV.getText().toString());
 				
 			}
@@ -578,7 +578,7 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 				mList.clear();
 				mPage=1;
 				mOrderby  = 2;
-				getFoundData(mPage,mType,number,mAreaId,mOrderby);
+				getFoundData(mPage,mType,mPathNumber,mAreaId,mOrderby);
 				mPXText.setText(mJDGTV.getText().toString());
 				
 			}
@@ -591,7 +591,7 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 				mList.clear();
 				mPage=1;
 				mOrderby  = 3;
-				getFoundData(mPage,mType,number,mAreaId,mOrderby);
+				getFoundData(mPage,mType,mPathNumber,mAreaId,mOrderby);
 				mPXText.setText(mJGDTV.getText().toString());
 				
 			}
@@ -708,7 +708,7 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 				start = ++refreshCnt;
 				mList.clear();
 				mPage=1;
-				getFoundData(mPage, mType,number,mAreaId,mOrderby);
+				getFoundData(mPage, mType,mPathNumber,mAreaId,mOrderby);
 				// A new adapter is attached here. getFoundData's UI step reads mAdapter when it
 				// runs, so the data goes to this adapter.
 				mAdapter = new FoundFoodAdapter(FoundWachauUI.this);
@@ -728,7 +728,7 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 				// Load-more fetches only while the last response's page is below pageCount.
 				// Otherwise it only stops the indicators.
 				if(page<pageCount){
-					getFoundData(mPage,mType,number,mAreaId,mOrderby);
+					getFoundData(mPage,mType,mPathNumber,mAreaId,mOrderby);
 					mAdapter.notifyDataSetChanged();
 				}
 				onLoad();
