@@ -42,8 +42,8 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 	private ArrayList<ChoiceEntity> mList = new ArrayList<ChoiceEntity>();
 	private TextView mSXText;
 	private TextView mMRText;
-	private TextView SXLine;
-	private TextView MRLine;
+	private TextView mSXLine;
+	private TextView mMRLine;
 	private DestinStateEntity mDestinStateEntity;
 	private XListView mChoiceList;
 	ChoiceAdapter mAdapter = null;
@@ -113,8 +113,8 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 		LinearLayout mrLayout = (LinearLayout) findViewById(R.id.mr_layout);
 		mSXText = (TextView) findViewById(R.id.sx_text);
 		mMRText = (TextView) findViewById(R.id.mr_text);
-		SXLine = (TextView) findViewById(R.id.sx_line);
-		MRLine = (TextView) findViewById(R.id.mr_line);
+		mSXLine = (TextView) findViewById(R.id.sx_line);
+		mMRLine = (TextView) findViewById(R.id.mr_line);
 		sxLayout.setOnClickListener(this);
 		mrLayout.setOnClickListener(this);
 		mChoiceList = (XListView) findViewById(R.id.choice_list);
@@ -146,11 +146,11 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 	}
 
 	/**
-	 * The mSystemType parameter shadows the field; the argument is what goes into the query.
+	 * The aSystemType argument, not the mSystemType field, is what goes into the query.
 	 */
-	private void getChoiceData(final int aPage, final int aType, final int mSystemType) {
+	private void getChoiceData(final int aPage, final int aType, final int aSystemType) {
 
-		HTTPResponser<ChoiceEntity> lHttpUtils = new HTTPResponser<ChoiceEntity>(0) {
+		HTTPResponser<ChoiceEntity> lResponser = new HTTPResponser<ChoiceEntity>(0) {
 			@Override
 			public String excute() {
 				showLoading();
@@ -159,7 +159,7 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 				lBuffer.append("/deroadbook/getSpotsInfo");
 				lBuffer.append("?");
 				lBuffer.append("system_type=");
-				lBuffer.append(mSystemType);
+				lBuffer.append(aSystemType);
 				lBuffer.append("&");
 				lBuffer.append("type=");
 				lBuffer.append(aType);
@@ -193,11 +193,11 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 					final ArrayList<ChoiceEntity> rows = new ArrayList<ChoiceEntity>();
 					final JSONObject j = jsonObject.optJSONObject("data");
 					if (code == 0) {
-						JSONArray mArray = j.optJSONArray("fslist");
+						JSONArray array = j.optJSONArray("fslist");
 						// Rows are appended to mList on the UI thread, never replaced, so every
 						// caller that wants page 1 clears mList first.
-						for (int i = 0; i < mArray.length(); i++) {
-							JSONObject dataJsonObject = mArray.optJSONObject(i);
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject dataJsonObject = array.optJSONObject(i);
 							ChoiceEntity entity = new ChoiceEntity();
 							entity.setId(dataJsonObject.optString("id"));
 							entity.setImg(dataJsonObject.optString("list_img"));
@@ -259,19 +259,19 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 				
 				return true;
 			}
-		}, lHttpUtils);
+		}, lResponser);
 	}
 
 	@Override
 	public void onClick(View v) {
 		mSXText.setTextColor(getResources().getColor(R.color.gray));
 		mMRText.setTextColor(getResources().getColor(R.color.gray));
-		SXLine.setBackgroundResource(R.color.transparent);
-		MRLine.setBackgroundResource(R.color.transparent);
+		mSXLine.setBackgroundResource(R.color.transparent);
+		mMRLine.setBackgroundResource(R.color.transparent);
 		switch (v.getId()) {
 		case R.id.mr_layout:
 			mMRText.setTextColor(getResources().getColor(R.color.blue));
-			MRLine.setBackgroundResource(R.color.blue);
+			mMRLine.setBackgroundResource(R.color.blue);
 			mList.clear();
 			mPage = 1;
 			mType = 2;
@@ -280,7 +280,7 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
         
 		case R.id.sx_layout:
 			mSXText.setTextColor(getResources().getColor(R.color.blue));
-			SXLine.setBackgroundResource(R.color.blue);
+			mSXLine.setBackgroundResource(R.color.blue);
 			mPage = 1;
 			mType = 1;
 			mList.clear();
