@@ -83,19 +83,19 @@ public class StateFragment extends GTYBaseFrament implements AdapterView.OnItemC
 					// Set on any response that arrives, even when the server's code is nonzero, so
 					// a later createView will not fetch again.
 					isLoad = 1;
-					int Code = aData.optInt("code");
-					if(Code == 0){
-						JSONArray mJSONArray = aData.optJSONObject("data").optJSONArray("areas");
-						for(int i = 0;i<mJSONArray.length();i++){
+					int code = aData.optInt("code");
+					if(code == 0){
+						JSONArray areaArray = aData.optJSONObject("data").optJSONArray("areas");
+						for(int i = 0;i<areaArray.length();i++){
 							DestinStateEntity stateEntity = new DestinStateEntity();
-							JSONObject mJSONObject = mJSONArray.optJSONObject(i);
-							stateEntity.setId(mJSONObject.optString("id"));
-							stateEntity.setImg(mJSONObject.optString("img_path"));
-							stateEntity.setTitlte(mJSONObject.optString("title"));
-							stateEntity.setContent(mJSONObject.optString("brief"));
-							stateEntity.setLatitude(mJSONObject.optDouble("latitude"));
-							stateEntity.setLongitude(mJSONObject.optDouble("longitude"));
-							stateEntity.setCity(mJSONObject.optString("address"));
+							JSONObject areaObject = areaArray.optJSONObject(i);
+							stateEntity.setId(areaObject.optString("id"));
+							stateEntity.setImg(areaObject.optString("img_path"));
+							stateEntity.setTitlte(areaObject.optString("title"));
+							stateEntity.setContent(areaObject.optString("brief"));
+							stateEntity.setLatitude(areaObject.optDouble("latitude"));
+							stateEntity.setLongitude(areaObject.optDouble("longitude"));
+							stateEntity.setCity(areaObject.optString("address"));
 							// Entries are appended and mList is never cleared here, so a second
 							// successful fetch would add a second copy of every area.
 							mList.add(stateEntity);

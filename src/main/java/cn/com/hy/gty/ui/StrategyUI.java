@@ -105,22 +105,22 @@ public class StrategyUI extends GTYBaseUI implements XListView.IXListViewListene
 				dismissLoading();
 				if(aCode == 0 && aData != null)
 				{
-					int Code = aData.optInt("code");
-					if(Code == 0){
-						JSONArray mArray = aData.optJSONObject("data").optJSONArray("finishrb");
-						for(int i = 0;i<mArray.length();i++){
-							JSONObject mArrayObject = mArray.optJSONObject(i);
+					int code = aData.optInt("code");
+					if(code == 0){
+						JSONArray array = aData.optJSONObject("data").optJSONArray("finishrb");
+						for(int i = 0;i<array.length();i++){
+							JSONObject squareObject = array.optJSONObject(i);
 							SquareEntity squareEntity = new SquareEntity();
-							squareEntity.setId(mArrayObject.optString("id"));
-							squareEntity.setRoad_name(mArrayObject.optString("road_name"));
-							squareEntity.setImg(mArrayObject.optString("img"));
-							squareEntity.setSummary(mArrayObject.optString("summary"));
-							squareEntity.setUserimg(mArrayObject.optString("userimg"));
-							squareEntity.setNickname(mArrayObject.optString("nickname"));
-							squareEntity.setCollectnum(mArrayObject.optInt("collectnum"));
-							squareEntity.setPraiseCount(mArrayObject.optInt("praiseCount"));
-							squareEntity.setIspraise(mArrayObject.optBoolean("ispraise"));
-							squareEntity.setKeywords(mArrayObject.optString("keywords"));
+							squareEntity.setId(squareObject.optString("id"));
+							squareEntity.setRoad_name(squareObject.optString("road_name"));
+							squareEntity.setImg(squareObject.optString("img"));
+							squareEntity.setSummary(squareObject.optString("summary"));
+							squareEntity.setUserimg(squareObject.optString("userimg"));
+							squareEntity.setNickname(squareObject.optString("nickname"));
+							squareEntity.setCollectnum(squareObject.optInt("collectnum"));
+							squareEntity.setPraiseCount(squareObject.optInt("praiseCount"));
+							squareEntity.setIspraise(squareObject.optBoolean("ispraise"));
+							squareEntity.setKeywords(squareObject.optString("keywords"));
 							// Rows are appended. onRefresh clears mList first so that a refresh
 							// does not duplicate rows.
 							mList.add(squareEntity);
