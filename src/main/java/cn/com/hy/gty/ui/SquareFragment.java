@@ -322,8 +322,8 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 		mAdapter.setData(mList);
 		mXList.setAdapter(mAdapter);
 		handler = new Handler();
-		Button addImg = (Button) aView.findViewById(R.id.add_btn);
-		addImg.setOnClickListener(this);
+		Button addBtn = (Button) aView.findViewById(R.id.add_btn);
+		addBtn.setOnClickListener(this);
 	}
 
 	private void getData(final String aUserId, final int aPage,
@@ -592,8 +592,8 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 	 * true shows the list and hides the location-failure icon, and false does the reverse, so
 	 * exactly one of the two is visible.
 	 */
-	private void showUI(boolean aTrpe) {
-		if (aTrpe) {
+	private void showUI(boolean aShow) {
+		if (aShow) {
 			if (mLocalFailIV.getVisibility() == View.VISIBLE) {
 				mLocalFailIV.setVisibility(View.GONE);
 			}
