@@ -45,8 +45,8 @@ public class SearchUI extends GTYBaseUI implements
 	private ArrayList<SearchEntity> mList = new ArrayList<SearchEntity>();
 	private GridView recentlyGrid;
 
-	private LinearLayout mFHIB;// 返回键
-	private ImageButton mSearcIB;
+	private LinearLayout mFHLayout;// 返回键
+	private ImageButton mSearchIB;
 
 	private RecentlySearchAdapter recentlyAdapter = null;
 	private SearchAdapter mAdapter = null;
@@ -58,7 +58,7 @@ public class SearchUI extends GTYBaseUI implements
 	RecentlySearchEntity recentlySearchEntity = new RecentlySearchEntity();
 	private int first = 0;
 	private GridView searchGrid;
-	private LinearLayout layout = null;
+	private LinearLayout zwjlLayout = null;
 
 	@Override
 	public void initView() {
@@ -96,13 +96,13 @@ public class SearchUI extends GTYBaseUI implements
 			}
 		});
 
-		layout = (LinearLayout) findViewById(R.id.zwjlLayout);
+		zwjlLayout = (LinearLayout) findViewById(R.id.zwjlLayout);
 		searchZJ = (TextView) findViewById(R.id.search_zuijing);
-		mSearcIB = (ImageButton) findViewById(R.id.search_ib);
-		mFHIB = (LinearLayout) findViewById(R.id.fh_layout);
+		mSearchIB = (ImageButton) findViewById(R.id.search_ib);
+		mFHLayout = (LinearLayout) findViewById(R.id.fh_layout);
 
-		mFHIB.setOnClickListener(this);
-		mSearcIB.setOnClickListener(this);
+		mFHLayout.setOnClickListener(this);
+		mSearchIB.setOnClickListener(this);
 		mAdapter = new SearchAdapter(this);
 
 		recentlyGrid = (GridView) findViewById(R.id.search_grid);
@@ -289,14 +289,14 @@ public class SearchUI extends GTYBaseUI implements
 		}
 		if (searchList.size() == 0) {
 			searchZJ.setVisibility(View.GONE);
-			layout.setVisibility(View.VISIBLE);
+			zwjlLayout.setVisibility(View.VISIBLE);
 			first = 0;
 
 			ShareUtils.getInstance().commit(ShareUtils.ESHARE.SYS, "first",
 					first);
 		} else {
 			searchZJ.setVisibility(View.VISIBLE);
-			layout.setVisibility(View.GONE);
+			zwjlLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -331,11 +331,11 @@ public class SearchUI extends GTYBaseUI implements
 			recentlyAdapter.notifyDataSetChanged();
 			if (searchList.size() == 0) {
 				searchZJ.setVisibility(View.GONE);
-				layout.setVisibility(View.VISIBLE);
+				zwjlLayout.setVisibility(View.VISIBLE);
 				// 如果删除完之后，则头部搜索最近等清除
 			} else {
 				searchZJ.setVisibility(View.VISIBLE);
-				layout.setVisibility(View.GONE);
+				zwjlLayout.setVisibility(View.GONE);
 			}
 			break;
 		default:
