@@ -76,7 +76,7 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 	LinearLayout areaLayout;
 	LinearLayout mrLayout;
 	LinearLayout typeLayout;
-	private View view = null;
+	private View mPWView = null;
     private View mFJView = null;
 	private int mPathNumber = 0;
 	private ListView mPopupCityList;
@@ -175,8 +175,8 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 
 		// This content view is inflated once and reused each time the type popup opens. Its list
 		// fills asynchronously from getPWData.
-		view = inflater.inflate(R.layout.item_popupwindow_list, null);
-		mPopupList = (ListView) view.findViewById(R.id.popup_list);
+		mPWView = inflater.inflate(R.layout.item_popupwindow_list, null);
+		mPopupList = (ListView) mPWView.findViewById(R.id.popup_list);
 		mPWAdapter = new PopupAdapter(this);
 		mPopupList.setAdapter(mPWAdapter);
 		
@@ -615,7 +615,7 @@ public class FoundWachauUI extends GTYBaseUI implements View.OnClickListener,XLi
 					popupWindow.dismiss();
 				}
 				
-				initPopupWindowView(view);
+				initPopupWindowView(mPWView);
 				popupWindow.showAsDropDown(v, 0, 5);
 				popWindowState = 1;
 			}
