@@ -191,9 +191,9 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 				if (aResultType == 0 && jsonObject!=null) {
 					final int code = jsonObject.optInt("code");
 					final ArrayList<ChoiceEntity> rows = new ArrayList<ChoiceEntity>();
-					final JSONObject j = jsonObject.optJSONObject("data");
+					final JSONObject dataObject = jsonObject.optJSONObject("data");
 					if (code == 0) {
-						JSONArray array = j.optJSONArray("fslist");
+						JSONArray array = dataObject.optJSONArray("fslist");
 						// Rows are appended to mList on the UI thread, never replaced, so every
 						// caller that wants page 1 clears mList first.
 						for (int i = 0; i < array.length(); i++) {
@@ -214,8 +214,8 @@ public class ScenicUI extends GTYBaseUI implements View.OnClickListener, XListVi
 								return;
 							}
 							if (code == 0) {
-								pageCount = j.optInt("pageCount");
-								page = j.optInt("page");
+								pageCount = dataObject.optInt("pageCount");
+								page = dataObject.optInt("page");
 							}
 							mList.addAll(rows);
 							if (mList.size() == 0) {
