@@ -141,7 +141,7 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_founds);
-		getData();
+		initList();
 	}
 	
 	@Override
@@ -295,7 +295,7 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 	/**
 	 * 初始化列表与头部筛选栏
 	 */
-	private void getData(){
+	private void initList(){
 		//添加搜索
 		View headView = inflater.inflate(R.layout.item_found_hender_, null);
 		//取到id
