@@ -433,12 +433,12 @@ public class FoundFragment extends GTYBaseFrament implements View.OnClickListene
 		}
 	}
 	@Override
-	public void onPageScrollStateChanged(int position) {
-		switch (position) {
-		case 0:
+	public void onPageScrollStateChanged(int state) {
+		switch (state) {
+		case ViewPager.SCROLL_STATE_IDLE:
 			handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 			break;
-		case 1:
+		case ViewPager.SCROLL_STATE_DRAGGING:
 			handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 			break;
 		}
