@@ -465,7 +465,7 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 					mLat = aLocationEntity.getLatitude();
 					mLong = aLocationEntity.getLongitude();
 					String city = aLocationEntity.getCity();
-					// On the first usable city, key GTY_LOCAL_ADDRESS is unregistered and isFirst is cleared.
+					// On the first usable city, GTY_LOCAL_ADDRESS is unregistered and isFirst is cleared.
 					// Later fixes then only update mLat and mLong.
 					if (qdwHeader != null && (city != null
 							|| "null".equals(city)) && isFirst) {
@@ -628,8 +628,8 @@ public class SquareFragment extends GTYBaseFrament implements XWaterFall.OnScrol
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Key GTY_LOCAL_ADDRESS is registered before startLocation so the result reaches
-						// baseUIMessage as message GTY_LOCAL_ADDRESS.
+						// GTY_LOCAL_ADDRESS is registered before startLocation so the result reaches
+						// baseUIMessage.
 						showLoading();
 						addHandler(GTY_LOCAL_ADDRESS);
 						qdwHeader.leftText.setText(getString(R.string.dwz));
