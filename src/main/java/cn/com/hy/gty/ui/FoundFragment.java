@@ -250,7 +250,7 @@ public class FoundFragment extends GTYBaseFrament implements View.OnClickListene
 								mHomeADAdapter.setData(mADList);
 								mADVP.setAdapter(mHomeADAdapter);
 								drawPoint(mADList);
-								handler.sendEmptyMessageDelayed(1, 3000L);
+								handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 							}
 						});
 						return true;
@@ -378,8 +378,7 @@ public class FoundFragment extends GTYBaseFrament implements View.OnClickListene
 		for(int i=0; i<aList.size(); i++){
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			ImageView pointView=new ImageView(GTYApplication.getInstance().getContext());
-			int pixels = getAmountItemLeftMargin();
-			params.leftMargin = pixels;
+			params.leftMargin = getAmountItemLeftMargin();
 			dots.add(pointView);
 			if(i==0){
 				pointView.setBackgroundResource(R.drawable.circle_ico_orange);
@@ -434,13 +433,13 @@ public class FoundFragment extends GTYBaseFrament implements View.OnClickListene
 		}
 	}
 	@Override
-	public void onPageScrollStateChanged(int position) {
-		switch (position) {
-		case 0:
-			handler.sendEmptyMessageDelayed(1, 3000L);
+	public void onPageScrollStateChanged(int state) {
+		switch (state) {
+		case ViewPager.SCROLL_STATE_IDLE:
+			handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 			break;
-		case 1:
-			handler.sendEmptyMessage(2);
+		case ViewPager.SCROLL_STATE_DRAGGING:
+			handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 			break;
 		}
 	}
@@ -450,7 +449,7 @@ public class FoundFragment extends GTYBaseFrament implements View.OnClickListene
 	}
 	@Override
 	public void onPageSelected(int position) {
-		handler.sendMessage(Message.obtain(handler, 4, position, 0));
+		handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, position, 0));
 		setSelectedDot(position);
 	}
 	@Override

@@ -141,7 +141,7 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_founds);
-		getData();
+		initList();
 	}
 	
 	@Override
@@ -155,8 +155,8 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 	}
 	@Override
 	public void onResume() {
-		// The 6 here matches case 6 in baseUIMessage, the only message this screen reacts to.
-		addHandler(6);
+		// GTY_LOCAL_ADDRESS is the only message baseUIMessage reacts to.
+		addHandler(GTY_LOCAL_ADDRESS);
 		super.onResume();
 	}
 	@SuppressLint("SimpleDateFormat")
@@ -295,7 +295,7 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 	/**
 	 * 初始化列表与头部筛选栏
 	 */
-	private void getData(){
+	private void initList(){
 		//添加搜索
 		View headView = inflater.inflate(R.layout.item_found_hender_, null);
 		//取到id
@@ -1010,7 +1010,7 @@ public class FoundUI extends GTYBaseUI implements AdapterView.OnItemClickListene
 	public void baseUIMessage(Message msg) {
 		super.baseUIMessage(msg);
 		switch (msg.what) {
-		case 6:
+		case GTY_LOCAL_ADDRESS:
 			// Only arg1 0 reads the new location. Values 1 and -1 just clear the list and show the
 			// failure toast, at most once per screen through isFirst.
 			if(msg.arg1 == 0){

@@ -45,7 +45,7 @@ public class MysteryFragment extends GTYBaseFrament implements AdapterView.OnIte
 	@Override
 	public void onResume() {
 		super.onResume();
-		addHandler(23);
+		addHandler(BOTTOM_TRUE);
 	}
 
 	@Override
@@ -89,8 +89,6 @@ public class MysteryFragment extends GTYBaseFrament implements AdapterView.OnIte
 					int code = json.optInt("code");
 					if (code == 0) {
 						JSONObject dataObject = json.optJSONObject("data");
-						int page = dataObject.optInt("page");
-						int pageCount = dataObject.optInt("pageCount");
 						JSONArray listArray = dataObject.optJSONArray("famousMysteriousScenicList");
 						for (int i = 0; i < listArray.length(); i++) {
 							ScenicEntity scenicEntity = new ScenicEntity();
@@ -123,7 +121,7 @@ public class MysteryFragment extends GTYBaseFrament implements AdapterView.OnIte
 	public void baseUIMessage(Message msg) {
 		super.baseUIMessage(msg);
 		switch (msg.what) {
-		case 23:
+		case BOTTOM_TRUE:
 			getData(mPage);
 			break;
 		}

@@ -45,8 +45,8 @@ public class SearchUI extends GTYBaseUI implements
 	private ArrayList<SearchEntity> mList = new ArrayList<SearchEntity>();
 	private GridView recentlyGrid;
 
-	private LinearLayout mFHIB;// 返回键
-	private ImageButton mSearcIB;
+	private LinearLayout mFHLayout;// 返回键
+	private ImageButton mSearchIB;
 
 	private RecentlySearchAdapter recentlyAdapter = null;
 	private SearchAdapter mAdapter = null;
@@ -58,7 +58,7 @@ public class SearchUI extends GTYBaseUI implements
 	RecentlySearchEntity recentlySearchEntity = new RecentlySearchEntity();
 	private int first = 0;
 	private GridView searchGrid;
-	private LinearLayout layout = null;
+	private LinearLayout zwjlLayout = null;
 
 	@Override
 	public void initView() {
@@ -96,13 +96,13 @@ public class SearchUI extends GTYBaseUI implements
 			}
 		});
 
-		layout = (LinearLayout) findViewById(R.id.zwjlLayout);
+		zwjlLayout = (LinearLayout) findViewById(R.id.zwjlLayout);
 		searchZJ = (TextView) findViewById(R.id.search_zuijing);
-		mSearcIB = (ImageButton) findViewById(R.id.search_ib);
-		mFHIB = (LinearLayout) findViewById(R.id.fh_layout);
+		mSearchIB = (ImageButton) findViewById(R.id.search_ib);
+		mFHLayout = (LinearLayout) findViewById(R.id.fh_layout);
 
-		mFHIB.setOnClickListener(this);
-		mSearcIB.setOnClickListener(this);
+		mFHLayout.setOnClickListener(this);
+		mSearchIB.setOnClickListener(this);
 		mAdapter = new SearchAdapter(this);
 
 		recentlyGrid = (GridView) findViewById(R.id.search_grid);
@@ -185,19 +185,19 @@ public class SearchUI extends GTYBaseUI implements
 
 		postHttp(new ResponserChain.responserChainListener() {
 			@Override
-			public boolean onExcuteChainCallBack(int aReqID,
+			public boolean onExcuteChainCallBack(int aResult,
 					final Responser<?> aResponser, JSONObject aJsonObj) {
 				SearchUI.this.dismissLoading();
 
-				if (aReqID == 0) {
+				if (aResult == 0) {
 					// 如果请求成功
 					if (aJsonObj != null) {
 						int code = aJsonObj.optInt("code");
 						if (code == 0) {
 							// 接口请求数据成功
-							JSONObject josnDataObject = aJsonObj
+							JSONObject jsonDataObject = aJsonObj
 									.optJSONObject("data");
-							JSONArray jsonArray = josnDataObject
+							JSONArray jsonArray = jsonDataObject
 									.optJSONArray("list");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								SearchEntity searchEntity = new SearchEntity();
@@ -233,10 +233,10 @@ public class SearchUI extends GTYBaseUI implements
 			long id) {
 
 		// 最近搜索和热门搜索两个格子共用这个监听
-		String Names = parent == recentlyGrid ? searchList.get(position)
+		String name = parent == recentlyGrid ? searchList.get(position)
 				: mList.get(position).getName();
-		if (!TextUtils.isEmpty(Names)) {
-			SearchListUI.startActivity(this, Names, mType);
+		if (!TextUtils.isEmpty(name)) {
+			SearchListUI.startActivity(this, name, mType);
 		}
 	}
 
@@ -289,14 +289,14 @@ public class SearchUI extends GTYBaseUI implements
 		}
 		if (searchList.size() == 0) {
 			searchZJ.setVisibility(View.GONE);
-			layout.setVisibility(View.VISIBLE);
+			zwjlLayout.setVisibility(View.VISIBLE);
 			first = 0;
 
 			ShareUtils.getInstance().commit(ShareUtils.ESHARE.SYS, "first",
 					first);
 		} else {
 			searchZJ.setVisibility(View.VISIBLE);
-			layout.setVisibility(View.GONE);
+			zwjlLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -308,7 +308,7 @@ public class SearchUI extends GTYBaseUI implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		addHandler(26);
+		addHandler(REMOVE_DATA);
 	}
 
 	@Override
@@ -316,7 +316,7 @@ public class SearchUI extends GTYBaseUI implements
 		super.baseUIMessage(aMsg);
 		switch (aMsg.what) {
 
-		case 26:
+		case REMOVE_DATA:
 			// 适配器已删去该条，按剩下的记录重写
 			first = searchList.size();
 			for (int i = 0; i < first; i++) {
@@ -331,11 +331,11 @@ public class SearchUI extends GTYBaseUI implements
 			recentlyAdapter.notifyDataSetChanged();
 			if (searchList.size() == 0) {
 				searchZJ.setVisibility(View.GONE);
-				layout.setVisibility(View.VISIBLE);
+				zwjlLayout.setVisibility(View.VISIBLE);
 				// 如果删除完之后，则头部搜索最近等清除
 			} else {
 				searchZJ.setVisibility(View.VISIBLE);
-				layout.setVisibility(View.GONE);
+				zwjlLayout.setVisibility(View.GONE);
 			}
 			break;
 		default:
