@@ -119,13 +119,13 @@ public class RoadbookAdapter extends GTYExpandAdapter<TripEntity, RbdetailEntity
                 switch (tripType)
                 {
                 case 1:
-                    ScenicsAddUI.startActvity(mContext, String.valueOf(1), c.getTrip_id(), c.getId(), c.getTripDays(), true, childPosition, groupPosition);
+                    ScenicsAddUI.startActivity(mContext, String.valueOf(1), c.getTrip_id(), c.getId(), c.getTripDays(), true, childPosition, groupPosition);
                     break;
                 case 2:
-                    ScenicsAddUI.startActvity(mContext, String.valueOf(2), c.getTrip_id(), c.getId(), c.getTripDays(), true, childPosition, groupPosition);
+                    ScenicsAddUI.startActivity(mContext, String.valueOf(2), c.getTrip_id(), c.getId(), c.getTripDays(), true, childPosition, groupPosition);
                     break;
                 case 3:
-                    ScenicsAddUI.startActvity(mContext, String.valueOf(3), c.getTrip_id(), c.getId(), c.getTripDays(), true, childPosition, groupPosition);
+                    ScenicsAddUI.startActivity(mContext, String.valueOf(3), c.getTrip_id(), c.getId(), c.getTripDays(), true, childPosition, groupPosition);
                     break;
                 default:
                     break;
@@ -173,7 +173,7 @@ public class RoadbookAdapter extends GTYExpandAdapter<TripEntity, RbdetailEntity
             {
                 // Same call as edit, but with false, opening type 1 for the current day and
                 // position.
-                ScenicsAddUI.startActvity(mContext, String.valueOf(1), c.getTrip_id(), c.getId(), c.getTripDays(), false, childPosition, groupPosition);
+                ScenicsAddUI.startActivity(mContext, String.valueOf(1), c.getTrip_id(), c.getId(), c.getTripDays(), false, childPosition, groupPosition);
             }
         });
         jdIV.setOnClickListener(new View.OnClickListener()
@@ -182,7 +182,7 @@ public class RoadbookAdapter extends GTYExpandAdapter<TripEntity, RbdetailEntity
             public void onClick(View v)
             {
                 // Opens type 2 with the edit flag false.
-                ScenicsAddUI.startActvity(mContext, String.valueOf(2), c.getTrip_id(), c.getId(), c.getTripDays(), false, childPosition, groupPosition);
+                ScenicsAddUI.startActivity(mContext, String.valueOf(2), c.getTrip_id(), c.getId(), c.getTripDays(), false, childPosition, groupPosition);
             }
         });
         msIV.setOnClickListener(new View.OnClickListener()
@@ -191,7 +191,7 @@ public class RoadbookAdapter extends GTYExpandAdapter<TripEntity, RbdetailEntity
             public void onClick(View v)
             {
                 // Opens type 3 with the edit flag false.
-                ScenicsAddUI.startActvity(mContext, String.valueOf(3), c.getTrip_id(), c.getId(), c.getTripDays(), false, childPosition, groupPosition);
+                ScenicsAddUI.startActivity(mContext, String.valueOf(3), c.getTrip_id(), c.getId(), c.getTripDays(), false, childPosition, groupPosition);
             }
         });
         return view;

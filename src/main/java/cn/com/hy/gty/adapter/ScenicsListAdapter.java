@@ -25,7 +25,7 @@ public class ScenicsListAdapter extends GTYBaseAdapter<ChoiceEntity> {
 	 * This code is passed to setResult on a pick, so the caller's onActivityResult check must
 	 * compare against 1.
 	 */
-	private int RESULT_OK =1 ;
+	private int RESULT_PICKED =1 ;
 
 	public ScenicsListAdapter(Activity context) {
 		super(context);
@@ -81,7 +81,7 @@ public class ScenicsListAdapter extends GTYBaseAdapter<ChoiceEntity> {
 				// The caller reads the entity back under the key "choiceEntity".
 				intent.putExtra("choiceEntity", aChoiceEntity);
 				// The result has to be set before finish() for the calling activity to receive it.
-				mContext.setResult(RESULT_OK, intent);
+				mContext.setResult(RESULT_PICKED, intent);
 				mContext.finish();
 			}
 		});

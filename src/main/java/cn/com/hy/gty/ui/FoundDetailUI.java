@@ -237,7 +237,7 @@ public	class	FoundDetailUI extends GTYBaseUI implements View.OnClickListener,Ada
 				aNaviLatLng.setLatitude(detailTitleEntity.getLatitude());
 				aNaviLatLng.setLongitude(detailTitleEntity.getLongitude());
 				NaviLatLngManager.getInstance().add(aNaviLatLng);
-				RoadBookNavUI.startActiviyt(FoundDetailUI.this, detailTitleEntity.getTitle());
+				RoadBookNavUI.startActivity(FoundDetailUI.this, detailTitleEntity.getTitle());
 			} else {
 				toast(getString(R.string.whqdjl));
 			}

@@ -255,7 +255,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 		mMaster = (CFXMasterMM) DBUtils.getInstance().select(null, null, "", CFXMasterMM.class).get(0);
 	}
 	
-	public static final void startActiviy(Context aContext) {
+	public static final void startActivity(Context aContext) {
 		Intent intent = new Intent(aContext, MyCollectUI.class);
 		aContext.startActivity(intent);
 	}

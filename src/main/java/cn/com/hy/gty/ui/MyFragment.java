@@ -231,7 +231,7 @@ public class MyFragment extends GTYBaseFrament implements View.OnClickListener {
 			case R.id.my_save_layout:
 				current = DBUtils.getInstance().select(null, null, "", CFXMasterMM.class);
 				if(current != null && current.size() > 0) {
-					MyCollectUI.startActiviy(getActivity());
+					MyCollectUI.startActivity(getActivity());
 				} else {
 					LoginUI.startActivity(GTYApplication.getInstance().getContext());
 				}

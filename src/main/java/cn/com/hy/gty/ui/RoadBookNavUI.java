@@ -263,7 +263,7 @@ public class RoadBookNavUI extends GTYBaseUI implements LocationSource, AMapNavi
     /**
      * Only the name extra is passed, so a screen opened this way has mID null.
      */
-    public static final void startActiviyt(Context aContext, String aName) {
+    public static final void startActivity(Context aContext, String aName) {
         Intent aIntent = new Intent(aContext, RoadBookNavUI.class);
         aIntent.putExtra("name", aName);
         aContext.startActivity(aIntent);

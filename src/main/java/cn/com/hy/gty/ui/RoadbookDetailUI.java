@@ -789,7 +789,7 @@ public class RoadbookDetailUI extends GTYBaseUI implements
 					NaviLatLngManager.getInstance().add(aNaviLatLng);
 				}
 			}
-			RoadBookNavUI.startActiviyt(RoadbookDetailUI.this, mTitle);
+			RoadBookNavUI.startActivity(RoadbookDetailUI.this, mTitle);
 			
 			break;
 

@@ -463,7 +463,7 @@ public class RoadbookEditUI extends GTYBaseUI implements View.OnClickListener{
 				 }
 			}
 			//地图
-			RoadBookNavUI.startActiviyt(this,mRbName);
+			RoadBookNavUI.startActivity(this,mRbName);
 			break;
 			}
 		}

@@ -224,7 +224,7 @@ public class ScenicsAddUI extends GTYBaseUI implements AdapterView.OnItemClickLi
 		}, lResponser);
 	}
 
-	public static void startActvity(Context aContext, String aType, String aTripId,String aRbId, int aTripDays, boolean isAdd, int aPosition, int gPosition) {
+	public static void startActivity(Context aContext, String aType, String aTripId,String aRbId, int aTripDays, boolean isAdd, int aPosition, int gPosition) {
 		Intent aIntent = new Intent(aContext, ScenicsAddUI.class);
 		aIntent.putExtra("type", aType);
 		aIntent.putExtra("trip_id", aTripId);

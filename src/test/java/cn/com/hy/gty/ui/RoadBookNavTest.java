@@ -225,7 +225,7 @@ public class RoadBookNavTest extends AppTestCase {
             NaviLatLngManager.getInstance().add(point);
         }
         Activity caller = caller();
-        RoadBookNavUI.startActiviyt(caller, aTitle);
+        RoadBookNavUI.startActivity(caller, aTitle);
         mController = Robolectric.buildActivity(RoadBookNavUI.class, opened(caller, RoadBookNavUI.class)).setup();
         mMap = ((AMapNaviView) mController.get().findViewById(R.id.map)).getMap();
         return mController.get();

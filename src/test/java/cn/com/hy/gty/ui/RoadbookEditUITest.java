@@ -180,7 +180,7 @@ public class RoadbookEditUITest extends RoadbookTestCase {
     @Test
     public void aFailedLoadMoreKeepsTheLoadedStopsToPickFrom() {
         Activity from = caller();
-        ScenicsAddUI.startActvity(from, "1", null, null, 1, false, 0, 0);
+        ScenicsAddUI.startActivity(from, "1", null, null, 1, false, 0, 0);
         ScenicsAddUI add = start(ScenicsAddUI.class, next(from));
         ListView list = add.findViewById(R.id.scenicsadd_list);
         waitRows(list, 10);
